@@ -1,0 +1,25 @@
+package app.base.resource;
+
+import android.content.res.Resources;
+
+import app.base.AppContext;
+
+/**
+ * 资源相关工具类
+ */
+public class ResourceUtil {
+
+    public static int getDimensionPixelSize2(int key) {
+        final Resources res = AppContext.getResources2();
+        return res.getDimensionPixelSize(key);
+    }
+
+    /**
+     * Returns 0 when no resource matches, so callers must test the id before using it.
+     */
+    public static int getIdentifier2(String name, String defType, String defPackage) {
+        final Resources res = AppContext.getResources2();
+        return res.getIdentifier(name, defType, defPackage);
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.base.system;
+
+import android.view.Display;
+import android.view.WindowManager;
+
+/**
+ * Display相关
+ */
+public class DisplayUtil {
+
+    /**
+     * Uses the window manager from the application context.
+     */
+    public static Display getDefaultDisplay2() {
+        final WindowManager windowManager = ServiceUtil.getWindowManager();
+        return windowManager.getDefaultDisplay();
+    }
+}

@@ -1,0 +1,205 @@
+package app.candidates;
+
+import android.util.Log;
+
+import com.dorvazo.android.database.model.TrCandidate;
+import com.dorvazo.android.database.model.TrTag;
+import com.dorvazo.android.database.model.CandidateInfo;
+import com.dorvazo.android.network.client.FilterSet;
+import com.dorvazo.android.views.activity.MainApplication;
+
+import app.tags.queue.CandidateTagRequest;
+import app.tags.queue.RequestQueue;
+import app.tags.queue.TagRequest;
+import app.util.CursorFilter;
+
+import io.objectbox.d_2;
+import io.objectbox.p.b_2;
+import io.objectbox.p.m;
+import io.objectbox.query.QueryBuilder;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import j.a.a;
+
+import java.util.List;
+
+/**
+ * Candidate requests share one queue; the branch processRequest takes depends on which of tag,
+ * tags and item are set.
+ */
+public class CandidateSyncer {
+    private static d_2<TrCandidate> candidateBox() {
+        return MainApplication.getBoxStore().c(TrCandidate.class);
+    }
+
+    private static d_2<TrTag> tagBox() {
+        return MainApplication.getBoxStore().c(TrTag.class);
+    }
+
+    private RequestQueue<TrCandidate> candidateSubject = new RequestQueue<>();
+
+    public CandidateSyncer() {
+        subscribeRequests();
+    }
+
+    private Disposable subscribeRequests() {
+        return candidateSubject.observable.subscribeOn(Schedulers.io())
+                .subscribe(this::processRequest);
+    }
+
+    /**
+     * Both error handlers call dequeueNext, as the success handlers do, so a failed query still
+     * ends in dequeueNext.
+     */
+    private void onCandidatesError(Throwable e) {
+        candidateSubject.dequeueNext();
+    }
+
+    /**
+     * request.tag is unlinked from every cached candidate in both directions, then linked to each
+     * fetched candidate.
+     */
+    private void onCandidatesLoaded(CandidateTagRequest request, List<TrCandidate> cachedCandidates) {
+        a.a("Fetched " + request.tags.size() + " candidates.");
+        a.a("Found " + cachedCandidates.size() + " cached candidates.");
+
+        MainApplication.getBoxStore().O(() -> {
+            // Remove tag from candidates
+            tagBox().a(request.tag);
+            // Cached candidates leave request.tag.candidates before the add loop, so one that is
+            // also in request.tags is added back below.
+            for (TrCandidate candidate : cachedCandidates) {
+                candidateBox().a(candidate);
+                candidate.tags.remove(request.tag);
+                request.tag.candidates.remove(candidate);
+            }
+
+            candidateBox().r(cachedCandidates);
+
+            // Add tag to candidates
+            for (TrCandidate candidate : request.tags) {
+                candidateBox().a(candidate);
+
+                // The hasTag and containsCandidate guards keep a repeated sync from adding the
+                // same link twice.
+                if (!candidate.hasTag(request.tag)) {
+                    tagBox().l(request.tag);
+                    candidate.tags.add(request.tag);
+                }
+
+                if (!request.tag.containsCandidate(candidate)) {
+                    candidateBox().l(candidate);
+                    request.tag.candidates.add(candidate);
+                }
+            }
+        });
+
+        candidateSubject.dequeueNext();
+    }
+
+    private void onCandidateFetchError(Throwable e) {
+        candidateSubject.dequeueNext();
+    }
+
+    private void onCandidatesFetched(CandidateTagRequest request, List<TrCandidate> cached) {
+        // The log tag is CandidateCache's class name, not CandidateSyncer's.
+        Log.d(CandidateCache.class.getName(), "Fetched " + request.tags.size() + " candidates.");
+        Log.d(CandidateCache.class.getName(), "Found " + cached.size() + " cached candidates.");
+
+        MainApplication.getBoxStore().O(() -> {
+            candidateBox().r(cached);
+            candidateBox().m(request.tags);
+        });
+
+        candidateSubject.dequeueNext();
+    }
+
+    /**
+     * r runs only for a non-empty match list, while l on request.item runs either way. This method
+     * is called inside O, so dequeueNext runs there too.
+     */
+    private void onTagCandidatesFetched(List<TrCandidate> res, CandidateTagRequest request) {
+        if (!res.isEmpty()) {
+            candidateBox().r(res);
+        }
+
+        candidateBox().l(request.item);
+
+        candidateSubject.dequeueNext();
+    }
+
+    private void processRequest(TagRequest<TrCandidate> r) {
+        if (!(r instanceof CandidateTagRequest))
+            return;
+
+        CandidateTagRequest request = (CandidateTagRequest) r;
+
+        m<List<TrCandidate>> query;
+        b_2<List<TrCandidate>> consumer;
+        // With tag and list set, the tag relink path runs. With the list only, a cursor-filtered
+        // reload runs. With no list, there is a single lookup by item id.
+        if (request.tag != null && request.tags != null) {
+            QueryBuilder<TrCandidate> builder = candidateBox().n().k(CandidateInfo.idProperty);
+
+            builder = request.requestController.applyFilters(builder);
+
+            // This keeps only the candidates that request.tags contains, as judged by TrCandidate
+            // equality.
+            query = builder.g(c -> request.tags.contains(c))
+                .a().A().j()
+                .h(this::onCandidatesError);
+
+            consumer = cached -> onCandidatesLoaded(request, cached);
+
+        } else if (request.tags == null) {
+            // With no list, only item drives the work; enqueueCandidates and enqueueTagCandidates
+            // never set item.
+            if (request.item != null) {
+                List<TrCandidate> candidate = candidateBox().n().e(CandidateInfo.idProperty, request.item.getId()).a().f();
+
+                MainApplication.getBoxStore().O(() -> onTagCandidatesFetched(candidate, request));
+            }
+            return;
+        } else {
+            QueryBuilder<TrCandidate> builder = candidateBox().n().k(CandidateInfo.idProperty);
+
+            builder = request.requestController.applyFilters(builder);
+
+            query = request.query.applyCursorFilter(request.tags, builder)
+                    .a().A().j()
+                    .h(this::onCandidateFetchError);
+            consumer = cached -> onCandidatesFetched(request, cached);
+        }
+
+        query.f(consumer);
+    }
+
+    /**
+     * tag stays null, so this request takes the cursor-filtered branch as long as response is not
+     * null.
+     */
+    public void enqueueCandidates(List<TrCandidate> response, CursorFilter cursorFilter, FilterSet requestContext) {
+        CandidateTagRequest request = new CandidateTagRequest();
+        request.tags = response;
+
+        request.query = cursorFilter;
+        request.requestController = requestContext;
+
+        candidateSubject.enqueue(request);
+    }
+
+    /**
+     * With tag set and a non-null response, processRequest takes the tag relink branch.
+     */
+    public void enqueueTagCandidates(TrTag item, List<TrCandidate> response, CursorFilter cursorFilter, FilterSet requestContext) {
+        CandidateTagRequest request = new CandidateTagRequest();
+        request.tag = item;
+        request.tags = response;
+
+        request.query = cursorFilter;
+        request.requestController = requestContext;
+
+        candidateSubject.enqueue(request);
+    }
+}

@@ -1,0 +1,100 @@
+package app.candidates;
+
+import android.util.Log;
+
+import com.dorvazo.android.database.model.TagInfo;
+import com.dorvazo.android.database.model.TrCandidate;
+import com.dorvazo.android.database.model.TrTag;
+import com.dorvazo.android.views.activity.MainApplication;
+
+import app.tags.queue.TagRequest;
+
+import io.objectbox.query.QueryBuilder;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Per-candidate variant of TagSyncBase. Besides saving fetched tags, it relinks them to candidate.
+ */
+public class CandidateTagSync extends TagSyncBase {
+    private boolean overwrite = false;
+    private TrCandidate candidate;
+
+    public CandidateTagSync(TrCandidate candidate) {
+        super();
+        this.candidate = candidate;
+        subscribeToRequests();
+    }
+
+    private static io.objectbox.d_2<TrTag> tagBox() {
+        return MainApplication.getBoxStore().c(TrTag.class);
+    }
+
+    private static io.objectbox.d_2<TrCandidate> candidateBox() {
+        return MainApplication.getBoxStore().c(TrCandidate.class);
+    }
+
+    private Disposable subscribeToRequests() {
+        return queue.observable
+                .subscribeOn(Schedulers.io())
+                .subscribe(request -> queryAndFetch(request));
+    }
+
+    /**
+     * Releases the queue on failure so later requests are still emitted.
+     */
+    private void onError(Throwable throwable) {
+        queue.dequeueNext();
+    }
+
+    private void applyTagChanges(List<TrTag> currentTags, TagRequest<TrTag> request) {
+
+        // Unlink first so the relinking below does not duplicate pairs.
+        for (TrTag obj : currentTags) {
+            obj.candidates.remove(candidate);
+            candidate.tags.remove(obj);
+        }
+
+        for (TrTag gobj : request.tags) {
+            // && binds tighter than ||. Without overwrite, every requested tag is linked. With it,
+            // only those whose isBelongsToCandidate() is true.
+            if (! overwrite && ! gobj.containsCandidate(candidate) || overwrite && gobj.isBelongsToCandidate() && ! gobj.containsCandidate(candidate)) {
+                gobj.candidates.add(candidate);
+            }
+
+            if (!overwrite && !candidate.hasTag(gobj) || overwrite && gobj.isBelongsToCandidate() && !candidate.hasTag(gobj)) {
+                candidate.tags.add(gobj);
+            }
+        }
+
+        Log.d(CandidateTagSync.class.getName(), "Fetched " + request.tags.size() + " tags for member: " + candidate.getId());
+        Log.d(CandidateTagSync.class.getName(), "Found " + currentTags.size() + " cached tags for member: " + candidate.getId());
+
+        tagBox().r(currentTags);
+        tagBox().m(request.tags);
+        candidateBox().l(candidate);
+
+    }
+
+    private void saveFetchedTags(TagRequest<TrTag> request, List<TrTag> currentTags) {
+        // dequeueNext runs right after this call, which lets the next queued request be emitted.
+        MainApplication.getBoxStore().O( () -> applyTagChanges(currentTags, request));
+        queue.dequeueNext();
+    }
+
+    private void queryAndFetch(TagRequest<TrTag> request) {
+        if(candidate != null) {
+            QueryBuilder<TrTag> tagQuery = tagBox().n().k(TagInfo.id);
+
+            // Unlike the base class, there is no cursor range. Matching is limited to stored tags
+            // equal to one in request.tags.
+            request.requestController.applyFilters(tagQuery)
+                    .g(request.tags::contains)
+                    .a().A().j()
+                    .h(this::onError)
+                    .f(obj -> saveFetchedTags(request, obj));
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package app.candidates;
+
+import android.util.Log;
+
+import com.dorvazo.android.database.model.TrConversation;
+import com.dorvazo.android.database.model.ConversationInfo;
+import com.dorvazo.android.network.client.FilterSet;
+import com.dorvazo.android.views.activity.MainApplication;
+
+import app.tags.queue.RequestQueue;
+import app.tags.queue.TagRequest;
+import app.util.CursorFilter;
+
+import io.objectbox.d_2;
+import io.objectbox.p.b_2;
+import io.objectbox.p.m;
+import io.objectbox.query.QueryBuilder;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Conversation requests queue through conversationSubject, and each query path ends in dequeueNext
+ * through its success or error handler.
+ */
+public class ConversationSyncer {
+    private static d_2<TrConversation> conversationBox() {
+        return MainApplication.getBoxStore().c(TrConversation.class);
+    }
+
+    private RequestQueue<TrConversation> conversationSubject = new RequestQueue<>();
+
+    public ConversationSyncer() {
+        subscribeRequests();
+    }
+
+    private Disposable subscribeRequests() {
+        return conversationSubject.observable.subscribeOn(Schedulers.io())
+                .subscribe(this::processRequest);
+    }
+
+    private void onConversationError(Throwable e) {
+        conversationSubject.dequeueNext();
+    }
+
+    /**
+     * Cached rows go to r, then request.tags go to m, inside one O callback, before dequeueNext.
+     */
+    private void onConversationsLoaded(TagRequest<TrConversation> request, List<TrConversation> cached) {
+        Log.d(ConversationSyncer.class.getName(), "Fetched " + request.tags.size() + " conversations.");
+        Log.d(ConversationSyncer.class.getName(), "Found " + cached.size() + " cached conversations.");
+
+        MainApplication.getBoxStore().O(() -> {
+            conversationBox().r(cached);
+            conversationBox().m(request.tags);
+        });
+
+        conversationSubject.dequeueNext();
+    }
+
+    private void onConversationFetchError(Throwable th) {
+        conversationSubject.dequeueNext();
+    }
+
+    /**
+     * Rows matching request.item's id go to r before l gets request.item; dequeueNext runs after
+     * the O block.
+     */
+    private void onConversationFound(TagRequest<TrConversation> request, List<TrConversation> res) {
+        MainApplication.getBoxStore().O(() -> {
+            conversationBox().r(res);
+            conversationBox().l(request.item);
+        });
+
+        conversationSubject.dequeueNext();
+    }
+
+    /**
+     * A list takes priority over item: with tags set, item is ignored, and with neither set,
+     * nothing is queried.
+     */
+    private void processRequest(TagRequest<TrConversation> request) {
+        m<List<TrConversation>> queryBase;
+        b_2<List<TrConversation>> consumer;
+        if (request.tags != null) {
+            // The order is: base on timeId, then the FilterSet filters, then paging from the fresh
+            // list.
+            QueryBuilder<TrConversation> query = conversationBox().n().k(ConversationInfo.timeId);
+
+            query = request.requestController.applyFilters(query);
+
+            // Apply paging
+            query = applyPaging(request.tags, query, request.query);
+
+            queryBase = query
+                    .a().A().j()
+                    .h(this::onConversationError);
+            consumer = cached -> onConversationsLoaded(request, cached);
+        } else if (request.item != null) {
+            queryBase = conversationBox().n().e(ConversationInfo.id, request.item.getId())
+                    .a()
+                    .A().j()
+                    .h(this::onConversationFetchError);
+            consumer = conversations -> onConversationFound(request, conversations);
+        } else {
+            return;
+        }
+
+        queryBase.f(consumer);
+    }
+
+    /**
+     * This is the same window rule as ConversationStore.applyPaging, so change both together. A
+     * null or empty cursor returns the query untouched.
+     */
+    private QueryBuilder<TrConversation> applyPaging(List<TrConversation> response, QueryBuilder<TrConversation> query, CursorFilter cursorFilter) {
+        if (cursorFilter.cursor == null || cursorFilter.cursor.equals(""))
+            return query;
+
+        // Exactly 40 items bound both ends, e.g. ascending from cursor "t100" to last "t180".
+        // Other counts, including 0, bound only the cursor side, so get(size - 1) never sees an
+        // empty list.
+        if (response.size() == 40) {
+            String last = response.get(response.size() - 1).getTimeId();
+            query.g(!cursorFilter.descending ?
+                    c -> c.getTimeId().compareTo(cursorFilter.cursor) >= 0
+                            && c.getTimeId().compareTo(last) <= 0 :
+                    c -> c.getTimeId().compareTo(cursorFilter.cursor) <= 0
+                            && c.getTimeId().compareTo(last) >= 0);
+        } else {
+            query.g(!cursorFilter.descending ?
+                    c -> c.getTimeId().compareTo(cursorFilter.cursor) >= 0 :
+                    c -> c.getTimeId().compareTo(cursorFilter.cursor) <= 0);
+        }
+
+        return query;
+    }
+
+    /**
+     * Only the list is set and item stays null, so processRequest takes the paging path unless
+     * response is null.
+     */
+    public void enqueueConversations(List<TrConversation> response, CursorFilter cursorFilter, FilterSet paginator) {
+        TagRequest<TrConversation> request = new TagRequest<>();
+        request.tags = response;
+
+        request.query = cursorFilter;
+        request.requestController = paginator;
+
+        conversationSubject.enqueue(request);
+    }
+}

@@ -1,0 +1,71 @@
+package app.candidates
+
+import app.util.CursorFilter
+import com.dorvazo.android.database.model.MessageProperties
+import com.dorvazo.android.database.model.TrMessage
+import com.dorvazo.android.network.client.FilterSet
+import com.dorvazo.android.views.activity.MainApplication
+import io.objectbox.Box
+import io.objectbox.query.Query
+import j.a.a
+
+/**
+ * Defaults to the application's store; a different box can be passed in instead.
+ */
+class MessageCache(private val messageBox: Box<TrMessage> =
+                       MainApplication.getBoxStore().boxFor(TrMessage::class.java)) {
+
+    fun queryMessagesByCandidate(
+        candidateId: String,
+        filters: FilterSet
+    ): Query<TrMessage> {
+        // The candidate id restricts results before the caller's filters are added; the query is
+        // returned built but not yet run.
+        return filters.applyFilters(
+            messageBox.query()
+                .k(MessageProperties.id)
+                .e(MessageProperties.candId, candidateId)
+        ).build()
+    }
+
+    fun saveMessage(message: TrMessage) {
+        // Stored messages with this id are gathered first, then handled together with the new
+        // message in one block.
+        messageBox.query()
+            .e(MessageProperties.id, message.id)
+            .build()
+            .subscribe()
+            .j()
+            .observer { results ->
+                MainApplication.getBoxStore().O {
+                    messageBox.r(results)
+                    messageBox.l(message)
+                }
+            }
+    }
+
+    fun cacheMessagePage(
+        fetchedMessages: List<TrMessage>,
+        pagingFilter: CursorFilter,
+        searchFilters: FilterSet
+    ) {
+        val persistedQuery = searchFilters.applyFilters(
+            messageBox.query().k(MessageProperties.id)
+        )
+
+        // The paging filter sees the fetched page to choose which stored messages count as cached
+        // for it.
+        pagingFilter.applyCursorFilter(fetchedMessages, persistedQuery)
+            .build()
+            .subscribe()
+            .j()
+            .observer { cachedMessages ->
+                a.a("Fetched %s messages.", fetchedMessages.size)
+                a.a("Found %s cached messages.", cachedMessages.size)
+                MainApplication.getBoxStore().O {
+                    messageBox.r(cachedMessages)
+                    messageBox.m(fetchedMessages)
+                }
+            }
+    }
+}

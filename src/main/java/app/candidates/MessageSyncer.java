@@ -1,0 +1,100 @@
+package app.candidates;
+
+import android.util.Log;
+
+import com.dorvazo.android.database.model.TrMessage;
+import com.dorvazo.android.database.model.MessageInfo;
+import com.dorvazo.android.network.client.FilterSet;
+import com.dorvazo.android.views.activity.MainApplication;
+
+import app.tags.queue.RequestQueue;
+import app.tags.queue.TagRequest;
+import app.util.CursorFilter;
+
+import io.objectbox.d_2;
+import io.objectbox.query.QueryBuilder;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Message requests share messageSubject; both a list load and an item update end with dequeueNext.
+ */
+public class MessageSyncer {
+    private static d_2<TrMessage> messageBox() {
+        return MainApplication.getBoxStore().c(TrMessage.class);
+    }
+
+    private RequestQueue<TrMessage> messageSubject = new RequestQueue<>();
+
+    public MessageSyncer() {
+        subscribeRequests();
+    }
+
+    private Disposable subscribeRequests() {
+        return messageSubject.observable.subscribeOn(Schedulers.io())
+                .subscribe(this::processRequest);
+    }
+
+    private void onMessageError(Throwable th) {
+        messageSubject.dequeueNext();
+    }
+
+    private void onMessagesLoaded(TagRequest<TrMessage> request, List<TrMessage> cached) {
+        // The log tag is MessageCache's class name.
+        Log.d(MessageCache.class.getName(), "Fetched " + request.tags.size() + " messages.");
+        Log.d(MessageCache.class.getName(), "Found " + cached.size() + " cached messages.");
+
+        MainApplication.getBoxStore().O(() -> {
+            messageBox().r(cached);
+            messageBox().m(request.tags);
+        });
+
+        messageSubject.dequeueNext();
+    }
+
+    /**
+     * With tags set, cached rows matching the filters and the cursor go to r and the fresh list
+     * goes to m; the error handler also calls dequeueNext.
+     */
+    private void processRequest(TagRequest<TrMessage> request) {
+        if (request.tags != null) {
+            QueryBuilder<TrMessage> query = messageBox().n().k(MessageInfo.id);
+
+            query = request.requestController.applyFilters(query);
+
+            request.query.applyCursorFilter(request.tags, query)
+                    .a()
+                    .A()
+                    .j()
+                    .h(this::onMessageError)
+                    .f(cached -> onMessagesLoaded(request, cached));
+        } else if (request.item != null) {
+            // The lookup is synchronous here, so dequeueNext follows right after the O block
+            // rather than coming from a callback.
+            List<TrMessage> messages = messageBox().n().e(MessageInfo.id, request.item.getId()).a().f();
+            MainApplication.getBoxStore().O(() -> {
+                // Only exactly one match goes to s; zero or several matches skip it, and l still
+                // gets request.item.
+                if (messages.size() == 1) {
+                    messageBox().s(messages.get(0));
+                }
+
+                messageBox().l(request.item);
+            });
+
+            messageSubject.dequeueNext();
+        }
+    }
+
+    public void enqueueMessages(List<TrMessage> response, CursorFilter cursorFilter, FilterSet paginator) {
+        TagRequest<TrMessage> request = new TagRequest<>();
+        request.tags = response;
+
+        request.query = cursorFilter;
+        request.requestController = paginator;
+
+        messageSubject.enqueue(request);
+    }
+}

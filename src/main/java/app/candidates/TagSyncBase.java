@@ -1,0 +1,82 @@
+package app.candidates;
+
+import android.util.Log;
+
+import com.dorvazo.android.database.model.TagInfo;
+import com.dorvazo.android.database.model.TrTag;
+import com.dorvazo.android.network.client.FilterSet;
+import com.dorvazo.android.views.activity.MainApplication;
+
+import app.tags.queue.RequestQueue;
+import app.tags.queue.TagRequest;
+import app.util.CursorFilter;
+
+import io.objectbox.query.QueryBuilder;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Serializes tag fetches through queue. Every path that handles a request must end in dequeueNext,
+ * on success or error, or later requests stay pending.
+ */
+public class TagSyncBase {
+    RequestQueue<TrTag> queue;
+
+    public TagSyncBase() {
+        queue = new RequestQueue<>();
+        subscribeToRequests();
+    }
+
+    private static io.objectbox.d_2<TrTag> tagBox() {
+        return MainApplication.getBoxStore().c(TrTag.class);
+    }
+
+    private Disposable subscribeToRequests() {
+        return queue.observable
+                .subscribeOn(Schedulers.io())
+                .subscribe(request -> queryAndFetch(request));
+    }
+
+    /**
+     * Without this, a failed fetch would leave the queue busy.
+     */
+    private void onError(Throwable throwable) {
+        queue.dequeueNext();
+    }
+
+    private void saveFetchedTags(TagRequest<TrTag> request, List<TrTag> currentTags) {
+        Log.d(TagSyncBase.class.getName(), "Fetched " + request.tags.size() + " tags.");
+        Log.d(TagSyncBase.class.getName(), "Found " + currentTags.size() + " cached tags.");
+        MainApplication.getBoxStore().O( () -> {
+            tagBox().r(currentTags);
+            tagBox().m(request.tags);
+        });
+        // Releases the queue for the next request once the save has been handed over.
+        queue.dequeueNext();
+    }
+
+    private void queryAndFetch(TagRequest<TrTag> request) {
+        QueryBuilder<TrTag> tagQuery = tagBox().n().k(TagInfo.id);
+
+        QueryBuilder<TrTag> prevQuery = request.requestController.applyFilters(tagQuery);
+
+        request.query.applyCursorFilter(request.tags, prevQuery)
+                .a().A().j()
+                .h(this::onError)
+                .f(obj -> saveFetchedTags(request, obj));
+    }
+
+    /**
+     * Per TagRequest, tags, query and controller must all be set. tags is kept by reference, so
+     * later changes by the caller are seen.
+     */
+    public void enqueueRequest(List<TrTag> tags, CursorFilter query, FilterSet controller) {
+        TagRequest<TrTag> request = new TagRequest<>();
+        request.tags = tags;
+        request.query = query;
+        request.requestController = controller;
+        queue.enqueue(request);
+    }
+}

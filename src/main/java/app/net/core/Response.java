@@ -1,0 +1,7 @@
+package app.net.core;
+
+/**
+ * 一个服务器的响应包装类
+ */
+public interface Response<T> extends h.f.b_2<T> {
+}

@@ -1,0 +1,48 @@
+package app.sync;
+
+import androidx.lifecycle.u;
+
+import com.dorvazo.android.database.model.NameParts;
+import com.dorvazo.android.database.model.TrCampaign;
+import com.dorvazo.android.network.campaigns.CampaignApi;
+import com.dorvazo.android.network.campaigns.CampaignRepository;
+import com.dorvazo.android.network.client.FilterSet;
+
+import app.candidates.CampaignStore;
+import app.candidates.CampaignSyncer;
+import app.sync.model.SyncResult;
+import app.util.CursorFilter;
+
+import io.objectbox.p.b_2;
+import io.objectbox.p.e_2;
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+public class CampaignRequests {
+    /**
+     * The callback gets a SyncResult with code 0 through i before addCampaign runs, ahead of
+     * anything the repository posts to it.
+     */
+    public static Disposable fetchCampaign(NameParts specId, CampaignApi campaignApi, u<SyncResult> callback) {
+        callback.i(new SyncResult(0));
+        return CampaignRepository.addCampaign(specId, campaignApi, callback);
+    }
+
+    /**
+     * The same code-0 post comes before loadCampaigns. The syncer, cursorFilter and requestContext
+     * are passed through unchanged.
+     */
+    public static Disposable fetchCampaignsForSync(CampaignSyncer syncer, CursorFilter cursorFilter, FilterSet requestContext, CampaignApi api, u<SyncResult> callback) {
+        callback.i(new SyncResult(0));
+        return CampaignRepository.loadCampaigns(syncer, cursorFilter, requestContext, api, callback);
+    }
+
+    /**
+     * Nothing is posted first here; observation goes straight to
+     * CampaignStore.observeCampaignList.
+     */
+    public static e_2 observeCampaigns(FilterSet requestContext, b_2<List<TrCampaign>> callback) {
+        return CampaignStore.observeCampaignList(requestContext, callback);
+    }
+}

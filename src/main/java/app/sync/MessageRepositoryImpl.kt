@@ -1,0 +1,16 @@
+package app.sync
+
+import app.candidates.MessageCache
+import com.dorvazo.android.network.client.FilterSet
+import com.dorvazo.android.network.messages.MessageThread
+import io.objectbox.reactive.SubscriptionBuilder
+
+class MessageRepositoryImpl(private val messageDAO: MessageCache = MessageCache()) : RemoteCampaignApi {
+
+    override fun fetchCampaignPage(candidateId: String, campaignId: String?, filters: FilterSet): SubscriptionBuilder<MessageThread> {
+
+        // Each query update becomes a MessageThread; a null campaignId makes both messaging flags
+        // come from SessionPrefs.
+        return messageDAO.queryMessagesByCandidate(candidateId, filters).subscribe().transform(MessagesMapper(campaignId))
+    }
+}

@@ -1,0 +1,96 @@
+package app.util
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.dorvazo.android.network.NetworkConfig
+import com.dorvazo.android.network.customer.CustomerApi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import sdk.pendo.io.Pendo
+
+class AnalyticsHelper {
+    companion object Analytics {
+
+        /**
+         * Fetches the customer and switches the Pendo visitor to the logged in user
+         */
+        fun analyticsLogIn(scope: CoroutineScope, customerService: CustomerApi) {
+            // The fetch runs inside the launched coroutine, so this returns at once and any
+            // failure is only logged, never rethrown to the caller.
+            scope.launch {
+
+                val getResponse = customerService.getCustomer()
+                withContext(Dispatchers.b()) {
+                    try {
+                        if (getResponse.e()) {
+                            val customer = getResponse.a()
+
+                            // A null customer skips the visitor switch without logging anything.
+                            if (customer != null) {
+                                // Both ids share the "ACS-<provider>-" prefix, so provider "p" and
+                                // user "42" give "ACS-p-42". A missing user id appears as the text
+                                // null.
+                                val visitorId = "ACS-${NetworkConfig.getCurrentEnvironment().getProvider()}-${SessionPrefs.getUserId()}"
+                                val id = "ACS-${NetworkConfig.getCurrentEnvironment().getProvider()}-${customerId}"
+
+                                // Visitor properties come from the stored login response; account
+                                // properties come mostly from the fetched customer.
+                                val userPropsMap = mutableMapOf<String, String>()
+                                userPropsMap["userId"] = SessionPrefs.getLoginResponse().getUserName()
+                                userPropsMap["role"] = SessionPrefs.getLoginResponse().getDorvaZoCustomerId().getRole()
+
+                                val envPropsMap = mutableMapOf<String, String>()
+                                envPropsMap["customer_name"] = customer.getCustomer().getName()
+                                envPropsMap["product"] = SessionPrefs.getLoginResponse().getDorvaZoCustomerId().product
+                                envPropsMap["salesforceAccountId"] = customer.getCustomer().getSalesforceAccountId()
+
+                                Pendo.switchVisitor(visitorId, id, userPropsMap, envPropsMap)
+                            }
+                        } else {
+                            // The failed response is turned into an exception so it reaches the
+                            // same catch and log path as other failures.
+                            throw Exception(getResponse.f())
+                        }
+                    } catch (e: Exception) {
+                        j.a.a.d(e)
+                    }
+                }
+            }
+        }
+
+        /**
+         * Logs an error message to Crashlytics and to the log
+         * @param message: string
+         */
+        fun logError(message: String?, tag: String? = null, vararg args: Any?) {
+            // A null message is dropped and nothing reaches Crashlytics or the log. A null tag
+            // falls back to DefaultTag.
+            message?.let {
+                FirebaseCrashlytics.getInstance().c(it)
+                j.a.a.f(tag ?: DefaultTag().getTag()).a(it)
+            }
+        }
+
+        /**
+         * Logs a warning message to Crashlytics and to the log
+         * @param message: string
+         */
+        fun logWarning(message: String?, tag: String? = null, vararg args: Any?) {
+            // Same null handling as logError, but logged at warning level.
+            message?.let {
+                FirebaseCrashlytics.getInstance().c(it)
+                j.a.a.f(tag ?: DefaultTag().getTag()).c(it)
+            }
+        }
+    }
+
+    /**
+     * Supplies the fallback tag for logError and logWarning.
+     */
+    class DefaultTag : j.a.a.b_2() {
+        fun getTag(): String {
+            return ""
+        }
+    }
+}

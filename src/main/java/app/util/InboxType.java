@@ -1,0 +1,9 @@
+package app.util;
+
+/**
+ * Declaration order fixes the ordinals: INBOX is 0 and CANDIDATES is 1.
+ */
+public enum InboxType{
+  INBOX,
+  CANDIDATES
+}

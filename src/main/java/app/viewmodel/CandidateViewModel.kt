@@ -1,0 +1,140 @@
+package app.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import app.candidates.CandidateSyncer
+import app.candidates.TagManager
+import app.sync.CandidateRepository
+import app.sync.model.SyncResult
+import app.util.CursorFilter
+import app.util.Utils
+import com.dorvazo.android.database.model.CandidateParcel
+import com.dorvazo.android.database.model.TrCandidate
+import com.dorvazo.android.database.model.TrTag
+import com.dorvazo.android.network.client.FilterSet
+import com.dorvazo.android.network.client.ServiceFactory
+import com.dorvazo.android.network.tags.TagsResponse
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+import io.objectbox.p.b_2
+import j.a.a
+
+open class CandidateViewModel(filterSet: FilterSet?) : ListViewModel<TrCandidate>() {
+
+    /**
+     * A null filter set falls back to a fresh FilterSet.
+     */
+    private val service = filterSet ?: FilterSet()
+    private val paging = CandidateSyncer()
+    private val disposables: CompositeDisposable = CompositeDisposable()
+
+    private val actionStatus = MutableLiveData<SyncResult>()
+    private val tagStatus = MutableLiveData<SyncResult>()
+
+    private val candidateApi = ServiceFactory().createCandidateService()
+    private val tagService = ServiceFactory().createTagService()
+
+    override fun onCleared() {
+        // Cleared before super.onCleared(), which then cancels the list subscriptions.
+        disposables.clear()
+        super.onCleared()
+    }
+
+    fun updateCandidate(candidate: CandidateParcel) {
+        CandidateRepository.updateCandidate(candidate, candidateApi, actionStatus)
+    }
+
+    fun saveCandidate(candidate: TrCandidate){
+        CandidateRepository.refreshCandidate(candidate, candidateApi, actionStatus)
+    }
+    fun addTag(candidate: TrCandidate, tag: TrTag){
+        CandidateRepository.refreshCandidateForTag(candidate, tag, candidateApi, actionStatus)
+    }
+
+    fun deleteCandidate(id: String){
+        CandidateRepository.fetchCandidateById(id, candidateApi, actionStatus)
+    }
+
+    /** Selects the candidate at the given list index.
+     * @param idx Index into the current candidate list
+     */
+    fun selectCandidate(idx: Int){
+        // Throws if no list has been posted yet; indexes outside 0..size-1 are ignored.
+        if (idx >= 0 && idx <= getListData().value!!.size - 1){ // Valid index
+            loadCandidate(idx, true)
+        }
+    }
+
+    open fun loadCandidate(idx: Int, withWs: Boolean){
+
+        val filter = CursorFilter()
+        // withWs selects descending order, and also which end a negative idx takes.
+        filter.descending = withWs
+
+        // With a null or empty list no cursor is set, so the page starts unpositioned.
+        if (getListData().value != null && getListData().value!!.isNotEmpty()) {
+            // A negative idx picks the first item when ascending, the last when descending; with 5
+            // items, idx -1 and withWs true uses item 4. idx must be below the list size.
+            val i = if (idx >= 0) idx else if (!withWs) 0 else getListData().value!!.size - 1
+            filter.cursor = getListData().value!![i].id
+        }
+
+        val disposable: Disposable = CandidateRepository.fetchCandidatesPage(
+            paging, filter, service, candidateApi, actionStatus
+        )
+        // Kept so the request is disposed when the model is cleared.
+        disposables.add(disposable)
+    }
+
+    fun getPaging() = paging
+
+    fun getActionStatus() = actionStatus
+
+    fun getCandidateApi() = candidateApi
+
+    fun getDisposables() = disposables
+
+    fun getService() = service
+
+    open fun loadCandidates(){
+        val candidatesObservable = CandidateRepository.observeCandidates(service, object : b_2<List<TrCandidate>> {
+            /** Receives the observed candidates and posts them to the list. */
+            override fun b(data: List<TrCandidate>) {
+                postItems(data)
+            }
+        })
+        // Each call adds another subscription; all of them are cancelled in onCleared.
+        addSubscription(candidatesObservable)
+    }
+
+    /**
+     * Loads candidates starting from the first candidate in the list.
+     * */
+    open fun loadFirst() = loadCandidate(-1, false)
+
+
+    fun loadTags(candidate: TrCandidate){
+        val disposable = tagService.getTagsForCandidate(candidate.id, "", "40", "-id", Utils.customerId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(TagsObserver(candidate))
+
+        disposable.addTo(disposables)
+    }
+
+    class TagsObserver(private val candidate: TrCandidate) : DisposableSingleObserver<TagsResponse>(){
+        override fun onSuccess(response: TagsResponse) {
+            TagManager.updateCandidateTags(candidate, response.tags)
+        }
+
+        override fun onError(t: Throwable) {
+            // Failures are only logged; the candidate's tags stay unchanged.
+            a.d(t)
+        }
+    }
+
+    fun getTagStatus() = tagStatus
+}

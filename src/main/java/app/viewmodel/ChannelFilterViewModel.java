@@ -1,0 +1,32 @@
+package app.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.util.SessionPrefs;
+
+import com.dorvazo.android.adapter.candidate.ChannelType;
+
+import java.util.List;
+
+public final class ChannelFilterViewModel extends ViewModel {
+
+    private MutableLiveData<List<ChannelType>> channels = new MutableLiveData<>(f.j0.n.b(ChannelType.SMS));
+
+    /**
+     * The list starts with SMS alone. It is rebuilt to include WHATSAPP only when the session flag
+     * reports WhatsApp enabled.
+     */
+    public ChannelFilterViewModel() {
+        SessionPrefs sessionPrefs = SessionPrefs.INSTANCE;
+        if (sessionPrefs.getWhatsAppEnabled2()) {
+            List<ChannelType> current = channels.d();
+            channels.l(current != null ? f.j0.n.k0(current, ChannelType.WHATSAPP) : null);
+        }
+    }
+
+    public final LiveData<List<ChannelType>> getChannels() {
+        return channels;
+    }
+}

@@ -1,0 +1,17 @@
+package app.viewmodel
+
+import androidx.lifecycle.ViewModel
+import com.dorvazo.android.network.client.FilterSet
+
+class ConversationViewModelFactory(
+    private val networkClient: FilterSet?,
+    private val candidateId: String
+) : ViewModelFactory(networkClient) {
+
+    /**
+     * Ignores modelClass and always builds a ConversationViewModel. The cast is unchecked.
+     */
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        return ConversationViewModel(networkClient, candidateId) as T
+    }
+}

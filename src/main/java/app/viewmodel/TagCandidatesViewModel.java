@@ -1,0 +1,56 @@
+package app.viewmodel;
+
+import com.dorvazo.android.database.model.TrTag;
+import com.dorvazo.android.network.client.FilterSet;
+
+import app.sync.CandidateRepository;
+import app.util.CursorFilter;
+
+public class TagCandidatesViewModel extends CandidateViewModel {
+
+
+    private TrTag tag;
+
+    TagCandidatesViewModel(FilterSet params) {
+        super(params);
+    }
+
+    /**
+     * Must be called before loading. It stores the tag both queries use and adds a name filter on
+     * fullTags.name to the service.
+     */
+    public void setTag(TrTag tag) {
+        this.tag = tag;
+        getService().addNamedFilter("AllLike", "fullTags.name", tag.getName());
+    }
+
+    @Override
+    public void loadCandidate(int startPosition, boolean asc) {
+        CursorFilter cursorFilter = new CursorFilter();
+        cursorFilter.descending = asc;
+        if (getListData().d() != null && !getListData().d().isEmpty()) {
+            // A negative position picks an edge: the first item when asc is false, the last when
+            // true.
+            if (startPosition < 0) {
+                if (!asc) startPosition = 0;
+                else startPosition = getListData().d().size() - 1;
+            }
+            if (getListData().d().get(startPosition) != null) {
+                cursorFilter.cursor = getListData().d().get(startPosition).getId();
+            }
+        }
+        getDisposables().add(CandidateRepository.fetchCandidatesForTag(getPaging(), tag, cursorFilter, getService(), getCandidateApi(), getActionStatus()));
+    }
+
+
+    @Override
+    public void loadCandidates() {
+        addSubscription(CandidateRepository.observeCandidatesForTag(tag, getService(), this::postItems));
+    }
+
+    @Override
+    public void loadFirst() {
+        // Passing -1 with asc false anchors on the first loaded item.
+        this.loadCandidate(-1, false);
+    }
+}

@@ -1,0 +1,64 @@
+package com.dorvazo.android.database.model;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+
+/**
+ * Writes entity properties to ObjectBox fields.
+ */
+public final class TrTagCursor extends Cursor<TrTag> {
+    static final class Factory implements io.objectbox.n.a<TrTag> {
+        @Override
+        public Cursor<TrTag> a(Transaction transaction, long cursorHandle, BoxStore boxStore) {
+            return new TrTagCursor(transaction, cursorHandle, boxStore);
+        }
+    }
+
+    private static final TagInfo.TagIdGetter idGetter = TagInfo.idGetter;
+
+    private static final int propId = TagInfo.id.c;
+    private static final int propName = TagInfo.name.c;
+    private static final int propUserName = TagInfo.userName.c;
+    private static final int propCount = TagInfo.count.c;
+    private static final int propSortOrder = TagInfo.sortOrder.c;
+
+    public TrTagCursor(Transaction transaction, long cursorHandle, BoxStore boxStore) {
+        super(transaction, cursorHandle, TagInfo.instance, boxStore);
+    }
+
+    @Override
+    public final long f(TrTag entity) {
+        return idGetter.a(entity);
+    }
+
+    /**
+     * Writes a tag in a single collect call. The 3 in the third argument is 1 | 2, the first and
+     * last markers that the multi-call cursors split across separate calls. Null strings go out
+     * with property id 0.
+     */
+    @Override
+    public final long w(TrTag entity) {
+        long cursor;
+        String id = entity.getId();
+        int i = id != null ? propId : 0;
+        String name = entity.getName();
+        int i2 = name != null ? propName : 0;
+        String userName = entity.getUserName();
+        cursor = Cursor.collect313311(this.d, entity.getObjectId(), 3, i, id, i2, name, userName != null ? propUserName : 0, userName, 0, null, propCount, entity.getCount(), propSortOrder, entity.getSortOrder(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        // The object id is set on the entity before the store is attached and before the
+        // candidates relation is passed to a.
+        entity.setObjectId(cursor);
+        attachBoxStore(entity);
+        a(entity.candidates, TrCandidate.class);
+        return cursor;
+    }
+
+    /**
+     * Stores the cursor's f in the tag's transient __boxStore field.
+     */
+    private void attachBoxStore(TrTag object) {
+        object.__boxStore = f;
+    }
+
+}

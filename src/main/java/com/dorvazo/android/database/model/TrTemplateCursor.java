@@ -1,0 +1,74 @@
+package com.dorvazo.android.database.model;
+
+import io.objectbox.BoxStore;
+import io.objectbox.Cursor;
+import io.objectbox.Transaction;
+
+import java.util.Date;
+
+/**
+ * Writes entity properties to ObjectBox fields.
+ */
+public final class TrTemplateCursor extends Cursor<TrTemplate> {
+    /**
+     * Builds a TrTemplateCursor from the transaction, handle and store it is given.
+     */
+    static final class Factory implements io.objectbox.n.a<TrTemplate> {
+        @Override
+        public Cursor<TrTemplate> a(Transaction transaction, long cursorHandle, BoxStore boxStore) {
+            return new TrTemplateCursor(transaction, cursorHandle, boxStore);
+        }
+    }
+
+    private static final TrTemplateInfo.TemplateIdGetter idGetter = TrTemplateInfo.idGetter;
+
+    private static final int propId = TrTemplateInfo.idProperty.c;
+    private static final int propCustomerId = TrTemplateInfo.customerIdProperty.c;
+    private static final int propUserName = TrTemplateInfo.userNameProperty.c;
+    private static final int propName = TrTemplateInfo.nameProperty.c;
+    private static final int propText = TrTemplateInfo.textProperty.c;
+    private static final int propTime = TrTemplateInfo.timeProperty.c;
+    private static final int propIntegrationCode = TrTemplateInfo.integrationCodeProperty.c;
+
+    public TrTemplateCursor(Transaction transaction, long cursorHandle, BoxStore boxStore) {
+        super(transaction, cursorHandle, TrTemplateInfo.instance, boxStore);
+    }
+
+    @Override
+    public final long f(TrTemplate entity) {
+        return idGetter.a(entity);
+    }
+
+    /**
+     * Writes a template in two calls. The first passes 1 and 0L and holds four of the strings. The
+     * second passes 2 and the entity's object id and holds the rest, so their order must stay as
+     * is.
+     */
+    @Override
+    public final long w(TrTemplate entity) {
+        long cursor;
+        String id = entity.getId();
+        int i = id != null ? propId : 0;
+        String customerId = entity.getCustomerId();
+        int i2 = customerId != null ? propCustomerId : 0;
+        String userName = entity.getUserName();
+        int i3 = userName != null ? propUserName : 0;
+        String name = entity.getName();
+        // collect400000 takes exactly four string pairs. A null name sends property id 0 with the
+        // null value.
+        Cursor.collect400000(this.d, 0L, 1, i, id, i2, customerId, i3, userName, name != null ? propName : 0, name);
+        String text = entity.getText();
+        int i4 = text != null ? propText : 0;
+        String integrationCode = entity.getIntegrationCode();
+        int i5 = integrationCode != null ? propIntegrationCode : 0;
+        Date time = entity.getTime();
+        int i6 = time != null ? propTime : 0;
+        // Time is written as epoch milliseconds; a null time sends 0 and 0L. The unused slots are
+        // padded with 0, null, 0.0F and 0.0.
+        cursor = Cursor.collect313311(this.d, entity.getObjectId(), 2, i4, text, i5, integrationCode, 0, null, 0, null, i6, i6 != 0 ? time.getTime() : 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        // Storing the returned id lets the next write of this template reuse it in the second
+        // call.
+        entity.setObjectId(cursor);
+        return cursor;
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorvazo.android.network;
+
+/**
+ * Three cloud targets; any switch over this enum must handle each value.
+ */
+public enum CloudEnvironment2 {
+    AWSGOV,
+    AWS,
+    AZURE
+}

@@ -1,0 +1,19 @@
+package com.dorvazo.android.network.campaigns
+
+import com.dorvazo.android.database.model.TrCampaign
+import io.objectbox.Box
+
+fun Campaign.toDatabaseObject(campaignsBox: Box<TrCampaign>): TrCampaign {
+    // Null fields become "" or 0; toInt() keeps only the low 32 bits.
+    val campaign =
+        TrCampaign(
+            this.id, this.name, this.code ?: "", this.url ?: "",
+            responseCount = this.responseCount?.toInt() ?: 0,
+            sendCount = this.sendCount?.toInt() ?: 0,
+            totalResponseCount = this.totalResponseTime?.toInt() ?: 0
+        )
+    // Persists before returning.
+    campaignsBox.put(campaign)
+
+    return campaign
+}

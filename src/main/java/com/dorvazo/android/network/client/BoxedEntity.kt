@@ -1,0 +1,14 @@
+package com.dorvazo.android.network.client
+
+import io.objectbox.k
+
+class BoxedEntity<T> {
+    /**
+     * The field is JVM-transient, so default serialization skips it.
+     */
+    @Transient
+    lateinit var box: k<T>
+    lateinit var key: String
+    lateinit var name: String
+    lateinit var value: String
+}

@@ -1,0 +1,110 @@
+package com.dorvazo.android.network.client;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.dorvazo.android.database.model.BaseModelEntity;
+
+import io.objectbox.query.QueryBuilder;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Ordered list of filter entries, used both to query the local box and to build the server's
+ * "filter" parameter.
+ */
+public class FilterSet {
+    private ArrayList<BoxedEntity> filters;
+
+    public FilterSet() {
+        filters = new ArrayList<>();
+    }
+
+    public void addFilter(BoxedEntity filter) {
+        filters.add(filter);
+    }
+
+    /**
+     * The field argument is stored in value and the value argument in key. FilterTypeAdapter
+     * writes value as "fieldName" and key as "value".
+     */
+    public void addNamedFilter(String name, String field, String value) {
+        BoxedEntity entity = new BoxedEntity<>();
+        entity.name = name;
+        entity.value = field;
+        entity.key = value;
+        filters.add(entity);
+    }
+
+    /**
+     * Entries with an empty key are skipped. i() is called only between kept conditions, never
+     * before the first one.
+     */
+    public <T extends BaseModelEntity> QueryBuilder<T> applyFilters(QueryBuilder<T> qb) {
+        boolean firstCondition = true;
+
+        for(BoxedEntity be : filters) {
+            if(be.key.equals(""))
+                continue;
+            if(!firstCondition)
+                qb = qb.i();
+
+            if(be.name.equals("Equals")) {
+                // "true" or "false" in any letter case is compared as a boolean; any other Equals
+                // key is compared as a string.
+                if(be.key.equalsIgnoreCase("false") || be.key.equalsIgnoreCase("true")) {
+                    qb = qb.f(be.box, Boolean.parseBoolean(be.key));
+                } else
+                    qb = qb.e(be.box, be.key);
+            } else if(be.name.equals("Like")) {
+                qb = qb.d(be.box, be.key);
+            } else if(be.name.equals("NotEquals")) {
+                qb = qb.h(be.box, be.key);
+            }
+
+            firstCondition = false;
+        }
+
+        return qb;
+    }
+
+    /**
+     * The entry objects are shared with additionalFilters, not copied.
+     */
+    public void addAllFilters(FilterSet additionalFilters) {
+        filters.addAll(additionalFilters.getFilters());
+    }
+
+    @Override
+    public String toString() {
+        if(filters.size() != 0) {
+            Gson json = new GsonBuilder()
+                    .registerTypeAdapter(BoxedEntity.class, new FilterTypeAdapter())
+                    .create();
+            Type listType = new TypeToken<ArrayList<BoxedEntity>>(){}.getType();
+
+            return json.toJson(filters, listType);
+        }
+        return "";
+    }
+
+    /**
+     * Unlike toString, an empty set gives Gson's "[]" here.
+     */
+    public String toJson() {
+        Gson json = new GsonBuilder()
+                .registerTypeAdapter(BoxedEntity.class, new FilterTypeAdapter())
+                .create();
+        Type listType = new TypeToken<ArrayList<BoxedEntity>>(){}.getType();
+
+        return json.toJson(filters, listType);
+    }
+
+    /**
+     * Returns the live list; changes made through it affect this set.
+     */
+    public ArrayList<BoxedEntity> getFilters() {
+        return filters;
+    }
+}

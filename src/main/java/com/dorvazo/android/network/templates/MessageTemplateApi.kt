@@ -1,0 +1,24 @@
+package com.dorvazo.android.network.templates
+
+import com.dorvazo.android.network.Result
+import timber.log.Timber
+
+object MessageTemplateApi {
+    private val service: MessageTemplatesApi = MessageTemplatesApi.create()
+
+    suspend fun fetchMessageTemplates(accountId: String, time: String,team: String,integratorCode: String): Result<List<Template>> {
+        return try {
+            // The service takes time before accountId, unlike this function's parameter order.
+            val response = service.fetchMessageTemplates(time,accountId,team,integratorCode)
+            if (response.isSuccessful && response.body() != null) {
+                Result.Success(response.body()!!.templates)
+            } else {
+                Timber.i(response.message())
+                Result.Failure(Exception(response.message()))
+            }
+        } catch (e: Throwable) {
+            Timber.e(e)
+            Result.Failure(e)
+        }
+    }
+}

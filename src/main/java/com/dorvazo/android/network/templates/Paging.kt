@@ -1,0 +1,12 @@
+package com.dorvazo.android.network.templates
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Pages may be absent and decodes as null; items must be present.
+ */
+@Serializable
+data class Paging(
+    val items: Int,
+    val pages: Int? = null
+)

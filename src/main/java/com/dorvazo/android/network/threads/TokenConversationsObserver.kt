@@ -1,0 +1,40 @@
+package com.dorvazo.android.network.threads
+
+import androidx.lifecycle.u
+import com.dorvazo.android.network.client.ApiObserver
+import com.dorvazo.android.network.client.FilterSet
+import app.candidates.ConversationStore
+import app.candidates.ConversationSyncer
+import app.sync.model.SyncResult
+import app.util.CursorFilter
+
+/**
+ * Same handling as ConversationsObserver, used after a token refresh. ConversationLoader passes
+ * the same object as resultLiveData and liveResponse.
+ */
+class TokenConversationsObserver(
+    private val resultLiveData: u<SyncResult>,
+    private val syncer: ConversationSyncer?,
+    private val pagingFilter: CursorFilter,
+    private val searchFilters: FilterSet,
+    liveResponse: u<SyncResult>
+) : ApiObserver<ThreadsResponse>(liveResponse) {
+
+    override fun onSuccess(conversationsResponse: ThreadsResponse) {
+        resultLiveData.i(SyncResult(1))
+        val conversations = conversationsResponse.threads
+        // With no syncer, the conversations go straight to ConversationStore. The result is posted
+        // before they are stored.
+        syncer?.enqueueConversations(
+            conversations,
+            pagingFilter,
+            searchFilters
+        ) ?: ConversationStore.syncConversations(conversations, pagingFilter, searchFilters)
+    }
+
+    override fun onError(e: Throwable) {
+        // The base handler runs first.
+        super.onError(e)
+        resultLiveData.i(SyncResult(2))
+    }
+}

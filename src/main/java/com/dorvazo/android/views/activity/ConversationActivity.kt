@@ -1,0 +1,29 @@
+package com.dorvazo.android.views.activity
+
+import android.os.Bundle
+import com.dorvazo.android.R
+import com.dorvazo.android.views.fragments.conversation.ConversationFragment
+import com.dorvazo.android.views.fragments.conversation.ConversationFragmentFactory
+import d.a.a.c_2
+
+class ConversationActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.act_message_chat)
+        // candidateId is required; threadId may be null and is passed on unchanged.
+        val candidateId = intent.getSerializableExtra("candidateId") as String?
+        val threadId = intent.getSerializableExtra("threadId") as String?
+        if (candidateId != null) {
+            val fragment = ConversationFragmentFactory.newInstance(candidateId, threadId)
+
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.p(R.id.fragContainer, fragment, ConversationFragment::class.java.name)
+            transaction.g()
+        } else {
+            c_2(this)
+                .p(R.string.error_loading_conversation)
+                .v(R.string.ok) { finish() }
+                .show()
+        }
+    }
+}
