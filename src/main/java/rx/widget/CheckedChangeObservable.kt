@@ -10,7 +10,7 @@ import io.reactivex.android.MainThreadDisposable
 
 internal class CheckedChangeObservable(
         private val view: CompoundButton
-) : d.e.b.a<Boolean>() {
+) : com.jakewharton.rxbinding3.InitialValueObservable<Boolean>() {
 
     private class CheckedChangeDisposable(
             private val view: CompoundButton,
@@ -33,12 +33,12 @@ internal class CheckedChangeObservable(
         }
     }
 
-    override fun a(): Boolean {
+    override val initialValue: Boolean get() {
         return view.isChecked()
     }
 
-    override fun b(observer: Observer<in Boolean>) {
-        if (!d.e.b.b.a.a(observer)) {
+    override fun subscribeListener(observer: Observer<in Boolean>) {
+        if (!com.jakewharton.rxbinding3.internal.checkMainThread(observer)) {
             return
         }
 

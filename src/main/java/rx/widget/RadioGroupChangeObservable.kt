@@ -7,7 +7,7 @@ import io.reactivex.android.MainThreadDisposable
 //当配置按钮选择状态变化的可观察对象
  internal class RadioGroupChangeObservable(
         private val view: RadioGroup
-) : d.e.b.a<Int>() {
+) : com.jakewharton.rxbinding3.InitialValueObservable<Int>() {
 
     private class RadioGroupChangeDisposable(
             private val view: RadioGroup,
@@ -41,12 +41,12 @@ import io.reactivex.android.MainThreadDisposable
 
     }
 
-    override fun a(): Int {
+    override val initialValue: Int get() {
         return view.getCheckedRadioButtonId()
     }
 
-    override fun b(observer: Observer<in Int>) {
-        if (!d.e.b.b.a.a(observer)) {
+    override fun subscribeListener(observer: Observer<in Int>) {
+        if (!com.jakewharton.rxbinding3.internal.checkMainThread(observer)) {
             return
         }
 

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import h.d.b_2;
-import h.d.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 import sdk.pendo.io.Pendo;
 import sdk.pendo.io.crashreport.CrashReporter;
 import sdk.pendo.io.lifecycle.AppStateService;
@@ -42,8 +42,8 @@ public final class AnalyticsDispatcher {
      * the current buffer. As a BehaviorSubject it replays the latest value to each new subscriber.
      */
     private static final BehaviorSubject<Boolean> readySubject = BehaviorSubject.createDefault(false);
-    private final Consumer<List<c_2>> batchConsumer = list -> sendBatch(list);
-    private volatile PublishSubject<c_2> eventSubject = PublishSubject.create();
+    private final Consumer<List<JSONObject>> batchConsumer = list -> sendBatch(list);
+    private volatile PublishSubject<JSONObject> eventSubject = PublishSubject.create();
     private PublishSubject<Boolean> flushSubject = PublishSubject.create();
 
     /**
@@ -93,7 +93,7 @@ public final class AnalyticsDispatcher {
         return bool;
     }
 
-    private static void sendBatch(List<c_2> events) {
+    private static void sendBatch(List<JSONObject> events) {
         try {
             // A failed send is logged, and the batch is not re-queued here.
             AnalyticsService.getService().send(events);
@@ -141,18 +141,18 @@ public final class AnalyticsDispatcher {
      * Always returns true. The method is used inside filter only to run side effects before
      * enrichment and buffering.
      */
-    private boolean processEvent(c_2 event) {
+    private boolean processEvent(JSONObject event) {
         handleGuideDismissed(event);
         handleScreenLeft(event);
         onSessionEnd(event);
         return true;
     }
 
-    private static boolean isNotEmpty(List<c_2> list) {
+    private static boolean isNotEmpty(List<JSONObject> list) {
         return !list.isEmpty();
     }
 
-    private static c_2 addIdentifiers(c_2 event) {
+    private static JSONObject addIdentifiers(JSONObject event) {
             try {
                 String visitorId = VisitorManager.getStoredVisitorId();
                 String accountId = VisitorManager.getStoredAccountId();
@@ -160,45 +160,45 @@ public final class AnalyticsDispatcher {
                 String accountIdForCalls = Pendo.getAccountId();
                 // An id already on the event, in either spelling, is kept. Otherwise the live id
                 // from Pendo wins over the stored one. If both are null, no key is added.
-                if (!event.i("visitorId") && !event.i("visitor_id")) {
+                if (!event.has("visitorId") && !event.has("visitor_id")) {
                     if (idForCalls != null){
-                        event.A("visitorId",idForCalls);
+                        event.put("visitorId",idForCalls);
                     } else {
                         if (visitorId != null) {
-                            event.A("visitorId", visitorId);
+                            event.put("visitorId", visitorId);
                         }
                     }
                 }
-                if (!event.i("accountId") && !event.i("account_id")) {
+                if (!event.has("accountId") && !event.has("account_id")) {
                     if (accountIdForCalls != null){
-                        event.A("accountId",accountIdForCalls);
+                        event.put("accountId",accountIdForCalls);
                     } else {
                         if (accountId != null){
-                            event.A("accountId", accountId);
+                            event.put("accountId", accountId);
                         }
                     }
                 }
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 InsertLogger.e(e, e.getMessage());
             }
         return event;
     }
 
-    public static AnalyticsTracker forEvent(c_2 event){
+    public static AnalyticsTracker forEvent(JSONObject event){
         return new AnalyticsTracker(event);
     }
 
-    private void handleGuideDismissed(c_2 event) {
+    private void handleGuideDismissed(JSONObject event) {
         if (event != null &&
-                event.i("type") &&
-                event.i("guideId")) {
+                event.has("type") &&
+                event.has("guideId")) {
             String type = null;
             // Defaults to "" so that a failed read cannot trigger onGuideDismissed.
             String guideId = "";
             try {
-                type = event.h("type");
-                guideId = event.h("guideId");
-            } catch (b_2 e) {
+                type = event.getString("type");
+                guideId = event.getString("guideId");
+            } catch (JSONException e) {
                 InsertLogger.e(e, e.getMessage());
             }
             if (type != null &&
@@ -219,23 +219,23 @@ public final class AnalyticsDispatcher {
                 updateInBackground(appState));
     }
 
-    private void handleScreenLeft(c_2 event) {
+    private void handleScreenLeft(JSONObject event) {
         if (event != null &&
-                event.i("event") &&
-                (event.i("screenId") || event.i("retroactiveScreenId"))) {
+                event.has("event") &&
+                (event.has("screenId") || event.has("retroactiveScreenId"))) {
             String type = null;
             // A retroactive screen has no numeric id, so its string id's hash is used, but only
             // for "RAScreenLeft". Otherwise screenId stays -1 and onScreenLeft is skipped.
-            boolean retroScreen = event.i("retroactiveScreenId");
+            boolean retroScreen = event.has("retroactiveScreenId");
             int screenId = -1;
             try {
-                type = event.h("event");
+                type = event.getString("event");
                 if (!retroScreen) {
-                    screenId = event.d("screenId");
+                    screenId = event.getInt("screenId");
                 } else if (type.equals("RAScreenLeft")) {
-                        screenId = event.h("retroactiveScreenId").hashCode();
+                        screenId = event.getString("retroactiveScreenId").hashCode();
                 }
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 InsertLogger.e(e, e.getMessage());
             }
             if (type != null &&
@@ -270,9 +270,9 @@ public final class AnalyticsDispatcher {
         synchronized (lock) {
             // Events arriving while suspended are dropped, not held. They also skip the side
             // effects in processEvent.
-            eventSubject.filter(new Predicate<c_2>() {
+            eventSubject.filter(new Predicate<JSONObject>() {
                 @Override
-                public boolean test(c_2 jsonObject) throws Exception {
+                public boolean test(JSONObject jsonObject) throws Exception {
                     return !suspended.get();
                 }
             })
@@ -323,13 +323,13 @@ public final class AnalyticsDispatcher {
         flushSubject.onNext(true);
     }
 
-    public void onSessionEnd(c_2 event) {
+    public void onSessionEnd(JSONObject event) {
         if (event != null &&
-                event.i("event")) {
+                event.has("event")) {
             String type = null;
             try {
-                type = event.h("event");
-            } catch (b_2 e) {
+                type = event.getString("event");
+            } catch (JSONException e) {
                 InsertLogger.e(e, e.getMessage());
             }
             if (type != null &&
@@ -348,7 +348,7 @@ public final class AnalyticsDispatcher {
     }
 
     private void enqueue(TrackingEvent event) {
-        final c_2 json = event.getProperties();
+        final JSONObject json = event.getProperties();
         // Events without properties are skipped without logging.
         if (json != null) {
             InsertLogger.d("Analytics: " + json.toString());
@@ -359,11 +359,11 @@ public final class AnalyticsDispatcher {
     /**
      * @return PublishSubject dispatching events into event queue.
      */
-    public synchronized PublishSubject<c_2> getEventSubject() {
+    public synchronized PublishSubject<JSONObject> getEventSubject() {
         return eventSubject;
     }
 
-    Function<c_2, c_2> getEnricher() {
+    Function<JSONObject, JSONObject> getEnricher() {
         return event -> addIdentifiers(event);
     }
 }

@@ -3,7 +3,7 @@ package sdk.pendo.io.analytics;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
-import h.d.c_2;
+import org.json.JSONObject;
 import sdk.pendo.io.logging.InsertLogger;
 import sdk.pendo.io.rx.CrashFilter;
 
@@ -21,7 +21,7 @@ public class AnalyticsTracker {
      * on the calling thread.
      */
     private final PublishSubject<Record> events;
-    private c_2 event;
+    private JSONObject event;
 
     protected AnalyticsTracker(GuideAnalytics guide) {
         this.events = PublishSubject.create();
@@ -57,7 +57,7 @@ public class AnalyticsTracker {
         }));
     }
 
-    protected AnalyticsTracker(c_2 event){
+    protected AnalyticsTracker(JSONObject event){
         this.events = PublishSubject.create();
         this.guide = null;
         this.event = event;
@@ -74,15 +74,15 @@ public class AnalyticsTracker {
         }));
     }
 
-    public c_2 getEvent() {
+    public JSONObject getEvent() {
         return event;
     }
 
-    public void setEvent(c_2 event){
+    public void setEvent(JSONObject event){
         this.event = event;
     }
 
-    public void track(String source, c_2 location, String label) {
+    public void track(String source, JSONObject location, String label) {
         final Record record = new Record(source, location, label);
         events.onNext(record);
     }
@@ -94,14 +94,14 @@ public class AnalyticsTracker {
     public final class Record {
 
         private final String source;
-        private final c_2 event;
+        private final JSONObject event;
         private final String label;
         private final long timestamp;
 
         /**
          * Creates an immutable analytics record.
          */
-        public Record(String source, c_2 event, String reference) {
+        public Record(String source, JSONObject event, String reference) {
             this.label = source;
             this.event = event;
             // The timestamp is taken when track is called, not when the batch is sent.
@@ -117,7 +117,7 @@ public class AnalyticsTracker {
             return label;
         }
 
-        protected c_2 getEvent() {
+        protected JSONObject getEvent() {
             return event;
         }
 

@@ -1,34 +1,34 @@
 package sdk.pendo.io.util
 
-import external.json.JsonArray
-import external.json.JsonException
-import external.json.JsonObject
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
 import sdk.pendo.io.logging.InsertLogger
 
 /**
- * Picks the put method by runtime type and returns this array for chaining; a JsonException is
+ * Picks the put method by runtime type and returns this array for chaining; a JSONException is
  * only logged, never rethrown.
  */
-fun JsonArray.add(value: Any): JsonArray {
+fun JSONArray.add(value: Any): JSONArray {
     try {
         when (value) {
             is Boolean -> {
-                this.putBoolean(value)
+                this.put(value)
             }
             is Double -> {
-                this.putDouble(value.toDouble())
+                this.put(value.toDouble())
             }
             is Int -> {
-                this.putInt(value.toInt())
+                this.put(value.toInt())
             }
             is Long -> {
-                this.putLong(value.toLong())
+                this.put(value.toLong())
             }
             else -> {
-                this.putValue(value)
+                this.put(value)
             }
         }
-    } catch (e: JsonException) {
+    } catch (e: JSONException) {
         InsertLogger.e(e)
     }
     return this
@@ -37,26 +37,26 @@ fun JsonArray.add(value: Any): JsonArray {
 /**
  * Same type dispatch and error handling as the array version, returning this object.
  */
-fun JsonObject.add(name: String, value: Any): JsonObject {
+fun JSONObject.add(name: String, value: Any): JSONObject {
     try {
         when (value) {
             is Boolean -> {
-                this.putBoolean(name, value)
+                this.put(name, value)
             }
             is Double -> {
-                this.putDouble(name, value.toDouble())
+                this.put(name, value.toDouble())
             }
             is Int -> {
-                this.putInt(name, value.toInt())
+                this.put(name, value.toInt())
             }
             is Long -> {
-                this.putLong(name, value.toLong())
+                this.put(name, value.toLong())
             }
             else -> {
-                this.putValue(name, value)
+                this.put(name, value)
             }
         }
-    } catch (e: JsonException) {
+    } catch (e: JSONException) {
         InsertLogger.e(e)
     }
     return this

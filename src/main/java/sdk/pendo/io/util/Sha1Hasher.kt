@@ -1,6 +1,6 @@
 package sdk.pendo.io.util
 
-import external.json.JsonObject
+import org.json.JSONObject
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -16,7 +16,7 @@ object Sha1Hasher {
     }
 
     @Synchronized
-    fun hashJson(jsonObject: JsonObject): String =
+    fun hashJson(jsonObject: JSONObject): String =
         hashBytes(jsonObject.toString().toByteArray(Charset.forName("UTF-8")))
 
     @Synchronized
