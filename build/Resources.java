@@ -1,4 +1,4 @@
-// Build helper, run by the pom at generate-sources with `java build/Resources.java <basedir> <target> <sources list>`:
+// Build helper, run by the pom at generate-sources with `java build/Resources.java <basedir> <target>`:
 // copies the classes of the AARs onto the class path, has Debian's aapt make R and the resource apk
 // from src/main/res and the AARs' res/, and writes the file that tells Robolectric where they are.
 import java.io.*;
@@ -9,13 +9,11 @@ import java.util.stream.*;
 import java.util.zip.*;
 
 public class Resources {
-    static Path base, target, sources;
+    static Path base, target;
 
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
         target = base.resolve(args[1]);
-        sources = base.resolve(args[2]);
-        selectSources();
         List<String> runtime = aars("aars.txt"), test = aars("test-aars.txt");
         test.removeAll(runtime);
         List<Path> resDirs = new ArrayList<>();
@@ -42,29 +40,6 @@ public class Resources {
         Files.writeString(config, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml")
                 + "\nandroid_resource_apk=" + target.resolve("resources.ap_")
                 + "\nandroid_custom_package=com.dorvazo.android\n");
-    }
-
-    /** While the sources list (build/sources.txt) names the files brought in so far, only those are compiled. */
-    static void selectSources() throws IOException {
-        Path list = sources, out = target.resolve("selected-sources");
-        delete(out);
-        Files.createDirectories(out);
-        if (!Files.exists(list)) return;
-        Path src = base.resolve("src/main/java");
-        for (String line : Files.readAllLines(list)) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            PathMatcher matcher = src.getFileSystem().getPathMatcher("glob:" + line);
-            try (Stream<Path> files = Files.walk(src)) {
-                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                    Path rel = src.relativize(file);
-                    if (matcher.matches(rel)) {
-                        Files.createDirectories(out.resolve(rel).getParent());
-                        Files.copy(file, out.resolve(rel), StandardCopyOption.REPLACE_EXISTING);
-                    }
-                }
-            }
-        }
     }
 
     static List<String> aars(String name) throws IOException {

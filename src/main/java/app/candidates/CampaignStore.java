@@ -9,12 +9,12 @@ import com.dorvazo.android.views.activity.MainApplication;
 
 import app.util.CursorFilter;
 
-import io.objectbox.d_2;
-import io.objectbox.p.b_2;
-import io.objectbox.p.e_2;
+import io.objectbox.Box;
+import io.objectbox.reactive.DataObserver;
+import io.objectbox.reactive.DataSubscription;
 import io.objectbox.query.QueryBuilder;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +25,12 @@ public class CampaignStore {
      * The box is looked up through MainApplication.getBoxStore() on every call; nothing is kept in
      * a field.
      */
-    private static d_2<TrCampaign> campaignBox() {
-        return MainApplication.getBoxStore().c(TrCampaign.class);
+    private static Box<TrCampaign> campaignBox() {
+        return MainApplication.getBoxStore().boxFor(TrCampaign.class);
     }
 
     public static void removeCampaign(TrCampaign item) {
-        campaignBox().l(item);
+        campaignBox().put(item);
     }
 
     /**
@@ -39,22 +39,22 @@ public class CampaignStore {
      */
     public static void syncCampaigns(List<Campaign> response, CursorFilter cursorFilter, FilterSet requestContext) {
         QueryBuilder<TrCampaign> query = requestContext.applyFilters(campaignBox()
-                .n()
-                .k(CampaignEntityInfo.idProperty));
+                .query()
+                .orderDesc(CampaignEntityInfo.idProperty));
 
         List<TrCampaign> campaigns = new ArrayList<>();
         for (Campaign campaign : response)
             campaigns.add(CampaignMappingKt.toDatabaseObject(campaign, campaignBox()));
 
-        cursorFilter.applyCursorFilter(campaigns, query).a().A().j().f(res -> {
-                    a.a("Fetched %s campaigns.", response.size());
-                    a.a("Found %s cached campaigns.", res.size());
+        cursorFilter.applyCursorFilter(campaigns, query).build().subscribe().single().observer(res -> {
+                    Timber.d("Fetched %s campaigns.", response.size());
+                    Timber.d("Found %s cached campaigns.", res.size());
 
                     // r on the cached results and m on the mapped campaigns share one O callback,
                     // with the cached list handled first.
-                    MainApplication.getBoxStore().O(() -> {
-                        campaignBox().r(res);
-                        campaignBox().m(campaigns);
+                    MainApplication.getBoxStore().runInTx(() -> {
+                        campaignBox().remove(res);
+                        campaignBox().put(campaigns);
                     });
                 });
     }
@@ -62,8 +62,8 @@ public class CampaignStore {
     /**
      * Filters come from filterSet only; unlike syncCampaigns, no cursor filter is applied.
      */
-    public static e_2 observeCampaignList(FilterSet filterSet, b_2<List<TrCampaign>> observer) {
-        return filterSet.applyFilters(campaignBox().n().k(CampaignEntityInfo.idProperty))
-                                 .a().A().g(io.objectbox.m.a.c()).f(observer);
+    public static DataSubscription observeCampaignList(FilterSet filterSet, DataObserver<List<TrCampaign>> observer) {
+        return filterSet.applyFilters(campaignBox().query().orderDesc(CampaignEntityInfo.idProperty))
+                                 .build().subscribe().on(io.objectbox.android.AndroidScheduler.mainThread()).observer(observer);
     }
 }

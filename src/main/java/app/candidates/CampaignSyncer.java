@@ -11,12 +11,12 @@ import app.tags.queue.RequestQueue;
 import app.tags.queue.TagRequest;
 import app.util.CursorFilter;
 
-import io.objectbox.d_2;
+import io.objectbox.Box;
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +26,8 @@ import java.util.List;
  * request's query has delivered.
  */
 public class CampaignSyncer {
-    private static d_2<TrCampaign> campaignBox() {
-        return MainApplication.getBoxStore().c(TrCampaign.class);
+    private static Box<TrCampaign> campaignBox() {
+        return MainApplication.getBoxStore().boxFor(TrCampaign.class);
     }
 
     RequestQueue<TrCampaign> campaignSubject = new RequestQueue<>();
@@ -49,12 +49,12 @@ public class CampaignSyncer {
      * follows after that block.
      */
     private void onCampaignsLoaded(TagRequest<TrCampaign> request, List<TrCampaign> cachedCampaigns) {
-        a.a("Fetched %s campaigns.", request.tags.size());
-        a.a("Found %s cached campaigns.",cachedCampaigns.size());
+        Timber.d("Fetched %s campaigns.", request.tags.size());
+        Timber.d("Found %s cached campaigns.",cachedCampaigns.size());
 
-        MainApplication.getBoxStore().O(() -> {
-            campaignBox().r(cachedCampaigns);
-            campaignBox().m(request.tags);
+        MainApplication.getBoxStore().runInTx(() -> {
+            campaignBox().remove(cachedCampaigns);
+            campaignBox().put(request.tags);
         });
 
         campaignSubject.dequeueNext();
@@ -66,13 +66,13 @@ public class CampaignSyncer {
      */
     private void queryCampaigns(TagRequest<TrCampaign> request) {
         QueryBuilder<TrCampaign> query = campaignBox()
-                .n()
-                .k(CampaignEntityInfo.idProperty);
+                .query()
+                .orderDesc(CampaignEntityInfo.idProperty);
 
         query = request.requestController.applyFilters(query);
 
         request.query.applyCursorFilter(request.tags, query)
-                .a().A().j().f(cachedCampaigns -> onCampaignsLoaded(request, cachedCampaigns));
+                .build().subscribe().single().observer(cachedCampaigns -> onCampaignsLoaded(request, cachedCampaigns));
     }
 
     /**

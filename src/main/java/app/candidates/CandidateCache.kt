@@ -2,7 +2,7 @@ package app.candidates
 
 import android.util.Log
 import app.util.CursorFilter
-import com.dorvazo.android.database.model.CandidateProperties
+import com.dorvazo.android.database.model.CandidateEntityInfo
 import com.dorvazo.android.database.model.TrCandidate
 import com.dorvazo.android.database.model.TrTag
 import com.dorvazo.android.network.client.FilterSet
@@ -25,10 +25,10 @@ object CandidateCache {
      * rather than building a new query.
      */
     private val candidateIdQuery: Query<TrCandidate> =
-        candidateBox.query().e(CandidateProperties.idProperty, "").build()
+        candidateBox.query().equal(CandidateEntityInfo.idProperty, "").build()
 
     // Reduces a query result to its first entry, or null when it is empty.
-    private object FirstCandidateConverter : DataTransformer<List<TrCandidate>, TrCandidate> {
+    private object FirstCandidateConverter : DataTransformer<List<TrCandidate>, TrCandidate?> {
         override fun transform(list: List<TrCandidate>): TrCandidate? {
             return if (list.isEmpty()) null else list[0]
         }
@@ -38,15 +38,16 @@ object CandidateCache {
     fun findCandidateById(id: String): TrCandidate? {
         // Null when no stored candidate has this id; if several share it, only the first one found
         // is returned.
-        return candidateIdQuery.setParameter(CandidateProperties.idProperty, id).find().firstOrNull()
+        return candidateIdQuery.setParameter(CandidateEntityInfo.idProperty, id).find().firstOrNull()
     }
 
     fun saveCandidate(candidate: TrCandidate) {
-        candidateBox.s(candidate)
+        candidateBox.remove(candidate)
     }
 
     fun removeTagFromCandidate(candidate: TrCandidate, tag: TrTag) {
         candidate.tags.remove(tag)
+        candidateBox.put(candidate)
     }
 
     // Drops every stored candidate with the same id before storing this one.
@@ -58,16 +59,16 @@ object CandidateCache {
         }
 
         val query = candidateBox.query()
-            .e(CandidateProperties.idProperty, candidateId)
+            .equal(CandidateEntityInfo.idProperty, candidateId)
             .build()
 
         query.find().also { results ->
-            MainApplication.getBoxStore().O {
+            MainApplication.getBoxStore().runInTx {
                 // When nothing matches, the block only passes the new candidate on.
                 if (results.isNotEmpty()) {
-                    candidateBox.r(results)
+                    candidateBox.remove(results)
                 }
-                candidateBox.l(candidate)
+                candidateBox.put(candidate)
             }
         }
     }
@@ -78,19 +79,19 @@ object CandidateCache {
         searchFilters: FilterSet
     ) {
         val persistedQuery = searchFilters.applyFilters(
-            candidateBox.query().k(CandidateProperties.idProperty)
+            candidateBox.query().orderDesc(CandidateEntityInfo.idProperty)
         )
 
         pagingFilter.applyCursorFilter(fetchedCandidates, persistedQuery)
             .build()
             .subscribe()
-            .j()
+            .single()
             .observer { cachedCandidates ->
                 Log.d(javaClass.name, "Fetched ${fetchedCandidates.size} candidates.")
                 Log.d(javaClass.name, "Found ${cachedCandidates.size} cached candidates.")
-                MainApplication.getBoxStore().O {
-                    candidateBox.r(cachedCandidates)
-                    candidateBox.m(fetchedCandidates)
+                MainApplication.getBoxStore().runInTx {
+                    candidateBox.remove(cachedCandidates)
+                    candidateBox.put(fetchedCandidates)
                 }
             }
     }
@@ -105,17 +106,17 @@ object CandidateCache {
         val persistedQuery = searchFilters.applyFilters(
             candidateBox
                 .query()
-                .k(CandidateProperties.idProperty)
+                .orderDesc(CandidateEntityInfo.idProperty)
         ).filter { candidate -> fetchedCandidates.contains(candidate) }
 
         persistedQuery
             .build()
             .subscribe()
-            .j()
+            .single()
             .observer { cachedCandidates ->
                 Log.d(javaClass.name, "Fetched ${fetchedCandidates.size} candidates.")
                 Log.d(javaClass.name, "Found ${cachedCandidates.size} cached candidates.")
-                MainApplication.getBoxStore().O {
+                MainApplication.getBoxStore().runInTx {
                     // Every cached candidate here equals a fetched one, so its tag is dropped
                     // first and then restored through the fetched copy below.
                     cachedCandidates.forEach { cachedCandidate ->
@@ -132,28 +133,28 @@ object CandidateCache {
                             tag.candidates.add(fetchedCandidate)
                         }
                     }
-                    candidateBox.r(cachedCandidates)
-                    candidateBox.m(fetchedCandidates)
-                    tagBox.l(tag)
+                    candidateBox.remove(cachedCandidates)
+                    candidateBox.put(fetchedCandidates)
+                    tagBox.put(tag)
                 }
             }
     }
 
     fun observeCandidate(
-        observer: DataObserver<TrCandidate>,
+        observer: DataObserver<TrCandidate?>,
         id: String,
         fetchFirst: Boolean
     ): DataSubscription {
         // The observer receives the result already reduced by FirstCandidateConverter, so it gets
         // null while no candidate has this id.
         val query = candidateBox.query()
-            .e(CandidateProperties.idProperty, id)
+            .equal(CandidateEntityInfo.idProperty, id)
             .build()
             .subscribe()
             .transform(FirstCandidateConverter)
             .on(AndroidScheduler.mainThread())
 
-        if (fetchFirst) query.j()
+        if (fetchFirst) query.single()
 
         return query.observer(observer)
     }
@@ -164,8 +165,8 @@ object CandidateCache {
     ): DataSubscription {
         // filters is optional; without it only the status and id steps shape the query.
         val query = candidateBox.query()
-            .k(CandidateProperties.statusProperty)
-            .k(CandidateProperties.idProperty)
+            .orderDesc(CandidateEntityInfo.statusProperty)
+            .orderDesc(CandidateEntityInfo.idProperty)
             .let { qb -> if (filters != null) filters.applyFilters(qb) else qb }
             .build()
 
@@ -184,9 +185,9 @@ object CandidateCache {
         // it depends on TrTag equality; the caller's filters are added after it.
         val query = filters.applyFilters(
             candidateBox.query()
-                .filter { candidate -> candidate.tags.l { tg -> tg == tag } }
-                .k(CandidateProperties.statusProperty)
-                .k(CandidateProperties.idProperty)
+                .filter { candidate -> candidate.tags.hasA { tg -> tg == tag } }
+                .orderDesc(CandidateEntityInfo.statusProperty)
+                .orderDesc(CandidateEntityInfo.idProperty)
         ).build()
 
         return query

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.dorvazo.android.database.model.TrCandidate;
 import com.dorvazo.android.database.model.TrTag;
-import com.dorvazo.android.database.model.CandidateInfo;
+import com.dorvazo.android.database.model.CandidateEntityInfo;
 import com.dorvazo.android.network.client.FilterSet;
 import com.dorvazo.android.views.activity.MainApplication;
 
@@ -13,14 +13,14 @@ import app.tags.queue.RequestQueue;
 import app.tags.queue.TagRequest;
 import app.util.CursorFilter;
 
-import io.objectbox.d_2;
-import io.objectbox.p.b_2;
-import io.objectbox.p.m;
+import io.objectbox.Box;
+import io.objectbox.reactive.DataObserver;
+import io.objectbox.reactive.SubscriptionBuilder;
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -29,12 +29,12 @@ import java.util.List;
  * tags and item are set.
  */
 public class CandidateSyncer {
-    private static d_2<TrCandidate> candidateBox() {
-        return MainApplication.getBoxStore().c(TrCandidate.class);
+    private static Box<TrCandidate> candidateBox() {
+        return MainApplication.getBoxStore().boxFor(TrCandidate.class);
     }
 
-    private static d_2<TrTag> tagBox() {
-        return MainApplication.getBoxStore().c(TrTag.class);
+    private static Box<TrTag> tagBox() {
+        return MainApplication.getBoxStore().boxFor(TrTag.class);
     }
 
     private RequestQueue<TrCandidate> candidateSubject = new RequestQueue<>();
@@ -61,35 +61,35 @@ public class CandidateSyncer {
      * fetched candidate.
      */
     private void onCandidatesLoaded(CandidateTagRequest request, List<TrCandidate> cachedCandidates) {
-        a.a("Fetched " + request.tags.size() + " candidates.");
-        a.a("Found " + cachedCandidates.size() + " cached candidates.");
+        Timber.d("Fetched " + request.tags.size() + " candidates.");
+        Timber.d("Found " + cachedCandidates.size() + " cached candidates.");
 
-        MainApplication.getBoxStore().O(() -> {
+        MainApplication.getBoxStore().runInTx(() -> {
             // Remove tag from candidates
-            tagBox().a(request.tag);
+            tagBox().attach(request.tag);
             // Cached candidates leave request.tag.candidates before the add loop, so one that is
             // also in request.tags is added back below.
             for (TrCandidate candidate : cachedCandidates) {
-                candidateBox().a(candidate);
+                candidateBox().attach(candidate);
                 candidate.tags.remove(request.tag);
                 request.tag.candidates.remove(candidate);
             }
 
-            candidateBox().r(cachedCandidates);
+            candidateBox().remove(cachedCandidates);
 
             // Add tag to candidates
             for (TrCandidate candidate : request.tags) {
-                candidateBox().a(candidate);
+                candidateBox().attach(candidate);
 
                 // The hasTag and containsCandidate guards keep a repeated sync from adding the
                 // same link twice.
                 if (!candidate.hasTag(request.tag)) {
-                    tagBox().l(request.tag);
+                    tagBox().put(request.tag);
                     candidate.tags.add(request.tag);
                 }
 
                 if (!request.tag.containsCandidate(candidate)) {
-                    candidateBox().l(candidate);
+                    candidateBox().put(candidate);
                     request.tag.candidates.add(candidate);
                 }
             }
@@ -107,9 +107,9 @@ public class CandidateSyncer {
         Log.d(CandidateCache.class.getName(), "Fetched " + request.tags.size() + " candidates.");
         Log.d(CandidateCache.class.getName(), "Found " + cached.size() + " cached candidates.");
 
-        MainApplication.getBoxStore().O(() -> {
-            candidateBox().r(cached);
-            candidateBox().m(request.tags);
+        MainApplication.getBoxStore().runInTx(() -> {
+            candidateBox().remove(cached);
+            candidateBox().put(request.tags);
         });
 
         candidateSubject.dequeueNext();
@@ -121,10 +121,10 @@ public class CandidateSyncer {
      */
     private void onTagCandidatesFetched(List<TrCandidate> res, CandidateTagRequest request) {
         if (!res.isEmpty()) {
-            candidateBox().r(res);
+            candidateBox().remove(res);
         }
 
-        candidateBox().l(request.item);
+        candidateBox().put(request.item);
 
         candidateSubject.dequeueNext();
     }
@@ -135,20 +135,20 @@ public class CandidateSyncer {
 
         CandidateTagRequest request = (CandidateTagRequest) r;
 
-        m<List<TrCandidate>> query;
-        b_2<List<TrCandidate>> consumer;
+        SubscriptionBuilder<List<TrCandidate>> query;
+        DataObserver<List<TrCandidate>> consumer;
         // With tag and list set, the tag relink path runs. With the list only, a cursor-filtered
         // reload runs. With no list, there is a single lookup by item id.
         if (request.tag != null && request.tags != null) {
-            QueryBuilder<TrCandidate> builder = candidateBox().n().k(CandidateInfo.idProperty);
+            QueryBuilder<TrCandidate> builder = candidateBox().query().orderDesc(CandidateEntityInfo.idProperty);
 
             builder = request.requestController.applyFilters(builder);
 
             // This keeps only the candidates that request.tags contains, as judged by TrCandidate
             // equality.
-            query = builder.g(c -> request.tags.contains(c))
-                .a().A().j()
-                .h(this::onCandidatesError);
+            query = builder.filter(c -> request.tags.contains(c))
+                .build().subscribe().single()
+                .onError(this::onCandidatesError);
 
             consumer = cached -> onCandidatesLoaded(request, cached);
 
@@ -156,23 +156,23 @@ public class CandidateSyncer {
             // With no list, only item drives the work; enqueueCandidates and enqueueTagCandidates
             // never set item.
             if (request.item != null) {
-                List<TrCandidate> candidate = candidateBox().n().e(CandidateInfo.idProperty, request.item.getId()).a().f();
+                List<TrCandidate> candidate = candidateBox().query().equal(CandidateEntityInfo.idProperty, request.item.getId()).build().find();
 
-                MainApplication.getBoxStore().O(() -> onTagCandidatesFetched(candidate, request));
+                MainApplication.getBoxStore().runInTx(() -> onTagCandidatesFetched(candidate, request));
             }
             return;
         } else {
-            QueryBuilder<TrCandidate> builder = candidateBox().n().k(CandidateInfo.idProperty);
+            QueryBuilder<TrCandidate> builder = candidateBox().query().orderDesc(CandidateEntityInfo.idProperty);
 
             builder = request.requestController.applyFilters(builder);
 
             query = request.query.applyCursorFilter(request.tags, builder)
-                    .a().A().j()
-                    .h(this::onCandidateFetchError);
+                    .build().subscribe().single()
+                    .onError(this::onCandidateFetchError);
             consumer = cached -> onCandidatesFetched(request, cached);
         }
 
-        query.f(consumer);
+        query.observer(consumer);
     }
 
     /**

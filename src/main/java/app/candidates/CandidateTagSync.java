@@ -28,12 +28,12 @@ public class CandidateTagSync extends TagSyncBase {
         subscribeToRequests();
     }
 
-    private static io.objectbox.d_2<TrTag> tagBox() {
-        return MainApplication.getBoxStore().c(TrTag.class);
+    private static io.objectbox.Box<TrTag> tagBox() {
+        return MainApplication.getBoxStore().boxFor(TrTag.class);
     }
 
-    private static io.objectbox.d_2<TrCandidate> candidateBox() {
-        return MainApplication.getBoxStore().c(TrCandidate.class);
+    private static io.objectbox.Box<TrCandidate> candidateBox() {
+        return MainApplication.getBoxStore().boxFor(TrCandidate.class);
     }
 
     private Disposable subscribeToRequests() {
@@ -72,29 +72,29 @@ public class CandidateTagSync extends TagSyncBase {
         Log.d(CandidateTagSync.class.getName(), "Fetched " + request.tags.size() + " tags for member: " + candidate.getId());
         Log.d(CandidateTagSync.class.getName(), "Found " + currentTags.size() + " cached tags for member: " + candidate.getId());
 
-        tagBox().r(currentTags);
-        tagBox().m(request.tags);
-        candidateBox().l(candidate);
+        tagBox().remove(currentTags);
+        tagBox().put(request.tags);
+        candidateBox().put(candidate);
 
     }
 
     private void saveFetchedTags(TagRequest<TrTag> request, List<TrTag> currentTags) {
         // dequeueNext runs right after this call, which lets the next queued request be emitted.
-        MainApplication.getBoxStore().O( () -> applyTagChanges(currentTags, request));
+        MainApplication.getBoxStore().runInTx( () -> applyTagChanges(currentTags, request));
         queue.dequeueNext();
     }
 
     private void queryAndFetch(TagRequest<TrTag> request) {
         if(candidate != null) {
-            QueryBuilder<TrTag> tagQuery = tagBox().n().k(TagInfo.id);
+            QueryBuilder<TrTag> tagQuery = tagBox().query().orderDesc(TagInfo.id);
 
             // Unlike the base class, there is no cursor range. Matching is limited to stored tags
             // equal to one in request.tags.
             request.requestController.applyFilters(tagQuery)
-                    .g(request.tags::contains)
-                    .a().A().j()
-                    .h(this::onError)
-                    .f(obj -> saveFetchedTags(request, obj));
+                    .filter(request.tags::contains)
+                    .build().subscribe().single()
+                    .onError(this::onError)
+                    .observer(obj -> saveFetchedTags(request, obj));
         }
     }
 }

@@ -3,29 +3,29 @@ package app.candidates;
 import android.util.Log;
 
 import com.dorvazo.android.database.model.TrConversation;
-import com.dorvazo.android.database.model.ConversationInfo;
+import com.dorvazo.android.database.model.ConversationProperties;
 import com.dorvazo.android.network.client.FilterSet;
 import com.dorvazo.android.views.activity.MainApplication;
 
 import app.util.CursorFilter;
 
-import io.objectbox.d_2;
-import io.objectbox.m.a;
-import io.objectbox.p.b_2;
-import io.objectbox.p.e_2;
+import io.objectbox.Box;
+import io.objectbox.android.AndroidScheduler;
+import io.objectbox.reactive.DataObserver;
+import io.objectbox.reactive.DataSubscription;
 import io.objectbox.query.QueryBuilder;
 
 import java.util.List;
 
 public class ConversationStore {
-    private static d_2<TrConversation> conversationBox() {
-        return MainApplication.getBoxStore().c(TrConversation.class);
+    private static Box<TrConversation> conversationBox() {
+        return MainApplication.getBoxStore().boxFor(TrConversation.class);
     }
 
     public static TrConversation findConversation(String id) {
-        return conversationBox().n()
-                .e(ConversationInfo.id, id)
-                .a().g();
+        return conversationBox().query()
+                .equal(ConversationProperties.id, id)
+                .build().findFirst();
     }
 
     /**
@@ -33,11 +33,11 @@ public class ConversationStore {
      * before l gets the conversation, in one O callback.
      */
     public static void saveConversation(TrConversation conversation) {
-        conversationBox().n()
-                .e(ConversationInfo.id, conversation.getId())
-                .a().A().j().f(res -> MainApplication.getBoxStore().O(() -> {
-                    conversationBox().r(res);
-                    conversationBox().l(conversation);
+        conversationBox().query()
+                .equal(ConversationProperties.id, conversation.getId())
+                .build().subscribe().single().observer(res -> MainApplication.getBoxStore().runInTx(() -> {
+                    conversationBox().remove(res);
+                    conversationBox().put(conversation);
                 }));
     }
 
@@ -47,18 +47,18 @@ public class ConversationStore {
      */
     public static void syncConversations(List<TrConversation> response, CursorFilter cursorFilter, FilterSet requestContext) {
         QueryBuilder<TrConversation> query = requestContext.applyFilters(conversationBox()
-                .n()
-                .k(ConversationInfo.timeId));
+                .query()
+                .orderDesc(ConversationProperties.timeId));
 
         query = applyPaging(response, query, cursorFilter);
 
-        query.a().A().j().f(cached -> {
+        query.build().subscribe().single().observer(cached -> {
                     Log.d(ConversationStore.class.getName(), "Fetched " + response.size() + " conversations.");
                     Log.d(ConversationStore.class.getName(), "Found " + cached.size() + " cached conversations.");
 
-                    MainApplication.getBoxStore().O(() -> {
-                        conversationBox().r(cached);
-                        conversationBox().m(response);
+                    MainApplication.getBoxStore().runInTx(() -> {
+                        conversationBox().remove(cached);
+                        conversationBox().put(response);
                     });
                 });
     }
@@ -78,13 +78,13 @@ public class ConversationStore {
                 String last = response.get(response.size() - 1).getTimeId();
                  // String compareTo is lexicographic, so "t9" sorts after "t10"; timeIds need a
                  // common width for these ranges to hold.
-                 query.g(!cursorFilter.descending ?
+                 query.filter(!cursorFilter.descending ?
                         c -> c.getTimeId().compareTo(cursorFilter.cursor) >= 0
                                 && c.getTimeId().compareTo(last) <= 0 :
                         c -> c.getTimeId().compareTo(cursorFilter.cursor) <= 0
                                         && c.getTimeId().compareTo(last) >= 0);
             } else {
-                query.g(!cursorFilter.descending ?
+                query.filter(!cursorFilter.descending ?
                         c -> c.getTimeId().compareTo(cursorFilter.cursor) >= 0 :
                         c -> c.getTimeId().compareTo(cursorFilter.cursor) <= 0);
             }
@@ -92,14 +92,14 @@ public class ConversationStore {
         return query;
     }
 
-    public static e_2 observeConversations(FilterSet requestContext, b_2<List<TrConversation>> callback) {
+    public static DataSubscription observeConversations(FilterSet requestContext, DataObserver<List<TrConversation>> callback) {
         return requestContext.applyFilters(conversationBox()
-                                .n()
-                                .k(ConversationInfo.timeId))
-                .a().A().g(a.c()).f(callback);
+                                .query()
+                                .orderDesc(ConversationProperties.timeId))
+                .build().subscribe().on(AndroidScheduler.mainThread()).observer(callback);
     }
 
     public static void removeConversation(TrConversation item) {
-        conversationBox().l(item);
+        conversationBox().put(item);
     }
 }

@@ -3,7 +3,7 @@ package app.candidates;
 import android.util.Log;
 
 import com.dorvazo.android.database.model.TrConversation;
-import com.dorvazo.android.database.model.ConversationInfo;
+import com.dorvazo.android.database.model.ConversationProperties;
 import com.dorvazo.android.network.client.FilterSet;
 import com.dorvazo.android.views.activity.MainApplication;
 
@@ -11,9 +11,9 @@ import app.tags.queue.RequestQueue;
 import app.tags.queue.TagRequest;
 import app.util.CursorFilter;
 
-import io.objectbox.d_2;
-import io.objectbox.p.b_2;
-import io.objectbox.p.m;
+import io.objectbox.Box;
+import io.objectbox.reactive.DataObserver;
+import io.objectbox.reactive.SubscriptionBuilder;
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -25,8 +25,8 @@ import java.util.List;
  * through its success or error handler.
  */
 public class ConversationSyncer {
-    private static d_2<TrConversation> conversationBox() {
-        return MainApplication.getBoxStore().c(TrConversation.class);
+    private static Box<TrConversation> conversationBox() {
+        return MainApplication.getBoxStore().boxFor(TrConversation.class);
     }
 
     private RequestQueue<TrConversation> conversationSubject = new RequestQueue<>();
@@ -51,9 +51,9 @@ public class ConversationSyncer {
         Log.d(ConversationSyncer.class.getName(), "Fetched " + request.tags.size() + " conversations.");
         Log.d(ConversationSyncer.class.getName(), "Found " + cached.size() + " cached conversations.");
 
-        MainApplication.getBoxStore().O(() -> {
-            conversationBox().r(cached);
-            conversationBox().m(request.tags);
+        MainApplication.getBoxStore().runInTx(() -> {
+            conversationBox().remove(cached);
+            conversationBox().put(request.tags);
         });
 
         conversationSubject.dequeueNext();
@@ -68,9 +68,9 @@ public class ConversationSyncer {
      * the O block.
      */
     private void onConversationFound(TagRequest<TrConversation> request, List<TrConversation> res) {
-        MainApplication.getBoxStore().O(() -> {
-            conversationBox().r(res);
-            conversationBox().l(request.item);
+        MainApplication.getBoxStore().runInTx(() -> {
+            conversationBox().remove(res);
+            conversationBox().put(request.item);
         });
 
         conversationSubject.dequeueNext();
@@ -81,12 +81,12 @@ public class ConversationSyncer {
      * nothing is queried.
      */
     private void processRequest(TagRequest<TrConversation> request) {
-        m<List<TrConversation>> queryBase;
-        b_2<List<TrConversation>> consumer;
+        SubscriptionBuilder<List<TrConversation>> queryBase;
+        DataObserver<List<TrConversation>> consumer;
         if (request.tags != null) {
             // The order is: base on timeId, then the FilterSet filters, then paging from the fresh
             // list.
-            QueryBuilder<TrConversation> query = conversationBox().n().k(ConversationInfo.timeId);
+            QueryBuilder<TrConversation> query = conversationBox().query().orderDesc(ConversationProperties.timeId);
 
             query = request.requestController.applyFilters(query);
 
@@ -94,20 +94,20 @@ public class ConversationSyncer {
             query = applyPaging(request.tags, query, request.query);
 
             queryBase = query
-                    .a().A().j()
-                    .h(this::onConversationError);
+                    .build().subscribe().single()
+                    .onError(this::onConversationError);
             consumer = cached -> onConversationsLoaded(request, cached);
         } else if (request.item != null) {
-            queryBase = conversationBox().n().e(ConversationInfo.id, request.item.getId())
-                    .a()
-                    .A().j()
-                    .h(this::onConversationFetchError);
+            queryBase = conversationBox().query().equal(ConversationProperties.id, request.item.getId())
+                    .build()
+                    .subscribe().single()
+                    .onError(this::onConversationFetchError);
             consumer = conversations -> onConversationFound(request, conversations);
         } else {
             return;
         }
 
-        queryBase.f(consumer);
+        queryBase.observer(consumer);
     }
 
     /**
@@ -123,13 +123,13 @@ public class ConversationSyncer {
         // empty list.
         if (response.size() == 40) {
             String last = response.get(response.size() - 1).getTimeId();
-            query.g(!cursorFilter.descending ?
+            query.filter(!cursorFilter.descending ?
                     c -> c.getTimeId().compareTo(cursorFilter.cursor) >= 0
                             && c.getTimeId().compareTo(last) <= 0 :
                     c -> c.getTimeId().compareTo(cursorFilter.cursor) <= 0
                             && c.getTimeId().compareTo(last) >= 0);
         } else {
-            query.g(!cursorFilter.descending ?
+            query.filter(!cursorFilter.descending ?
                     c -> c.getTimeId().compareTo(cursorFilter.cursor) >= 0 :
                     c -> c.getTimeId().compareTo(cursorFilter.cursor) <= 0);
         }

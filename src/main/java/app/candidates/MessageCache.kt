@@ -7,7 +7,7 @@ import com.dorvazo.android.network.client.FilterSet
 import com.dorvazo.android.views.activity.MainApplication
 import io.objectbox.Box
 import io.objectbox.query.Query
-import j.a.a
+import timber.log.Timber
 
 /**
  * Defaults to the application's store; a different box can be passed in instead.
@@ -23,8 +23,8 @@ class MessageCache(private val messageBox: Box<TrMessage> =
         // returned built but not yet run.
         return filters.applyFilters(
             messageBox.query()
-                .k(MessageProperties.id)
-                .e(MessageProperties.candId, candidateId)
+                .orderDesc(MessageProperties.id)
+                .equal(MessageProperties.candId, candidateId)
         ).build()
     }
 
@@ -32,14 +32,14 @@ class MessageCache(private val messageBox: Box<TrMessage> =
         // Stored messages with this id are gathered first, then handled together with the new
         // message in one block.
         messageBox.query()
-            .e(MessageProperties.id, message.id)
+            .equal(MessageProperties.id, message.id)
             .build()
             .subscribe()
-            .j()
+            .single()
             .observer { results ->
-                MainApplication.getBoxStore().O {
-                    messageBox.r(results)
-                    messageBox.l(message)
+                MainApplication.getBoxStore().runInTx {
+                    messageBox.remove(results)
+                    messageBox.put(message)
                 }
             }
     }
@@ -50,7 +50,7 @@ class MessageCache(private val messageBox: Box<TrMessage> =
         searchFilters: FilterSet
     ) {
         val persistedQuery = searchFilters.applyFilters(
-            messageBox.query().k(MessageProperties.id)
+            messageBox.query().orderDesc(MessageProperties.id)
         )
 
         // The paging filter sees the fetched page to choose which stored messages count as cached
@@ -58,13 +58,13 @@ class MessageCache(private val messageBox: Box<TrMessage> =
         pagingFilter.applyCursorFilter(fetchedMessages, persistedQuery)
             .build()
             .subscribe()
-            .j()
+            .single()
             .observer { cachedMessages ->
-                a.a("Fetched %s messages.", fetchedMessages.size)
-                a.a("Found %s cached messages.", cachedMessages.size)
-                MainApplication.getBoxStore().O {
-                    messageBox.r(cachedMessages)
-                    messageBox.m(fetchedMessages)
+                Timber.d("Fetched %s messages.", fetchedMessages.size)
+                Timber.d("Found %s cached messages.", cachedMessages.size)
+                MainApplication.getBoxStore().runInTx {
+                    messageBox.remove(cachedMessages)
+                    messageBox.put(fetchedMessages)
                 }
             }
     }

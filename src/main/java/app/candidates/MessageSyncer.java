@@ -3,7 +3,7 @@ package app.candidates;
 import android.util.Log;
 
 import com.dorvazo.android.database.model.TrMessage;
-import com.dorvazo.android.database.model.MessageInfo;
+import com.dorvazo.android.database.model.MessageProperties;
 import com.dorvazo.android.network.client.FilterSet;
 import com.dorvazo.android.views.activity.MainApplication;
 
@@ -11,7 +11,7 @@ import app.tags.queue.RequestQueue;
 import app.tags.queue.TagRequest;
 import app.util.CursorFilter;
 
-import io.objectbox.d_2;
+import io.objectbox.Box;
 import io.objectbox.query.QueryBuilder;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -22,8 +22,8 @@ import java.util.List;
  * Message requests share messageSubject; both a list load and an item update end with dequeueNext.
  */
 public class MessageSyncer {
-    private static d_2<TrMessage> messageBox() {
-        return MainApplication.getBoxStore().c(TrMessage.class);
+    private static Box<TrMessage> messageBox() {
+        return MainApplication.getBoxStore().boxFor(TrMessage.class);
     }
 
     private RequestQueue<TrMessage> messageSubject = new RequestQueue<>();
@@ -46,9 +46,9 @@ public class MessageSyncer {
         Log.d(MessageCache.class.getName(), "Fetched " + request.tags.size() + " messages.");
         Log.d(MessageCache.class.getName(), "Found " + cached.size() + " cached messages.");
 
-        MainApplication.getBoxStore().O(() -> {
-            messageBox().r(cached);
-            messageBox().m(request.tags);
+        MainApplication.getBoxStore().runInTx(() -> {
+            messageBox().remove(cached);
+            messageBox().put(request.tags);
         });
 
         messageSubject.dequeueNext();
@@ -60,28 +60,28 @@ public class MessageSyncer {
      */
     private void processRequest(TagRequest<TrMessage> request) {
         if (request.tags != null) {
-            QueryBuilder<TrMessage> query = messageBox().n().k(MessageInfo.id);
+            QueryBuilder<TrMessage> query = messageBox().query().orderDesc(MessageProperties.id);
 
             query = request.requestController.applyFilters(query);
 
             request.query.applyCursorFilter(request.tags, query)
-                    .a()
-                    .A()
-                    .j()
-                    .h(this::onMessageError)
-                    .f(cached -> onMessagesLoaded(request, cached));
+                    .build()
+                    .subscribe()
+                    .single()
+                    .onError(this::onMessageError)
+                    .observer(cached -> onMessagesLoaded(request, cached));
         } else if (request.item != null) {
             // The lookup is synchronous here, so dequeueNext follows right after the O block
             // rather than coming from a callback.
-            List<TrMessage> messages = messageBox().n().e(MessageInfo.id, request.item.getId()).a().f();
-            MainApplication.getBoxStore().O(() -> {
+            List<TrMessage> messages = messageBox().query().equal(MessageProperties.id, request.item.getId()).build().find();
+            MainApplication.getBoxStore().runInTx(() -> {
                 // Only exactly one match goes to s; zero or several matches skip it, and l still
                 // gets request.item.
                 if (messages.size() == 1) {
-                    messageBox().s(messages.get(0));
+                    messageBox().remove(messages.get(0));
                 }
 
-                messageBox().l(request.item);
+                messageBox().put(request.item);
             });
 
             messageSubject.dequeueNext();

@@ -10,9 +10,9 @@ import com.dorvazo.android.views.activity.MainApplication;
 
 import app.util.CursorFilter;
 
-import io.objectbox.m.a;
-import io.objectbox.p.b_2;
-import io.objectbox.p.e_2;
+import io.objectbox.android.AndroidScheduler;
+import io.objectbox.reactive.DataObserver;
+import io.objectbox.reactive.DataSubscription;
 import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
@@ -37,21 +37,21 @@ public class TagManager {
                 if(!query.descending) {
                     // Ascending: the id must be at or above the cursor and at or below the first
                     // tag's id. Ids compare as Strings, so "10" sorts before "9".
-                    member.g(x -> x.getId().compareTo(query.cursor) >= 0
+                    member.filter(x -> x.getId().compareTo(query.cursor) >= 0
                             && x.getId().compareTo(firstId) <= 0
                             && tags.contains(x));
                 } else {
                     // Descending mirror: the id must be at or below the cursor and at or above the
                     // last tag's id.
-                    member.g(x -> x.getId().compareTo(query.cursor) <= 0
+                    member.filter(x -> x.getId().compareTo(query.cursor) <= 0
                             && x.getId().compareTo(lastId) >= 0
                             && tags.contains(x));
                 }
             } else {
                 if(!query.descending) {
-                    member.g(x -> x.getId().compareTo(query.cursor) >= 0 && tags.contains(x));
+                    member.filter(x -> x.getId().compareTo(query.cursor) >= 0 && tags.contains(x));
                 } else {
-                    member.g(x -> x.getId().compareTo(query.cursor) <= 0 && tags.contains(x));
+                    member.filter(x -> x.getId().compareTo(query.cursor) <= 0 && tags.contains(x));
                 }
             }
         }
@@ -59,27 +59,27 @@ public class TagManager {
     }
 
     public static void removeTagByName(String name) {
-        var tags = tagBox().n().e(TagInfo.name, name).a().f();
-        MainApplication.getBoxStore().O( () -> {
+        var tags = tagBox().query().equal(TagInfo.name, name).build().find();
+        MainApplication.getBoxStore().runInTx( () -> {
             // Only the first tag matching the name is passed on. Any further matches are left in
             // place. No match means nothing happens.
             if(!tags.isEmpty())
-                tagBox().s(tags.get(0));
+                tagBox().remove(tags.get(0));
         });
 
     }
 
-    private static io.objectbox.d_2<TrTag> tagBox() {
-        return MainApplication.getBoxStore().c(TrTag.class);
+    private static io.objectbox.Box<TrTag> tagBox() {
+        return MainApplication.getBoxStore().boxFor(TrTag.class);
     }
 
-    private static io.objectbox.d_2<TrCandidate> candidateBox() {
-        return MainApplication.getBoxStore().c(TrCandidate.class);
+    private static io.objectbox.Box<TrCandidate> candidateBox() {
+        return MainApplication.getBoxStore().boxFor(TrCandidate.class);
     }
 
     private static List<TrTag> findTagsIn(List<TrTag> tags) {
-        var box = MainApplication.getBoxStore().c(TrTag.class);
-        return box.n().g(tags::contains).a().f();
+        var box = MainApplication.getBoxStore().boxFor(TrTag.class);
+        return box.query().filter(tags::contains).build().find();
     }
 
     /**
@@ -87,9 +87,9 @@ public class TagManager {
      * none.
      */
     public static TrTag findTagByName(String name) {
-        QueryBuilder<TrTag> builder = MainApplication.getBoxStore().c(TrTag.class).n();
-        builder.e(TagInfo.id, name);
-        var tags = builder.a().f();
+        QueryBuilder<TrTag> builder = MainApplication.getBoxStore().boxFor(TrTag.class).query();
+        builder.equal(TagInfo.id, name);
+        var tags = builder.build().find();
         return !tags.isEmpty() ? tags.get(0) : null;
     }
 
@@ -98,10 +98,10 @@ public class TagManager {
         // tag goes to l.
         TrTag duplicate = findTagByName(tag.getId());
         if(duplicate != null) {
-            tagBox().s(duplicate);
+            tagBox().remove(duplicate);
         }
 
-        tagBox().l(tag);
+        tagBox().put(tag);
 
     }
 
@@ -116,10 +116,10 @@ public class TagManager {
         // equal to tag.
         var existingTag = findTagsIn(tags);
 
-        tagBox().a(tag);
-        candidateBox().a(candidate);
+        tagBox().attach(tag);
+        candidateBox().attach(candidate);
 
-        MainApplication.getBoxStore().O(() -> {
+        MainApplication.getBoxStore().runInTx(() -> {
             // Unlinking before relinking keeps the same pair from being added twice.
             for (TrTag obj : existingTag) {
                 obj.candidates.remove(candidate);
@@ -134,9 +134,9 @@ public class TagManager {
                 candidate.tags.add(tag);
             }
 
-            tagBox().r(existingTag);
-            tagBox().l(tag);
-            candidateBox().l(candidate);
+            tagBox().remove(existingTag);
+            tagBox().put(tag);
+            candidateBox().put(candidate);
         });
     }
 
@@ -145,14 +145,14 @@ public class TagManager {
      * inside the callback.
      */
     public static void fetchTags(List<TrTag> tags, CursorFilter query, FilterSet requestController) {
-        QueryBuilder<TrTag> tagQuery = tagBox().n().k(TagInfo.id);
+        QueryBuilder<TrTag> tagQuery = tagBox().query().orderDesc(TagInfo.id);
         query.applyCursorFilter(tags, requestController.applyFilters(tagQuery))
-            .a().A().j().f( x -> {
+            .build().subscribe().single().observer( x -> {
             Log.d(TagManager.class.getName(), "Fetched " + tags.size() + " tags.");
             Log.d(TagManager.class.getName(), "Found " + x.size() + " cached tags.");
-            MainApplication.getBoxStore().O( () -> {
-                tagBox().r(x);
-                tagBox().m(tags);
+            MainApplication.getBoxStore().runInTx( () -> {
+                tagBox().remove(x);
+                tagBox().put(tags);
             });
         });
     }
@@ -166,10 +166,10 @@ public class TagManager {
      * whose isBelongsToCandidate() is true are linked.
      */
     public static void fetchAndSyncTags(TrCandidate member, List<TrTag> tags, CursorFilter query, FilterSet requestController, boolean resetTagState) {
-        QueryBuilder<TrTag> tagQuery = tagBox().n().k(TagInfo.id);
+        QueryBuilder<TrTag> tagQuery = tagBox().query().orderDesc(TagInfo.id);
 
         buildTagRangeQuery(query, tags, requestController.applyFilters(tagQuery))
-            .a().A().j().f( x -> {
+            .build().subscribe().single().observer( x -> {
 
                 // Cached tags in range are unlinked first, so a cached tag that is not in tags
                 // ends up no longer linked.
@@ -193,10 +193,10 @@ public class TagManager {
                 Log.d(TagManager.class.getName(), "Fetched " + tags.size() + " tags for member: " + member.getId());
                 Log.d(TagManager.class.getName(), "Found " + x.size() + " cached tags for member: " + member.getId());
 
-                MainApplication.getBoxStore().O( () -> {
-                    tagBox().r(x);
-                    tagBox().m(tags);
-                    candidateBox().l(member);
+                MainApplication.getBoxStore().runInTx( () -> {
+                    tagBox().remove(x);
+                    tagBox().put(tags);
+                    candidateBox().put(member);
                 });
         });
     }
@@ -214,7 +214,7 @@ public class TagManager {
         }
 
         for (TrTag obj : tags) {
-            MainApplication.getBoxStore().c(TrTag.class).a(obj);
+            MainApplication.getBoxStore().boxFor(TrTag.class).attach(obj);
 
 
             if(!obj.containsCandidate(member)) {
@@ -226,19 +226,19 @@ public class TagManager {
             }
         }
 
-        MainApplication.getBoxStore().O( () -> {
-            tagBox().r(x);
-            tagBox().m(tags);
-            candidateBox().l(member);
+        MainApplication.getBoxStore().runInTx( () -> {
+            tagBox().remove(x);
+            tagBox().put(tags);
+            candidateBox().put(member);
         });
     }
 
     /**
      * No cursor range is applied here. Only the FilterSet filters narrow the query.
      */
-    public static e_2 subscribeToTags(FilterSet requestController, b_2<List<TrTag>> subscriber) {
-        QueryBuilder<TrTag> tagQuery = tagBox().n().k(TagInfo.id);
+    public static DataSubscription subscribeToTags(FilterSet requestController, DataObserver<List<TrTag>> subscriber) {
+        QueryBuilder<TrTag> tagQuery = tagBox().query().orderDesc(TagInfo.id);
 
-        return requestController.applyFilters(tagQuery).a().A().g(a.c()).f(subscriber);
+        return requestController.applyFilters(tagQuery).build().subscribe().on(AndroidScheduler.mainThread()).observer(subscriber);
     }
 }

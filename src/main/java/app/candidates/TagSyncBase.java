@@ -29,8 +29,8 @@ public class TagSyncBase {
         subscribeToRequests();
     }
 
-    private static io.objectbox.d_2<TrTag> tagBox() {
-        return MainApplication.getBoxStore().c(TrTag.class);
+    private static io.objectbox.Box<TrTag> tagBox() {
+        return MainApplication.getBoxStore().boxFor(TrTag.class);
     }
 
     private Disposable subscribeToRequests() {
@@ -49,23 +49,23 @@ public class TagSyncBase {
     private void saveFetchedTags(TagRequest<TrTag> request, List<TrTag> currentTags) {
         Log.d(TagSyncBase.class.getName(), "Fetched " + request.tags.size() + " tags.");
         Log.d(TagSyncBase.class.getName(), "Found " + currentTags.size() + " cached tags.");
-        MainApplication.getBoxStore().O( () -> {
-            tagBox().r(currentTags);
-            tagBox().m(request.tags);
+        MainApplication.getBoxStore().runInTx( () -> {
+            tagBox().remove(currentTags);
+            tagBox().put(request.tags);
         });
         // Releases the queue for the next request once the save has been handed over.
         queue.dequeueNext();
     }
 
     private void queryAndFetch(TagRequest<TrTag> request) {
-        QueryBuilder<TrTag> tagQuery = tagBox().n().k(TagInfo.id);
+        QueryBuilder<TrTag> tagQuery = tagBox().query().orderDesc(TagInfo.id);
 
         QueryBuilder<TrTag> prevQuery = request.requestController.applyFilters(tagQuery);
 
         request.query.applyCursorFilter(request.tags, prevQuery)
-                .a().A().j()
-                .h(this::onError)
-                .f(obj -> saveFetchedTags(request, obj));
+                .build().subscribe().single()
+                .onError(this::onError)
+                .observer(obj -> saveFetchedTags(request, obj));
     }
 
     /**

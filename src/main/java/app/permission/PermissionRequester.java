@@ -23,9 +23,9 @@ public class PermissionRequester {
 
     private int checkPermission(String permission) {
         if (activity != null) {
-            return c.h.e.a.a(activity, permission);
+            return androidx.core.content.ContextCompat.checkSelfPermission(activity, permission);
         }
-        return fragment.l().checkSelfPermission(permission);
+        return fragment.getActivity().checkSelfPermission(permission);
     }
 
     public static PermissionRequester of(Fragment fragment) {

@@ -1,6 +1,6 @@
 package app.sync;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvazo.android.database.model.NameParts;
 import com.dorvazo.android.database.model.TrCampaign;
@@ -13,8 +13,8 @@ import app.candidates.CampaignSyncer;
 import app.sync.model.SyncResult;
 import app.util.CursorFilter;
 
-import io.objectbox.p.b_2;
-import io.objectbox.p.e_2;
+import io.objectbox.reactive.DataObserver;
+import io.objectbox.reactive.DataSubscription;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -24,8 +24,8 @@ public class CampaignRequests {
      * The callback gets a SyncResult with code 0 through i before addCampaign runs, ahead of
      * anything the repository posts to it.
      */
-    public static Disposable fetchCampaign(NameParts specId, CampaignApi campaignApi, u<SyncResult> callback) {
-        callback.i(new SyncResult(0));
+    public static Disposable fetchCampaign(NameParts specId, CampaignApi campaignApi, MutableLiveData<SyncResult> callback) {
+        callback.postValue(new SyncResult(0));
         return CampaignRepository.addCampaign(specId, campaignApi, callback);
     }
 
@@ -33,8 +33,8 @@ public class CampaignRequests {
      * The same code-0 post comes before loadCampaigns. The syncer, cursorFilter and requestContext
      * are passed through unchanged.
      */
-    public static Disposable fetchCampaignsForSync(CampaignSyncer syncer, CursorFilter cursorFilter, FilterSet requestContext, CampaignApi api, u<SyncResult> callback) {
-        callback.i(new SyncResult(0));
+    public static Disposable fetchCampaignsForSync(CampaignSyncer syncer, CursorFilter cursorFilter, FilterSet requestContext, CampaignApi api, MutableLiveData<SyncResult> callback) {
+        callback.postValue(new SyncResult(0));
         return CampaignRepository.loadCampaigns(syncer, cursorFilter, requestContext, api, callback);
     }
 
@@ -42,7 +42,7 @@ public class CampaignRequests {
      * Nothing is posted first here; observation goes straight to
      * CampaignStore.observeCampaignList.
      */
-    public static e_2 observeCampaigns(FilterSet requestContext, b_2<List<TrCampaign>> callback) {
+    public static DataSubscription observeCampaigns(FilterSet requestContext, DataObserver<List<TrCampaign>> callback) {
         return CampaignStore.observeCampaignList(requestContext, callback);
     }
 }

@@ -1,6 +1,6 @@
 package app.sync
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import app.candidates.CandidateCache
 import app.candidates.CandidateSyncer
 import app.sync.model.SyncResult
@@ -9,7 +9,7 @@ import com.dorvazo.android.database.model.CandidateParcel
 import com.dorvazo.android.database.model.TrCandidate
 import com.dorvazo.android.database.model.TrTag
 import com.dorvazo.android.network.candidate.CandidateApi
-import com.dorvazo.android.network.candidate.CandidateDataSource
+import com.dorvazo.android.network.candidate.CandidateRepository as CandidateDataSource
 import com.dorvazo.android.network.client.FilterSet
 import com.dorvazo.android.network.client.ServiceFactory
 import io.objectbox.reactive.DataObserver
@@ -43,50 +43,50 @@ object CandidateRepository {
         return CandidateCache.observeCandidatesByTag(tag, filters, observer)
     }
 
-    fun fetchCandidateById(id: String, service: CandidateApi, liveResponse: u<SyncResult>): Disposable {
+    fun fetchCandidateById(id: String, service: CandidateApi, liveResponse: MutableLiveData<SyncResult>): Disposable {
         // Every fetch and update here first hands liveResponse a SyncResult(0) before delegating
         // to CandidateDataSource.
-        liveResponse.i(SyncResult(0))
+        liveResponse.postValue(SyncResult(0))
         return CandidateDataSource.getCandidateById(id, service, liveResponse)
     }
 
-    fun refreshCandidate(candidate: TrCandidate, service: CandidateApi, liveResponse: u<SyncResult>): Disposable {
-        liveResponse.i(SyncResult(0))
+    fun refreshCandidate(candidate: TrCandidate, service: CandidateApi, liveResponse: MutableLiveData<SyncResult>): Disposable {
+        liveResponse.postValue(SyncResult(0))
         return CandidateDataSource.deleteCandidate(candidate, service, liveResponse)
     }
 
-    fun refreshCandidateForTag(candidate: TrCandidate, tag: TrTag, service: CandidateApi, liveResponse: u<SyncResult>): Disposable {
-        liveResponse.i(SyncResult(0))
+    fun refreshCandidateForTag(candidate: TrCandidate, tag: TrTag, service: CandidateApi, liveResponse: MutableLiveData<SyncResult>): Disposable {
+        liveResponse.postValue(SyncResult(0))
         return CandidateDataSource.removeTagFromCandidate(candidate, tag, service, liveResponse)
     }
 
     /**
      * For callers without their own CandidateApi; uses the shared default service.
      */
-    fun refreshCandidateById(id: String, liveResponse: u<SyncResult>): Disposable {
-        liveResponse.i(SyncResult(0))
+    fun refreshCandidateById(id: String, liveResponse: MutableLiveData<SyncResult>): Disposable {
+        liveResponse.postValue(SyncResult(0))
         return CandidateDataSource.getCandidateById(id, defaultService, liveResponse)
     }
 
     /**
-     * The result may be null, unlike fetchCandidatesForTag, so callers must check before
-     * disposing.
+     * Unlike fetchCandidatesForTag, no tag narrows the fetch, so every page goes through the
+     * syncer.
      */
-    fun fetchCandidatesPage(dao: CandidateSyncer, pagingFilter: CursorFilter, searchFilters: FilterSet, service: CandidateApi, liveResponse: u<SyncResult>): Disposable? {
-        liveResponse.i(SyncResult(0))
+    fun fetchCandidatesPage(dao: CandidateSyncer, pagingFilter: CursorFilter, searchFilters: FilterSet, service: CandidateApi, liveResponse: MutableLiveData<SyncResult>): Disposable {
+        liveResponse.postValue(SyncResult(0))
         return CandidateDataSource.fetchCandidatesWithoutTag(dao, pagingFilter, searchFilters, service, liveResponse)
     }
 
     @JvmStatic
-    fun fetchCandidatesForTag(syncer: CandidateSyncer?, tag: TrTag?, page: CursorFilter?, searchFilters: FilterSet, service: CandidateApi, liveResponse: u<SyncResult>): Disposable {
-        liveResponse.i(SyncResult(0))
+    fun fetchCandidatesForTag(syncer: CandidateSyncer?, tag: TrTag?, page: CursorFilter?, searchFilters: FilterSet, service: CandidateApi, liveResponse: MutableLiveData<SyncResult>): Disposable {
+        liveResponse.postValue(SyncResult(0))
         // A null page throws NullPointerException here, after liveResponse has already received
         // SyncResult(0).
         return CandidateDataSource.fetchCandidates(syncer, tag, page!!, searchFilters, service, liveResponse)
     }
 
-    fun updateCandidate(candidate: CandidateParcel, service: CandidateApi, liveResponse: u<SyncResult>): Disposable {
-        liveResponse.i(SyncResult(0))
+    fun updateCandidate(candidate: CandidateParcel, service: CandidateApi, liveResponse: MutableLiveData<SyncResult>): Disposable {
+        liveResponse.postValue(SyncResult(0))
         return CandidateDataSource.updateCandidate(candidate, service, liveResponse)
     }
 

@@ -1,14 +1,14 @@
 package app.sync
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import app.candidates.ConversationStore
 import app.candidates.ConversationSyncer
 import app.sync.model.SyncResult
 import app.util.CursorFilter
-import com.dorvazo.android.database.model.ConversationInfo
+import com.dorvazo.android.database.model.ConversationProperties
 import com.dorvazo.android.database.model.TrConversation
 import com.dorvazo.android.network.client.FilterSet
-import com.dorvazo.android.network.threads.ThreadRepository
+import com.dorvazo.android.network.threads.ConversationLoader
 import com.dorvazo.android.network.threads.ThreadService
 import com.dorvazo.android.views.activity.MainApplication
 import io.objectbox.reactive.DataObserver
@@ -18,10 +18,10 @@ import io.reactivex.disposables.Disposable
 object ConversationRepository {
 
     @JvmStatic
-    fun fetchConversations(syncer: ConversationSyncer?, pagingFilter: CursorFilter, searchFilters: FilterSet, service: ThreadService, liveResponse: u<SyncResult>): Disposable {
+    fun fetchConversations(syncer: ConversationSyncer?, pagingFilter: CursorFilter, searchFilters: FilterSet, service: ThreadService, liveResponse: MutableLiveData<SyncResult>): Disposable {
         // liveResponse receives SyncResult(0) before the thread fetch starts.
-        liveResponse.i(SyncResult(0))
-        return ThreadRepository.fetchThreads(syncer, pagingFilter, searchFilters, service, liveResponse)
+        liveResponse.postValue(SyncResult(0))
+        return ConversationLoader.loadConversations(syncer, pagingFilter, searchFilters, service, liveResponse)
     }
 
     fun markConversationsRead(candidateId: String) {
@@ -29,7 +29,7 @@ object ConversationRepository {
         val conversationCache = MainApplication.getBoxStore().boxFor(TrConversation::class.java)
         // The result goes to ConversationReadObserver, which marks only the first conversation
         // read.
-        conversationCache.query().apply { e(ConversationInfo.candId, candidateId) }.build().subscribe().j().observer(ConversationReadObserver)
+        conversationCache.query().apply { equal(ConversationProperties.candId, candidateId) }.build().subscribe().single().observer(ConversationReadObserver)
     }
 
     @JvmStatic

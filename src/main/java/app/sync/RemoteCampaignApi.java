@@ -3,11 +3,11 @@ package app.sync;
 import com.dorvazo.android.network.client.FilterSet;
 import com.dorvazo.android.network.messages.MessageThread;
 
-import io.objectbox.p.m;
+import io.objectbox.reactive.SubscriptionBuilder;
 
 public interface RemoteCampaignApi {
     /**
      * Elements are MessageThread, wrapped in m; callers get no campaign objects from this call.
      */
-    m<MessageThread> fetchCampaignPage(String nextPage, String orderBy, FilterSet filterSet);
+    SubscriptionBuilder<MessageThread> fetchCampaignPage(String nextPage, String orderBy, FilterSet filterSet);
 }

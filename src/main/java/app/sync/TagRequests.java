@@ -1,6 +1,6 @@
 package app.sync;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorvazo.android.database.model.TrCandidate;
 import com.dorvazo.android.database.model.TrTag;
@@ -14,8 +14,8 @@ import app.candidates.TagSyncBase;
 import app.sync.model.SyncResult;
 import app.util.CursorFilter;
 
-import io.objectbox.p.b_2;
-import io.objectbox.p.e_2;
+import io.objectbox.reactive.DataObserver;
+import io.objectbox.reactive.DataSubscription;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -25,8 +25,8 @@ public class TagRequests {
      * Each fetch and sync method here posts SyncResult code 0 through i before it calls
      * TagRepository.
      */
-    public static Disposable fetchTag(String tagName, TagService tagService, u<SyncResult> callback) {
-        callback.i(new SyncResult(0));
+    public static Disposable fetchTag(String tagName, TagService tagService, MutableLiveData<SyncResult> callback) {
+        callback.postValue(new SyncResult(0));
         return TagRepository.createTag(tagName, tagService, callback);
     }
 
@@ -34,8 +34,8 @@ public class TagRequests {
      * This delegates to TagRepository.deleteTag, with the same tagName and tagService that
      * fetchTag passes to createTag.
      */
-    public static Disposable fetchTagCandidates(String tagName, TagService tagService, u<SyncResult> callback) {
-        callback.i(new SyncResult(0));
+    public static Disposable fetchTagCandidates(String tagName, TagService tagService, MutableLiveData<SyncResult> callback) {
+        callback.postValue(new SyncResult(0));
         return TagRepository.deleteTag(tagName, tagService, callback);
     }
 
@@ -43,13 +43,13 @@ public class TagRequests {
      * This is the candidate-scoped variant: the candidate goes to loadCandidateTags along with the
      * cursor filter and the filters.
      */
-    public static Disposable syncTagCandidates(CandidateTagSync syncer, TrCandidate candidate, CursorFilter cursorFilter, FilterSet requestContext, TagService tagService, u<SyncResult> callback) {
-        callback.i(new SyncResult(0));
+    public static Disposable syncTagCandidates(CandidateTagSync syncer, TrCandidate candidate, CursorFilter cursorFilter, FilterSet requestContext, TagService tagService, MutableLiveData<SyncResult> callback) {
+        callback.postValue(new SyncResult(0));
         return TagRepository.loadCandidateTags(syncer, candidate, cursorFilter, requestContext, tagService, callback);
     }
 
-    public static Disposable syncTagCandidatesByQuery(TagSyncBase syncer, CursorFilter cursorFilter, FilterSet requestContext, TagService tagService, u<SyncResult> callback) {
-        callback.i(new SyncResult(0));
+    public static Disposable syncTagCandidatesByQuery(TagSyncBase syncer, CursorFilter cursorFilter, FilterSet requestContext, TagService tagService, MutableLiveData<SyncResult> callback) {
+        callback.postValue(new SyncResult(0));
         return TagRepository.loadTags(syncer, cursorFilter, requestContext, tagService, callback);
     }
 
@@ -57,7 +57,7 @@ public class TagRequests {
      * Unlike the methods above, nothing is posted first; the handle from TagManager is returned as
      * is.
      */
-    public static e_2 observeTags(FilterSet controller, b_2<List<TrTag>> tagList) {
+    public static DataSubscription observeTags(FilterSet controller, DataObserver<List<TrTag>> tagList) {
         return TagManager.subscribeToTags(controller, tagList);
     }
 }

@@ -12,9 +12,9 @@ class TemplatesObserver(private val list: List<TrTemplate>) : DataObserver<List<
      * fetched list.
      */
     override fun onData(oldTemplates: List<TrTemplate>) {
-        MainApplication.getBoxStore().O {
-            TemplatesRepository.templateBox.r(oldTemplates)
-            TemplatesRepository.templateBox.m(list)
+        MainApplication.getBoxStore().runInTx {
+            TemplatesRepository.templateBox.remove(oldTemplates)
+            TemplatesRepository.templateBox.put(list)
         }
     }
 }

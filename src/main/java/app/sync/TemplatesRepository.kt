@@ -20,7 +20,7 @@ object TemplatesRepository {
     suspend fun fetchMessageTemplates(pagingFilter: app.util.CursorFilter, searchFilters: FilterSet): Result<List<Template>> {
 
         // Cursor paging is keyed on id to match the "-id" sort of the request below.
-        pagingFilter.fieldName = "id"
+        pagingFilter.cursorColumn = "id"
 
         val filters = pagingFilter.buildCondition().apply {
             addAllFilters(searchFilters)
@@ -28,10 +28,10 @@ object TemplatesRepository {
 
         // Requests pages of 40 templates, highest id first.
         val response = MessageTemplateApi.fetchMessageTemplates(
-                size = 40.toString(),
-                customerId = Utils.getCustomerId(),
-                sort = "-id",
-                filters = filters.toString())
+                40.toString(),
+                Utils.getCustomerId(),
+                "-id",
+                filters.toString())
 
         if (response is Result.Success) {
 
@@ -39,7 +39,7 @@ object TemplatesRepository {
 
             // The local query uses the same cursor and search filters as the request, so
             // TemplatesObserver gets the stored rows for this page along with the fetched ones.
-            pagingFilter.applyCursorFilter<TrTemplate>(templatesDb, searchFilters.applyFilters(templateBox.query().k(TrTemplateInfo.id))).build().subscribe().j()
+            pagingFilter.applyCursorFilter<TrTemplate>(templatesDb, searchFilters.applyFilters(templateBox.query().orderDesc(TrTemplateInfo.idProperty))).build().subscribe().single()
                     .observer(TemplatesObserver(templatesDb))
 
         }
@@ -54,11 +54,11 @@ object TemplatesRepository {
     val templateBox: Box<TrTemplate> = MainApplication.getBoxStore().boxFor(TrTemplate::class.java)
 
     fun observeTemplates(filters: FilterSet?, observer: DataObserver<List<TrTemplate>>): DataSubscription {
-        var query = templateBox.query().k(TrTemplateInfo.id)
+        var query = templateBox.query().orderDesc(TrTemplateInfo.idProperty)
         filters?.let {
             query = it.applyFilters(query)
         }
-        return query.build().subscribe().g(io.objectbox.m.a.c()).observer(observer)
+        return query.build().subscribe().on(io.objectbox.android.AndroidScheduler.mainThread()).observer(observer)
     }
 
 }

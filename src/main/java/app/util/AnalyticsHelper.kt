@@ -21,39 +21,39 @@ class AnalyticsHelper {
             scope.launch {
 
                 val getResponse = customerService.getCustomer()
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.IO) {
                     try {
-                        if (getResponse.e()) {
-                            val customer = getResponse.a()
+                        if (getResponse.isSuccessful) {
+                            val customer = getResponse.body()
 
                             // A null customer skips the visitor switch without logging anything.
                             if (customer != null) {
                                 // Both ids share the "ACS-<provider>-" prefix, so provider "p" and
                                 // user "42" give "ACS-p-42". A missing user id appears as the text
                                 // null.
-                                val visitorId = "ACS-${NetworkConfig.getCurrentEnvironment().getProvider()}-${SessionPrefs.getUserId()}"
-                                val id = "ACS-${NetworkConfig.getCurrentEnvironment().getProvider()}-${customerId}"
+                                val visitorId = "ACS-${NetworkConfig.getCurrentEnvironment().provider}-${SessionPrefs.getUserId()}"
+                                val id = "ACS-${NetworkConfig.getCurrentEnvironment().provider}-${Utils.getCustomerId()}"
 
                                 // Visitor properties come from the stored login response; account
                                 // properties come mostly from the fetched customer.
                                 val userPropsMap = mutableMapOf<String, String>()
-                                userPropsMap["userId"] = SessionPrefs.getLoginResponse().getUserName()
-                                userPropsMap["role"] = SessionPrefs.getLoginResponse().getDorvaZoCustomerId().getRole()
+                                userPropsMap["userId"] = SessionPrefs.getLoginResponse().userName
+                                userPropsMap["role"] = SessionPrefs.getLoginResponse().getDorvaZoCustomerId().role
 
-                                val envPropsMap = mutableMapOf<String, String>()
-                                envPropsMap["customer_name"] = customer.getCustomer().getName()
+                                val envPropsMap = mutableMapOf<String, String?>()
+                                envPropsMap["customer_name"] = customer.customer.name
                                 envPropsMap["product"] = SessionPrefs.getLoginResponse().getDorvaZoCustomerId().product
-                                envPropsMap["salesforceAccountId"] = customer.getCustomer().getSalesforceAccountId()
+                                envPropsMap["salesforceAccountId"] = customer.customer.salesforceAccountId
 
                                 Pendo.switchVisitor(visitorId, id, userPropsMap, envPropsMap)
                             }
                         } else {
                             // The failed response is turned into an exception so it reaches the
                             // same catch and log path as other failures.
-                            throw Exception(getResponse.f())
+                            throw Exception(getResponse.message())
                         }
                     } catch (e: Exception) {
-                        j.a.a.d(e)
+                        timber.log.Timber.e(e)
                     }
                 }
             }
@@ -67,8 +67,8 @@ class AnalyticsHelper {
             // A null message is dropped and nothing reaches Crashlytics or the log. A null tag
             // falls back to DefaultTag.
             message?.let {
-                FirebaseCrashlytics.getInstance().c(it)
-                j.a.a.f(tag ?: DefaultTag().getTag()).a(it)
+                FirebaseCrashlytics.getInstance().log(it)
+                timber.log.Timber.tag(tag ?: DefaultTag().getTag()).e(it)
             }
         }
 
@@ -79,8 +79,8 @@ class AnalyticsHelper {
         fun logWarning(message: String?, tag: String? = null, vararg args: Any?) {
             // Same null handling as logError, but logged at warning level.
             message?.let {
-                FirebaseCrashlytics.getInstance().c(it)
-                j.a.a.f(tag ?: DefaultTag().getTag()).c(it)
+                FirebaseCrashlytics.getInstance().log(it)
+                timber.log.Timber.tag(tag ?: DefaultTag().getTag()).w(it)
             }
         }
     }
@@ -88,7 +88,7 @@ class AnalyticsHelper {
     /**
      * Supplies the fallback tag for logError and logWarning.
      */
-    class DefaultTag : j.a.a.b_2() {
+    class DefaultTag : timber.log.Timber.DebugTree() {
         fun getTag(): String {
             return ""
         }

@@ -2,8 +2,8 @@ package app.util;
 
 import com.dorvazo.android.database.model.TrCampaign;
 
-import h.a.a.a.a.d_2;
-import h.e.a.c_2;
+import org.apache.commons.validator.routines.UrlValidator;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -49,8 +49,8 @@ public class CampaignUtils {
         // A null date yields an empty string.
         if (date == null) return "";
 
-        c_2 prettyTime = new c_2();
-        return prettyTime.d(date);
+        PrettyTime prettyTime = new PrettyTime();
+        return prettyTime.format(date);
     }
 
     public static String formatPercentage(TrCampaign campaign) {
@@ -98,8 +98,8 @@ public class CampaignUtils {
     public static boolean isValidUrl(String url) {
         if (url == null || url.equals("")) return false;
         String[] schemes = {"http", "https"};
-        d_2 urlValidator = new d_2(schemes);
-        if (urlValidator.e(url)) {
+        UrlValidator urlValidator = new UrlValidator(schemes);
+        if (urlValidator.isValid(url)) {
             return true;
         } else {
             return false;

@@ -1,6 +1,6 @@
 package app.util
 
-import d.h.a.a.a
+import com.pixplicity.easyprefs.library.Prefs as EasyPrefs
 import kotlin.reflect.KProperty
 
 /**
@@ -8,8 +8,8 @@ import kotlin.reflect.KProperty
  */
 open class PrefBooleanDelegate(private val prefKey: String) {
     open operator fun getValue(thisRef: Any?, property: KProperty<*>): Boolean? {
-        return if (a.b(prefKey)) {
-            a.c(prefKey, false)
+        return if (EasyPrefs.contains(prefKey)) {
+            EasyPrefs.getBoolean(prefKey, false)
         } else {
             null
         }
@@ -17,9 +17,9 @@ open class PrefBooleanDelegate(private val prefKey: String) {
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean?) {
         if (value == null) {
-            a.i(prefKey)
+            EasyPrefs.remove(prefKey)
         } else {
-            a.g(prefKey, value)
+            EasyPrefs.putBoolean(prefKey, value)
         }
     }
 }

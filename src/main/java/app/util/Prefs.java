@@ -2,14 +2,14 @@ package app.util;
 
 import android.content.Context;
 
-import d.g.a.a.a;
+import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 
 /**
  * Static holder; init must run before any get or put, otherwise getPrefs throws.
  */
 public class Prefs {
 
-  private static a prefs;
+  private static EncryptedPreferences prefs;
 
   /**
    * Initializes the local Preferences.
@@ -18,15 +18,15 @@ public class Prefs {
    */
   public static void init(Context context, String prefsName) {
     // Calling init again replaces the shared instance for every caller.
-    prefs = new a.b_2(context)
-        .g(prefsName)
-        .f();
+    prefs = new EncryptedPreferences.Builder(context)
+        .withEncryptionPassword(prefsName)
+        .build();
   }
 
   /**
    * Retrieve the current instance.
    */
-  static a getPrefs() {
+  static EncryptedPreferences getPrefs() {
     if (prefs == null)
       throw new RuntimeException("Prefs class not correctly instantiated. Please call instantiate the class in the Application class onCreate.");
     return prefs;
@@ -39,7 +39,7 @@ public class Prefs {
    * @param value value to save on Preference
    */
   public static void putString(String key, String value) {
-    getPrefs().k().e(key, value).a();
+    getPrefs().edit().putString(key, value).apply();
   }
 
   /**
@@ -50,7 +50,7 @@ public class Prefs {
    * @return String associated with the defined preference
    */
   public static String getString(String key, String defaultValue) {
-    return getPrefs().n(key, defaultValue);
+    return getPrefs().getString(key, defaultValue);
   }
 
 }

@@ -2,7 +2,7 @@ package app.util
 
 import com.dorvazo.android.network.CloudEnvironment
 import com.dorvazo.android.network.authentication.AuthenticationResponse
-import d.h.a.a.a
+import com.pixplicity.easyprefs.library.Prefs as EasyPrefs
 import kotlinx.serialization.json.Json
 import kotlin.reflect.KProperty
 
@@ -32,38 +32,38 @@ object SessionPrefs {
      * again.
      */
     fun clearFeatureFlags() {
-        a.i("WHATSAPP_ENABLED")
-        a.i("SMS_DISABLED")
+        EasyPrefs.remove("WHATSAPP_ENABLED")
+        EasyPrefs.remove("SMS_DISABLED")
     }
 
     fun getCloudEnvironment(): CloudEnvironment? {
         // A missing key yields the "empty" marker, which is not valid JSON, so decoding fails and
         // null is returned. setCloudEnvironment(null) stores the same marker.
-        val data = a.e("REGION_URL", "empty")
+        val data = EasyPrefs.getString("REGION_URL", "empty")
         return try {
             Json.decodeFromString(CloudEnvironment.serializer(), data)
         } catch (e: Exception) {
-            j.a.a.e(e, "Could not parse cloud environment from cache..")
+            timber.log.Timber.e(e, "Could not parse cloud environment from cache..")
             return null
         }
     }
 
-    fun getIdToken(): String = SecurePrefs.getString("X-USERINFO", "")
+    fun getIdToken(): String = Prefs.getString("X-USERINFO", "")
 
-    fun getSessionToken(): String = SecurePrefs.getString("x-session-token", "")
+    fun getSessionToken(): String = Prefs.getString("x-session-token", "")
 
     fun getUserId(): String? {
         // A stored empty id is reported as null, matching setUserId, which removes the key for
         // null or empty ids.
-        return "USER_ID".getStoredString("").let { if (it.isEmpty()) null else it }
+        return Utils.getStoredString("USER_ID", "").let { if (it.isEmpty()) null else it }
     }
 
     fun getLoginResponse(): AuthenticationResponse {
-        val gsonString: String = "LOGIN_RESPONSE".getStoredString("")
+        val gsonString: String = Utils.getStoredString("LOGIN_RESPONSE", "")
         // Without a stored login response, a default AuthenticationResponse is returned, so
         // callers never get null.
         return if (gsonString.isNotEmpty()) {
-            Json { b(true) }
+            Json { ignoreUnknownKeys = true }
                 .decodeFromString(AuthenticationResponse.serializer(), gsonString)
         } else {
             AuthenticationResponse()
@@ -71,21 +71,21 @@ object SessionPrefs {
     }
 
     fun setCloudEnvironment(region: CloudEnvironment?) {
-        j.a.a.a("Saving cloud environment: $region")
-        a.h("REGION_URL", region?.let { Json.encodeToString(CloudEnvironment.serializer(), it) } ?: "empty")
+        timber.log.Timber.d("Saving cloud environment: $region")
+        EasyPrefs.putString("REGION_URL", region?.let { Json.encodeToString(CloudEnvironment.serializer(), it) } ?: "empty")
     }
 
     fun setIdToken(idToken: String) {
-        j.a.a.a("Setting id token")
-        SecurePrefs.putString("X-USERINFO", idToken)
+        timber.log.Timber.d("Setting id token")
+        Prefs.putString("X-USERINFO", idToken)
     }
 
     fun setSessionToken(sessionToken: String) {
-        j.a.a.a("Setting JWT")
-        SecurePrefs.putString("x-session-token", sessionToken)
+        timber.log.Timber.d("Setting JWT")
+        Prefs.putString("x-session-token", sessionToken)
     }
 
     fun setUserId(userId: String?) {
-        if (userId.isNullOrEmpty()) "USER_ID".removeKey() else "USER_ID".storeString(userId)
+        if (userId.isNullOrEmpty()) Utils.removeKey("USER_ID") else Utils.storeString("USER_ID", userId)
     }
 }

@@ -19,10 +19,10 @@ import com.dorvazo.android.network.authentication.CustomerId;
 import com.dorvazo.android.network.authentication.UserInbox;
 import com.dorvazo.android.views.activity.MainApplication;
 
-import d.d.c.a.g_2;
-import d.d.c.a.h_2;
-import d.d.c.a.m;
-import d.h.a.a.a;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -51,7 +51,7 @@ public class Utils {
    * @param key
    */
   public static void removeKey(String key) {
-    a.i(key);
+    Prefs.remove(key);
   }
 
   /**
@@ -212,7 +212,7 @@ public class Utils {
   }
 
   public static String getStoredString(String key, String defaultValue) {
-    return a.e(key, defaultValue);
+    return Prefs.getString(key, defaultValue);
   }
 
   public static String getFormattedPhone(ArrayList<CustomerId> customerIds){
@@ -324,7 +324,7 @@ public class Utils {
 
 
   public static void storeString(String key, String value) {
-    a.h(key, value);
+    Prefs.putString(key, value);
   }
 
   public static void setUserInboxes(ArrayList<UserInbox> accountSummaryList) {
@@ -386,7 +386,7 @@ public class Utils {
       storeString(LOGIN_RESPONSE, loginResponse);
       setUserInboxes(response.inboxAccessList);
     } catch (Exception e) {
-      j.a.a.c("Utils.setUserSessionInfo failed");
+      timber.log.Timber.e("Utils.setUserSessionInfo failed");
     }
   }
 
@@ -410,17 +410,17 @@ public class Utils {
       // region.
       region = "US";
     }
-    h_2 phoneUtil = h_2.o();
+    PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
     try {
-      m phoneNumber = phoneUtil.L(phone, region);
-      String formattedNumber = phoneUtil.j(phoneNumber, h_2.b_2.INTERNATIONAL);
-      String country = phoneUtil.w(phoneNumber);
+      PhoneNumber phoneNumber = phoneUtil.parse(phone, region);
+      String formattedNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+      String country = phoneUtil.getRegionCodeForNumber(phoneNumber);
       p.setFormattedNumber(formattedNumber);
       if (country != null) {
         // The country is lowercased, and a null country leaves the field empty.
         p.setCountry(country.toLowerCase());
       }
-    } catch (g_2 e) {
+    } catch (NumberParseException e) {
       // On failure the error is printed, and the returned PhoneInfo keeps its empty fields.
       System.err.println("NumberParseException was thrown: " + e.toString());
     }

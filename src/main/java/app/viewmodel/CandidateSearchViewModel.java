@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.dorvazo.android.database.model.CandidateProperties;
+import com.dorvazo.android.database.model.CandidateEntityInfo;
 import com.dorvazo.android.database.model.TrCandidate;
 import com.dorvazo.android.network.candidate.CandidateApi;
 import com.dorvazo.android.network.candidate.CandidateListResponse;
@@ -60,7 +60,7 @@ public class CandidateSearchViewModel extends ListViewModel<TrCandidate> {
                 .subscribeWith(new ApiObserver<CandidateListResponse>(result) {
                     @Override
                     public void onSuccess(CandidateListResponse response) {
-                        result.i(new SyncResult(1));
+                        result.postValue(new SyncResult(1));
                         // Status is posted before caching, so observers can see success before the
                         // cache step runs.
                         cacheCandidates(response.candidates, cursorFilter, searchText);
@@ -83,29 +83,29 @@ public class CandidateSearchViewModel extends ListViewModel<TrCandidate> {
     }
 
     private static Box<TrCandidate> candidateBox() {
-        return MainApplication.getBoxStore().c(TrCandidate.class);
+        return MainApplication.getBoxStore().boxFor(TrCandidate.class);
     }
 
     private static void cacheCandidates(List<TrCandidate> candidates, CursorFilter cursorFilter, String searchText) {
         // Cached rows are picked by the same text on first and last name, then narrowed by
         // applyCursorFilter using the fetched page, so only rows near this page are touched.
         QueryBuilder<TrCandidate> builder = candidateBox()
-                .n()
-                .k(CandidateProperties.idProperty)
-                .d(CandidateProperties.firstNameProperty, searchText).i()
-                .d(CandidateProperties.lastNameProperty, searchText);
+                .query()
+                .orderDesc(CandidateEntityInfo.idProperty)
+                .contains(CandidateEntityInfo.firstNameProperty, searchText).or()
+                .contains(CandidateEntityInfo.lastNameProperty, searchText);
         cursorFilter.applyCursorFilter(candidates, builder)
-                .a()
-                .A()
-                .j()
-                .f(cachedCandidates -> {
+                .build()
+                .subscribe()
+                .single()
+                .observer(cachedCandidates -> {
                     Log.d(CandidateSearchViewModel.class.getName(), "Fetched " + candidates.size() + " candidates.");
                     Log.d(CandidateSearchViewModel.class.getName(), "Found " + cachedCandidates.size() + " cached candidates.");
                     // Both box calls run in one callback, in order: first the cached rows, then
                     // the fetched page.
-                    MainApplication.getBoxStore().O(() -> {
-                        candidateBox().r(cachedCandidates);
-                        candidateBox().m(candidates);
+                    MainApplication.getBoxStore().runInTx(() -> {
+                        candidateBox().remove(cachedCandidates);
+                        candidateBox().put(candidates);
                     });
                 });
     }
@@ -116,10 +116,10 @@ public class CandidateSearchViewModel extends ListViewModel<TrCandidate> {
      */
     private void applyQuery(String searchText) {
         query = query
-                .z(CandidateProperties.firstNameProperty, searchText);
+                .setParameter(CandidateEntityInfo.firstNameProperty, searchText);
         query = query
-                .z(CandidateProperties.lastNameProperty, searchText);
-        query.l();
+                .setParameter(CandidateEntityInfo.lastNameProperty, searchText);
+        query.publish();
     }
 
     public void refresh() {
@@ -133,7 +133,7 @@ public class CandidateSearchViewModel extends ListViewModel<TrCandidate> {
     }
 
     public void selectItem(int startPosition) {
-        if (startPosition >= 0 && startPosition <= getListData().d().size() - 1) {
+        if (startPosition >= 0 && startPosition <= getListData().getValue().size() - 1) {
             // Positions outside the currently loaded list are ignored.
             loadPage(startPosition, true);
         }
@@ -142,15 +142,15 @@ public class CandidateSearchViewModel extends ListViewModel<TrCandidate> {
     public void loadPage(int startPosition, boolean asc) {
         CursorFilter cursorFilter = new CursorFilter();
         cursorFilter.descending = asc;
-        if (getListData().d() != null && !getListData().d().isEmpty()) {
+        if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
             // A negative position picks an edge: the first item when asc is false, the last when
             // true. With no loaded items, no cursor is set.
             if (startPosition < 0) {
                 if (!asc) startPosition = 0;
-                else startPosition = getListData().d().size() - 1;
+                else startPosition = getListData().getValue().size() - 1;
             }
-            if (getListData().d().get(startPosition) != null) {
-                cursorFilter.cursor = getListData().d().get(startPosition).getId();
+            if (getListData().getValue().get(startPosition) != null) {
+                cursorFilter.cursor = getListData().getValue().get(startPosition).getId();
             }
         }
         disposables.add(fetchPage(cursorFilter, searchText, service, result));
@@ -165,19 +165,19 @@ public class CandidateSearchViewModel extends ListViewModel<TrCandidate> {
      */
     public void loadAll() {
         query = MainApplication.getBoxStore()
-                .c(TrCandidate.class)
-                .n()
-                .k(CandidateProperties.idProperty)
-                .d(CandidateProperties.firstNameProperty, "").i()
-                .d(CandidateProperties.lastNameProperty, "").a();
-        addSubscription(query.A().g(io.objectbox.m.a.c()).f(this::postItems));
+                .boxFor(TrCandidate.class)
+                .query()
+                .orderDesc(CandidateEntityInfo.idProperty)
+                .contains(CandidateEntityInfo.firstNameProperty, "").or()
+                .contains(CandidateEntityInfo.lastNameProperty, "").build();
+        addSubscription(query.subscribe().on(io.objectbox.android.AndroidScheduler.mainThread()).observer(this::postItems));
     }
 
     public void search(String searchText) {
         // The text is stored before the local query changes, so the next loadPage sends the same
         // text the local query uses.
         this.searchText = searchText;
-        MainApplication.getBoxStore().P(() -> {
+        MainApplication.getBoxStore().runInTxAsync(() -> {
             applyQuery(searchText);
         }, null);
     }

@@ -41,13 +41,13 @@ public class CandidateTagListViewModel extends TagListViewModel {
         cursorFilter.descending = asc;
         // With no loaded items, no cursor is set. A negative position picks the first item when
         // asc is false, the last when true.
-        if (getListData().d() != null && !getListData().d().isEmpty()) {
+        if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
             if (startPosition < 0) {
                 if (!asc) startPosition = 0;
-                else startPosition = getListData().d().size() - 1;
+                else startPosition = getListData().getValue().size() - 1;
             }
-            if (getListData().d().get(startPosition) != null) {
-                cursorFilter.cursor = getListData().d().get(startPosition).getId();
+            if (getListData().getValue().get(startPosition) != null) {
+                cursorFilter.cursor = getListData().getValue().get(startPosition).getId();
             }
         }
         String customerId = Utils.getCustomerId();
@@ -63,7 +63,7 @@ public class CandidateTagListViewModel extends TagListViewModel {
                 .subscribeWith(new ApiObserver<TagsResponse>(result) {
                     @Override
                     public void onSuccess(TagsResponse response) {
-                        result.i(new SyncResult(1));
+                        result.postValue(new SyncResult(1));
                         for (TrTag tag : response.tags) {
                             // Tags already held are skipped by TrTag equality, so a repeated page
                             // adds no duplicates.

@@ -2,8 +2,8 @@ package app.viewmodel
 
 import com.dorvazo.android.adapter.MessageChannel
 import com.dorvazo.android.adapter.MessageDirection
-import com.dorvazo.android.adapter.getChannel
-import com.dorvazo.android.adapter.getDirection
+import com.dorvazo.android.adapter.subcategory
+import com.dorvazo.android.adapter.direction
 import com.dorvazo.android.database.model.TrCandidate
 import com.dorvazo.android.database.model.TrMessage
 import com.dorvazo.android.database.model.TrTemplate
@@ -29,8 +29,8 @@ fun TrTemplate.formattedText(
  */
 fun List<TrMessage>.latestCandidateWhatsAppMessage(): TrMessage? {
     return filter {
-        it.getDirection() == MessageDirection.INBOUND
+        it.direction == MessageDirection.INBOUND
     }.filter {
-        it.getChannel() == MessageChannel.WHATSAPP
+        it.subcategory == MessageChannel.WHATSAPP
     }.maxByOrNull { it.time }
 }

@@ -19,8 +19,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
-import io.objectbox.p.b_2
-import j.a.a
+import io.objectbox.reactive.DataObserver
+import timber.log.Timber
 
 open class CandidateViewModel(filterSet: FilterSet?) : ListViewModel<TrCandidate>() {
 
@@ -63,7 +63,7 @@ open class CandidateViewModel(filterSet: FilterSet?) : ListViewModel<TrCandidate
      */
     fun selectCandidate(idx: Int){
         // Throws if no list has been posted yet; indexes outside 0..size-1 are ignored.
-        if (idx >= 0 && idx <= getListData().value!!.size - 1){ // Valid index
+        if (idx >= 0 && idx <= listData.value!!.size - 1){ // Valid index
             loadCandidate(idx, true)
         }
     }
@@ -75,11 +75,11 @@ open class CandidateViewModel(filterSet: FilterSet?) : ListViewModel<TrCandidate
         filter.descending = withWs
 
         // With a null or empty list no cursor is set, so the page starts unpositioned.
-        if (getListData().value != null && getListData().value!!.isNotEmpty()) {
+        if (listData.value != null && listData.value!!.isNotEmpty()) {
             // A negative idx picks the first item when ascending, the last when descending; with 5
             // items, idx -1 and withWs true uses item 4. idx must be below the list size.
-            val i = if (idx >= 0) idx else if (!withWs) 0 else getListData().value!!.size - 1
-            filter.cursor = getListData().value!![i].id
+            val i = if (idx >= 0) idx else if (!withWs) 0 else listData.value!!.size - 1
+            filter.cursor = listData.value!![i].id
         }
 
         val disposable: Disposable = CandidateRepository.fetchCandidatesPage(
@@ -100,9 +100,9 @@ open class CandidateViewModel(filterSet: FilterSet?) : ListViewModel<TrCandidate
     fun getService() = service
 
     open fun loadCandidates(){
-        val candidatesObservable = CandidateRepository.observeCandidates(service, object : b_2<List<TrCandidate>> {
+        val candidatesObservable = CandidateRepository.observeCandidates(service, object : DataObserver<List<TrCandidate>> {
             /** Receives the observed candidates and posts them to the list. */
-            override fun b(data: List<TrCandidate>) {
+            override fun onData(data: List<TrCandidate>) {
                 postItems(data)
             }
         })
@@ -117,7 +117,7 @@ open class CandidateViewModel(filterSet: FilterSet?) : ListViewModel<TrCandidate
 
 
     fun loadTags(candidate: TrCandidate){
-        val disposable = tagService.getTagsForCandidate(candidate.id, "", "40", "-id", Utils.customerId)
+        val disposable = tagService.getCandidateTags(candidate.id, "", "40", "-id", Utils.getCustomerId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(TagsObserver(candidate))
@@ -132,7 +132,7 @@ open class CandidateViewModel(filterSet: FilterSet?) : ListViewModel<TrCandidate
 
         override fun onError(t: Throwable) {
             // Failures are only logged; the candidate's tags stay unchanged.
-            a.d(t)
+            Timber.e(t)
         }
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 public final class ChannelFilterViewModel extends ViewModel {
 
-    private MutableLiveData<List<ChannelType>> channels = new MutableLiveData<>(f.j0.n.b(ChannelType.SMS));
+    private MutableLiveData<List<ChannelType>> channels = new MutableLiveData<>(kotlin.collections.CollectionsKt.listOf(ChannelType.SMS));
 
     /**
      * The list starts with SMS alone. It is rebuilt to include WHATSAPP only when the session flag
@@ -20,9 +20,9 @@ public final class ChannelFilterViewModel extends ViewModel {
      */
     public ChannelFilterViewModel() {
         SessionPrefs sessionPrefs = SessionPrefs.INSTANCE;
-        if (sessionPrefs.getWhatsAppEnabled2()) {
-            List<ChannelType> current = channels.d();
-            channels.l(current != null ? f.j0.n.k0(current, ChannelType.WHATSAPP) : null);
+        if (sessionPrefs.getWhatsAppEnabled()) {
+            List<ChannelType> current = channels.getValue();
+            channels.setValue(current != null ? kotlin.collections.CollectionsKt.plus(current, ChannelType.WHATSAPP) : null);
         }
     }
 

@@ -41,7 +41,7 @@ public class ConversationListViewModel extends ListViewModel<TrConversation> {
 
     public void selectItem(int startPosition) {
         // Positions outside the currently loaded list are ignored.
-        if (startPosition >= 0 && startPosition <= getListData().d().size() - 1) {
+        if (startPosition >= 0 && startPosition <= getListData().getValue().size() - 1) {
             loadPage(startPosition, true);
         }
     }
@@ -52,15 +52,15 @@ public class ConversationListViewModel extends ListViewModel<TrConversation> {
         // below.
         cursorFilter.setCursorColumn("time");
         cursorFilter.descending = asc;
-        if (getListData().d() != null && !getListData().d().isEmpty()) {
+        if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
             // A negative position picks an edge: the first item when asc is false, the last when
             // true. With no loaded items, no cursor is set.
             if (startPosition < 0) {
                 if (!asc) startPosition = 0;
-                else startPosition = getListData().d().size() - 1;
+                else startPosition = getListData().getValue().size() - 1;
             }
-            if (getListData().d().get(startPosition) != null) {
-                cursorFilter.cursor = getListData().d().get(startPosition).getTimeId();
+            if (getListData().getValue().get(startPosition) != null) {
+                cursorFilter.cursor = getListData().getValue().get(startPosition).getTimeId();
             }
         }
         disposables.add(ConversationRepository.fetchConversations(store, cursorFilter, params, service, result));
@@ -76,7 +76,7 @@ public class ConversationListViewModel extends ListViewModel<TrConversation> {
 
     public void reloadLatest() {
         MainApplication.getBoxStore()
-                .c(TrConversation.class).t();
+                .boxFor(TrConversation.class).removeAll();
         // No cursor is set, so unlike loadPage this request is not anchored on any loaded item.
         CursorFilter cursorFilter = new CursorFilter();
         cursorFilter.setCursorColumn("time");

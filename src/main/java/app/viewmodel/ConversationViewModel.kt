@@ -19,7 +19,7 @@ import com.dorvazo.android.database.model.TrCandidate
 import com.dorvazo.android.database.model.TrConversation
 import com.dorvazo.android.database.model.TrMessage
 import com.dorvazo.android.database.model.TrTemplate
-import com.dorvazo.android.database.model.TrTemplate_
+import com.dorvazo.android.database.model.TrTemplateInfo
 import com.dorvazo.android.network.Result
 import com.dorvazo.android.network.client.BoxedEntity
 import com.dorvazo.android.network.client.FilterSet
@@ -78,7 +78,7 @@ class ConversationViewModel(
         get() = conversationStateData
 
 
-    val candidate: LiveData<TrCandidate>
+    val candidate: LiveData<TrCandidate?>
         get() = candidateData
 
     override fun onCleared() {
@@ -92,8 +92,8 @@ class ConversationViewModel(
     fun subscribeToConversation() {
 
         val candidateSubscription =
-            CandidateRepository.observeCandidate(candidateId, false, object : DataObserver<TrCandidate> {
-                override fun onData(candidate: TrCandidate) {
+            CandidateRepository.observeCandidate(candidateId, false, object : DataObserver<TrCandidate?> {
+                override fun onData(candidate: TrCandidate?) {
                     candidateData.value = candidate
                     // Candidate updates pass no flags, so the SessionPrefs defaults apply. The
                     // thread observer below passes the thread's own flags instead.
@@ -134,13 +134,13 @@ class ConversationViewModel(
     fun trackMessageSent(isTemplate: Boolean){
         val id = conversationId
         // Null when the candidate is not loaded.
-        val channel: String? = candidateData.value?.currentChannel?.label
+        val channel: String? = candidateData.value?.currentChannel()?.label
         var sentAs: String?  = "Other User"
         // Stays "Other User" when there is no conversation id.
         if (id != null)
         {
             val conversation: TrConversation? = ConversationStore.findConversation(id)
-            sentAs = if (conversation?.userName == SessionPrefs.loginResponse.userName) "Self" else "Other User"
+            sentAs = if (conversation?.userName == SessionPrefs.getLoginResponse().userName) "Self" else "Other User"
         }
 
         // Lowercased here and capitalized below, so only the first letter is upper case.
@@ -178,7 +178,7 @@ class ConversationViewModel(
         isWhatsAppEnabled: Boolean? = SessionPrefs.whatsAppEnabled,
         isSmsDisabled: Boolean = SessionPrefs.smsDisabled
     ) {
-        val channel = candidate?.currentChannel
+        val channel = candidate?.currentChannel()
         var bannerType: BannerType? = null
 
         if (candidate != null) {
@@ -189,7 +189,7 @@ class ConversationViewModel(
                             BannerType.NO_SMS_LICENSE_FOUND
                 }
                 ChannelType.WHATSAPP -> {
-                    j.a.a.a("Hours passed since last candidate message: ")
+                    timber.log.Timber.d("Hours passed since last candidate message: ")
                     // Identify the lastest inbound whatsapp message
                     val lastMessage = messages.latestCandidateWhatsAppMessage()
 
@@ -296,13 +296,13 @@ class ConversationViewModel(
         .apply {
             val templateFilter = BoxedEntity<TrTemplate>().apply {
                 value = "integrationCode"
-                name = if (candidateData.value?.currentChannel == ChannelType.SMS) {
+                name = if (candidateData.value?.currentChannel() == ChannelType.SMS) {
                     "NotEquals"
                 } else {
                     "Equals"
                 }
                 key = "whatsapp"
-                box = TrTemplate_.integrationCode
+                box = TrTemplateInfo.integrationCodeProperty
             }
             addFilter(templateFilter)
         }
@@ -328,12 +328,12 @@ class ConversationViewModel(
         }
 
         val disposable = MessageRepository.loadMessages(
-            messageCache = cache,
-            candidateId = candidateId,
-            cursor = cursor,
-            networkClient =  networkClient,
-            statusData =  messageStatusData,
-            conversationId = conversationId
+            messageSyncer = cache,
+            candidateID = candidateId,
+            pagingFilter = cursor,
+            searchFilters =  networkClient,
+            liveResponse =  messageStatusData,
+            threadId = conversationId
         )
 
         // Kept so onCleared disposes it.

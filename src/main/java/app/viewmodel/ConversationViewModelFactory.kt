@@ -11,7 +11,7 @@ class ConversationViewModelFactory(
     /**
      * Ignores modelClass and always builds a ConversationViewModel. The cast is unchecked.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ConversationViewModel(networkClient, candidateId) as T
     }
 }

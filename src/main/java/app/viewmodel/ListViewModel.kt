@@ -5,11 +5,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dorvazo.android.database.model.BaseModelEntity
-import io.objectbox.p.e_2
+import io.objectbox.reactive.DataSubscription
 
 abstract class ListViewModel<T : BaseModelEntity> : ViewModel() {
-    private val listData = MutableLiveData<List<T>>()
-    fun getListData(): LiveData<List<T>> = listData
+    val listData = MutableLiveData<List<T>>()
 
     private var callback: Refreshable? = null
 
@@ -24,15 +23,15 @@ abstract class ListViewModel<T : BaseModelEntity> : ViewModel() {
     }
 
     // Subscriptions (Observable objects)
-    private val subscriptions = ArrayList<e_2>()
+    private val subscriptions = ArrayList<DataSubscription>()
     /**
      * Subscriptions added here are cancelled when the model is cleared.
      */
-    fun addSubscription(subscription: e_2) {
+    fun addSubscription(subscription: DataSubscription) {
         subscriptions.add(subscription)
     }
     private fun cancelSubscriptions() {
-        for (subscription: e_2 in subscriptions) {
+        for (subscription: DataSubscription in subscriptions) {
             // Already-cancelled subscriptions are skipped, so cancelling never runs twice.
             if (!subscription.isCanceled) {
                 subscription.cancel()

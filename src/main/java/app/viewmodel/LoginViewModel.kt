@@ -54,10 +54,10 @@ class LoginViewModel : ViewModel() {
     fun login(username: String, password: String): Single<Unit> {
         return createUserService().authenticate(username.trim(), password.trim(), "true")
             .flatMap { rsp: AuthenticationResponse ->
-                SessionPrefs.userId = rsp.id
+                SessionPrefs.setUserId(rsp.id)
                 // Both values are saved before fetchCurrentUser runs, so they stay set even if
                 // that call fails.
-                SessionPrefs.sessionToken = rsp.token
+                SessionPrefs.setSessionToken(rsp.token)
                 return@flatMap fetchCurrentUser()
             }
             .subscribeOn(Schedulers.io())
@@ -70,7 +70,7 @@ class LoginViewModel : ViewModel() {
      */
     fun fetchCurrentUser(): Single<Unit> {
         return createUserService()
-            .getTokenInfo()
+            .getTokenInfo("true")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext(ErrorPassthrough)
@@ -93,7 +93,7 @@ class LoginViewModel : ViewModel() {
             // True if any customer id has the flag set to true. Null counts as false, and an empty
             // list gives false.
             SessionPrefs.whatsAppEnabled = rsp.customerIds.any { it.whatsAppEnabled == true }
-            SessionPrefs.smsDisabled = rsp.isSmsDisabled
+            SessionPrefs.smsDisabled = rsp.smsDisabled
         }
     }
 

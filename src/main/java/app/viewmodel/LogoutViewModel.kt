@@ -10,7 +10,7 @@ import app.util.Utils
 import com.dorvazo.android.network.NetworkConfig
 import com.dorvazo.android.network.authentication.SessionApi
 import com.dorvazo.android.network.websocket.WebSocketManager
-import response.LogoutResponse
+import kotlin.Unit as LogoutResponse
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers

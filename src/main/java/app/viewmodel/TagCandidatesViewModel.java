@@ -28,15 +28,15 @@ public class TagCandidatesViewModel extends CandidateViewModel {
     public void loadCandidate(int startPosition, boolean asc) {
         CursorFilter cursorFilter = new CursorFilter();
         cursorFilter.descending = asc;
-        if (getListData().d() != null && !getListData().d().isEmpty()) {
+        if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
             // A negative position picks an edge: the first item when asc is false, the last when
             // true.
             if (startPosition < 0) {
                 if (!asc) startPosition = 0;
-                else startPosition = getListData().d().size() - 1;
+                else startPosition = getListData().getValue().size() - 1;
             }
-            if (getListData().d().get(startPosition) != null) {
-                cursorFilter.cursor = getListData().d().get(startPosition).getId();
+            if (getListData().getValue().get(startPosition) != null) {
+                cursorFilter.cursor = getListData().getValue().get(startPosition).getId();
             }
         }
         getDisposables().add(CandidateRepository.fetchCandidatesForTag(getPaging(), tag, cursorFilter, getService(), getCandidateApi(), getActionStatus()));

@@ -49,7 +49,7 @@ public class TagListViewModel extends ListViewModel<TrTag> {
 
     public void selectItem(int startPosition) {
         // Positions outside the currently loaded list are ignored.
-        if (startPosition >= 0 && startPosition <= getListData().d().size() - 1) {
+        if (startPosition >= 0 && startPosition <= getListData().getValue().size() - 1) {
             loadPage(startPosition, true);
         }
     }
@@ -57,15 +57,15 @@ public class TagListViewModel extends ListViewModel<TrTag> {
     public void loadPage(int startPosition, boolean asc) {
         CursorFilter cursorFilter = new CursorFilter();
         cursorFilter.descending = asc;
-        if (getListData().d() != null && !getListData().d().isEmpty()) {
+        if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
             // A negative position picks an edge: the first item when asc is false, the last when
             // true. With no loaded items, no cursor is set.
             if (startPosition < 0) {
                 if (!asc) startPosition = 0;
-                else startPosition = getListData().d().size() - 1;
+                else startPosition = getListData().getValue().size() - 1;
             }
-            if (getListData().d().get(startPosition) != null) {
-                cursorFilter.cursor = getListData().d().get(startPosition).getId();
+            if (getListData().getValue().get(startPosition) != null) {
+                cursorFilter.cursor = getListData().getValue().get(startPosition).getId();
             }
         }
         disposables.add(TagRequests.syncTagCandidatesByQuery(store, cursorFilter, params, service, result));

@@ -39,7 +39,7 @@ public class TagsForCandidateViewModel extends ListViewModel<TrTag> {
     }
 
     private boolean hasMatchingCandidate(TrTag tag) {
-        return tag.candidates.l(circaCandidate -> matchesCandidate(circaCandidate));
+        return tag.candidates.hasA(circaCandidate -> matchesCandidate(circaCandidate));
     }
 
     /**
@@ -60,8 +60,8 @@ public class TagsForCandidateViewModel extends ListViewModel<TrTag> {
      */
     public void selectItem(int startPosition) {
         if (startPosition >= 0) {
-            if (getListData().d() != null) {
-                if (startPosition <= getListData().d().size() - 1) {
+            if (getListData().getValue() != null) {
+                if (startPosition <= getListData().getValue().size() - 1) {
                     loadPage(startPosition, true);
                 }
             }
@@ -71,10 +71,10 @@ public class TagsForCandidateViewModel extends ListViewModel<TrTag> {
     public void loadPage(int startPosition, boolean asc) {
         CursorFilter cursorFilter = new CursorFilter();
         cursorFilter.descending = asc;
-        if (getListData().d() != null && !getListData().d().isEmpty()) {
+        if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
             if (startPosition < 0) {
                 if (!asc) startPosition = 0;
-                else startPosition = getListData().d().size() - 1;
+                else startPosition = getListData().getValue().size() - 1;
             }
             // getItem yields null past the end of the list, leaving the cursor unset instead of
             // throwing.
@@ -90,9 +90,9 @@ public class TagsForCandidateViewModel extends ListViewModel<TrTag> {
      * non-negative position.
      */
     public TrTag getItem(int startPosition) {
-        if (getListData().d() != null) {
-            if (getListData().d().size() > startPosition) {
-                return getListData().d().get(startPosition);
+        if (getListData().getValue() != null) {
+            if (getListData().getValue().size() > startPosition) {
+                return getListData().getValue().get(startPosition);
             }
         }
         return null;
@@ -105,10 +105,10 @@ public class TagsForCandidateViewModel extends ListViewModel<TrTag> {
     public void loadTags() {
         // A tag qualifies through hasMatchingCandidate, which compares each of its candidates with
         // this one.
-        QueryBuilder<TrTag> builder = MainApplication.getBoxStore().c(TrTag.class).n()
-                .g(this::hasMatchingCandidate)
-                .k(TagInfo.id);
-        addSubscription(params.applyFilters(builder).a().A().g(io.objectbox.m.a.c()).f(this::postItems));
+        QueryBuilder<TrTag> builder = MainApplication.getBoxStore().boxFor(TrTag.class).query()
+                .filter(this::hasMatchingCandidate)
+                .orderDesc(TagInfo.id);
+        addSubscription(params.applyFilters(builder).build().subscribe().on(io.objectbox.android.AndroidScheduler.mainThread()).observer(this::postItems));
     }
 
     public void refresh() {

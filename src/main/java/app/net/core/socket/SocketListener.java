@@ -1,11 +1,11 @@
 package app.net.core.socket;
 
-import g.d0;
-import g.k0;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 /**
  * Has a single method, so a lambda can implement it.
  */
 public interface SocketListener {
-   void onOpen(d0 webSocket, k0 response);
+   void onOpen(WebSocket webSocket, Response response);
 }

@@ -1,7 +1,7 @@
 package com.dorvazo.android.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dorvazo.android.views.activity.DashboardActivity;
 import com.dorvazo.android.views.fragments.campaigns.CampaignsFragment;
@@ -11,19 +11,19 @@ import com.dorvazo.android.views.fragments.inbox.InboxFragment;
 
 import java.util.ArrayList;
 
-public class HomePagerAdapter extends n {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Integer> pageIds;
     private DashboardActivity dashboard;
 
-    public HomePagerAdapter(androidx.fragment.app.j_2 fm, ArrayList<Integer> pageIds, DashboardActivity dashboard) {
+    public HomePagerAdapter(androidx.fragment.app.FragmentManager fm, ArrayList<Integer> pageIds, DashboardActivity dashboard) {
         super(fm);
         this.pageIds = pageIds;
         this.dashboard = dashboard;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Only positions 0 to 3 have a page, each a new fragment per call; any other position
         // returns null.
         if (position == 0)

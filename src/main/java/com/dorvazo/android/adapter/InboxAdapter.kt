@@ -82,7 +82,7 @@ class InboxAdapter(activity: BaseActivity, data: ArrayList<TrConversation>) :
                 holder.unreadCountView.visibility = View.VISIBLE
             }
         } else {
-            j.a.a.a("GroupInboxHolder")
+            timber.log.Timber.d("GroupInboxHolder")
         }
     }
 

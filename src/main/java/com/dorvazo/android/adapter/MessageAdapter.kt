@@ -32,7 +32,7 @@ class MessageAdapter(
         Supplier {
         val headerView: TextView
 
-        override fun get(): String {
+        override fun get2(): String {
             // Throws if no item exists at the holder's current position.
             val time = getItem(adapterPosition)!!.time
             return FormatterUtil.getShortTime(time, true)
@@ -181,7 +181,7 @@ class MessageAdapter(
 
     // 0: date header, 1: outbound, 2: inbound, 3: system message
     override fun getItemViewType(position: Int): Int {
-        val message = data[position]
+        val message = getData()[position]
         // A null isHeader counts as not a header; the header check comes before direction, so
         // header rows are type 0 whatever their type code.
         if (message.isHeader == true) {
@@ -197,8 +197,8 @@ class MessageAdapter(
         itemClickDelegate?.onItem(findById(id))
     }
 
-    override fun updateItems(list: List<TrMessage>) {
-        super.updateItems(list)
+    override fun publishList(list: List<TrMessage>) {
+        super.publishList(list)
     }
 
     fun setItemClickDelegate(onItemClickDelegate: ItemListener<TrMessage>) {

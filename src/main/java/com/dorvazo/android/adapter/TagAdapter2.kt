@@ -20,6 +20,7 @@ class TagAdapter2(activity: BaseActivity, data: ArrayList<TrTag>) : ModelListAda
 	private var candidate: TrCandidate? = null
 	private var itemDelegate: ItemListener<TrTag>? = null
 	private var clickListener: View.OnClickListener? = null
+	private var selectable = false
 
 	@SuppressLint("SetTextI18n")
 	override fun bindItem(activity: Activity, holder: RecyclerView.ViewHolder, position: Int, data: ArrayList<TrTag>) {
@@ -37,22 +38,22 @@ class TagAdapter2(activity: BaseActivity, data: ArrayList<TrTag>) : ModelListAda
 			viewHolder.swipeLayout.setSwipeEnabled(false)
 		} else {
 			viewHolder.swipeLayout.setSwipeEnabled(true)
-			viewHolder.swipeLayout.k()
+			viewHolder.swipeLayout.reset()
 			if (tag.count > 0) {
 				viewHolder.count.visibility = View.VISIBLE
 				viewHolder.count.text = tag.count.toString()
 			}
 		}
-		// The shared clickListener reads the row from this tag. It holds the position from the
-		// last bind, not the current one.
-		viewHolder.deleteButton.tag = position
+		// The shared clickListener reads the tag id from this view tag, set again on
+		// every bind.
+		viewHolder.deleteButton.tag = tag.id
 		// One listener serves every row. Before setClickListener is called this is null, which
 		// leaves the button without a click handler.
 		viewHolder.deleteButton.setOnClickListener(clickListener)
 	}
 
 	override fun onItemClick(id: String) {
-		itemDelegate?.onItem(findById(id))
+		if (selectable) itemDelegate?.onItem(findById(id))
 	}
 
 	override fun createItemViewHolder(parent: ViewGroup, viewType: Int): TagViewHolder {
@@ -62,6 +63,10 @@ class TagAdapter2(activity: BaseActivity, data: ArrayList<TrTag>) : ModelListAda
 
 	fun setCandidate(candidate: TrCandidate) {
 		this.candidate = candidate
+	}
+
+	fun setSelectable(selectable: Boolean) {
+		this.selectable = selectable
 	}
 
 	fun setClickListener(clickListener: View.OnClickListener) {

@@ -66,7 +66,7 @@ class CloudEnvironment(
             )
 
         fun create(
-            cloudProvider: CloudProvider,
+            cloudProvider: CloudEnvironment2,
             networkEnvironment: Deployment,
             authConnection: String?,
             authType: AuthType
@@ -74,7 +74,7 @@ class CloudEnvironment(
             // The when must cover every CloudProvider, so adding a provider fails to compile until
             // a branch is added here.
             return when (cloudProvider) {
-                CloudProvider.AWS -> CloudEnvironment(
+                CloudEnvironment2.AWS -> CloudEnvironment(
                     networkEnvironment.appUrl,
                     cloudProvider.name.lowercase(),
                     networkEnvironment.realtimeAwsUrl,
@@ -83,7 +83,7 @@ class CloudEnvironment(
                 )
 
                 // Azure takes apiUrl, whereas AWS takes appUrl.
-                CloudProvider.AZURE -> CloudEnvironment(
+                CloudEnvironment2.AZURE -> CloudEnvironment(
                     networkEnvironment.apiUrl,
                     cloudProvider.name.lowercase(),
                     networkEnvironment.realtimeAzureUrl,
@@ -92,7 +92,7 @@ class CloudEnvironment(
                 )
 
                 // AWSGOV takes its base URL from fedUrl.
-                CloudProvider.AWSGOV -> CloudEnvironment(
+                CloudEnvironment2.AWSGOV -> CloudEnvironment(
                     networkEnvironment.fedUrl,
                     cloudProvider.name.lowercase(),
                     networkEnvironment.awsGovRealtimeUrl,

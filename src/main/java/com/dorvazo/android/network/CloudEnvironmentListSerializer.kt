@@ -26,7 +26,7 @@ object CloudEnvironmentListSerializer : JsonTransformingSerializer<List<CloudEnv
             // An unknown provider or deployment name becomes a null pair, so that entry falls back
             // to CloudEnvironment.default instead of failing the whole list.
             val pAndR = try {
-                CloudProvider.valueOf(cloudEnvironmentName.uppercase()) to Deployment.valueOf(deployment.uppercase())
+                CloudEnvironment2.valueOf(cloudEnvironmentName.uppercase()) to Deployment.valueOf(deployment.uppercase())
             } catch (e: Exception) {
                 null to null
             }
@@ -48,8 +48,8 @@ object CloudEnvironmentListSerializer : JsonTransformingSerializer<List<CloudEnv
             val cloudEnvironment: CloudEnvironment = if (pAndR.first != null && pAndR.second != null) {
                 CloudEnvironment.create(pAndR.first!!, pAndR.second!!, auth, authType)
             } else {
-                j.a.a.c("Unknown pair format: %s", it)
-                CloudEnvironment.default
+                timber.log.Timber.e("Unknown pair format: %s", it)
+                CloudEnvironment.DEFAULT
             }
 
             // Entries are re-encoded as CloudEnvironment JSON so the wrapped list serializer can

@@ -20,7 +20,7 @@ interface LookupService {
 
     companion object {
         private val json = Json {
-            b(true)
+            ignoreUnknownKeys = true
         }
 
         // The base URL is read only when the service is built, so a service created before

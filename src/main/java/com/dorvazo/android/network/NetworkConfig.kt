@@ -18,16 +18,16 @@ object NetworkConfig {
         if (currentEnvironment == null) {
             AnalyticsHelper.logError("Region should have been set. This is an error. Falling back to prod..")
         }
-        return currentEnvironment ?: CloudEnvironment.default
+        return currentEnvironment ?: CloudEnvironment.DEFAULT
     }
 
     /**
      * With a null deployment, lookupEndpoint keeps its current value, but the environment is still
      * replaced and persisted.
      */
-    fun updateEnvironment(environment: CloudEnvironment, deployment: Deployment? = null) {
+    fun updateEnvironment(environment: CloudEnvironment?, deployment: Deployment? = null) {
         currentEnvironment = environment
-        SessionPrefs.cloudEnvironment = environment
+        SessionPrefs.setCloudEnvironment(environment)
         deployment?.lookupUrl?.let { lookupEndpoint = it }
         AnalyticsHelper.logWarning("New lookup endpoint: ${deployment?.lookupUrl}; New region: $environment")
     }

@@ -2,12 +2,12 @@ package com.dorvazo.android.pushnotification
 
 import app.util.Utils
 import com.google.firebase.messaging.FirebaseMessagingService
-import j.a.a
+import timber.log.Timber
 
 class MyFirebaseInstanceIDService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        a.a("Refreshed token received")
+        Timber.d("Refreshed token received")
         saveToken(token)
     }
 

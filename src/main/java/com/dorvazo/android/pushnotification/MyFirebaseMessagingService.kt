@@ -11,8 +11,8 @@ import com.dorvazo.android.database.model.TrConversation
 import com.dorvazo.android.database.model.TrMessage
 import com.dorvazo.android.network.threads.ThreadDeserializer
 import com.dorvazo.android.network.websocket.WebSocketManager
-import h.b.b.c_2
-import j.a.a
+import org.greenrobot.eventbus.EventBus
+import timber.log.Timber
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     private val messageRepository = MessageCache()
@@ -20,22 +20,22 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // While the web socket is connected, the push is ignored entirely, so neither the message
         // nor the thread is saved.
-        if (WebSocketManager.isConnected()) {
+        if (WebSocketManager.isConnected) {
             return
         }
-        val json = remoteMessage.a()["messageObject"]
-        a.a("Received a push message: %s", json)
+        val json = remoteMessage.data["messageObject"]
+        Timber.d("Received a push message: %s", json)
         val message = Gson().fromJson(json, TrMessage::class.java)
         // A missing or null "messageObject" leaves message null, so the save is skipped. The
         // thread part below still runs on its own.
         message?.let {
             messageRepository.saveMessage(it)
 
-            c_2.c().k(MessageHolder(it))
+            EventBus.getDefault().post(MessageHolder(it))
 
         }
-        val json2 = remoteMessage.a()["threadObject"]
-        a.a("Received a thread via push: %s", json2)
+        val json2 = remoteMessage.data["threadObject"]
+        Timber.d("Received a thread via push: %s", json2)
         // Threads are parsed with ThreadDeserializer registered; messages use plain Gson.
         val thread =
             GsonBuilder().registerTypeAdapterFactory(ThreadDeserializer()).create().fromJson(

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import androidx.fragment.app.Fragment
 
 /**
- * True only when isVisible() and isMenuVisible() hold and neither isDetached() nor isRemoving() does.
+ * True only when c0() and X() hold and neither T() nor Z() does.
  */
 @SuppressLint("RestrictedApi")
 fun Fragment.isPendoVisible(): Boolean = isVisible() && isMenuVisible() && !isDetached() && !isRemoving()

@@ -6,7 +6,7 @@ import org.json.JSONObject
 import sdk.pendo.io.logging.InsertLogger
 
 /**
- * Picks the put method by runtime type and returns this array for chaining; a JSONException is
+ * Picks the put method by runtime type and returns this array for chaining; a JsonException is
  * only logged, never rethrown.
  */
 fun JSONArray.add(value: Any): JSONArray {

@@ -15,8 +15,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 
 import app.sync.CandidateRepository
-import app.core.shared.util.formatPhoneNumber
-import app.core.shared.util.toShortName
+import app.util.Utils
 import app.viewmodel.CandidateViewModel
 
 import com.afollestad.materialdialogs.LayoutMode
@@ -33,14 +32,13 @@ import com.dorvazo.android.network.NetworkConfig
 import com.dorvazo.android.views.activity.CandidateTagsActivity
 import com.dorvazo.android.views.activity.ConversationActivity
 
-import f.u0.m
 
 import io.objectbox.reactive.DataObserver
 
 import sdk.pendo.io.Pendo
 
 class CandidateDetailPresenter(
-    private val candidates: LiveData<List<TrCandidate>?>?,
+    private val candidates: LiveData<List<TrCandidate>>?,
     private val activity: Activity,
     private val listener: CandidateListener?,
     private val viewModel: CandidateViewModel,
@@ -89,7 +87,7 @@ class CandidateDetailPresenter(
         val shortName = customView.findViewById<TextView>(R.id.txt_short_name)
         // Trimming every char at or below a space strips control characters as well as blanks,
         // before toShortName.
-        shortName.text = "${candidate.firstName.trim { it <= ' ' }} ${candidate.lastName.trim { it <= ' ' }}".toShortName()
+        shortName.text = Utils.getInitials("${candidate.firstName.trim { it <= ' ' }} ${candidate.lastName.trim { it <= ' ' }}")
 
         val team = customView.findViewById<TextView>(R.id.txt_team)
         team.text = activity.getString(R.string.NA)
@@ -98,7 +96,7 @@ class CandidateDetailPresenter(
         nameTitle.text = "${candidate.firstName} ${candidate.lastName}"
 
         val phoneNumber = customView.findViewById<TextView>(R.id.txt_phone_number)
-        phoneNumber.text = candidate.phoneNumber.formatPhoneNumber()
+        phoneNumber.text = Utils.formatPhone(candidate.phoneNumber)
 
         val tags = customView.findViewById<TextView>(R.id.txt_tags)
         tags.setOnClickListener {
@@ -124,7 +122,7 @@ class CandidateDetailPresenter(
 
         channel.setOnClickListener {
             val confirmationDialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
-            confirmationDialog.s()
+            confirmationDialog.noAutoDismiss()
             val mtGridItems = ArrayList<ChannelGridItem>()
             val availableChannels = candidate.communicationChannels()
             for (channelType in availableChannels) {
@@ -142,7 +140,7 @@ class CandidateDetailPresenter(
                 alertDialog.positiveButton(text = "Change Channel") {
                     val progress = item
                     progress.showLoading()
-                    viewModel.actionStatus.observe(activity as LifecycleOwner) { status ->
+                    viewModel.getActionStatus().observe(activity as LifecycleOwner) { status ->
                         when (status.code) {
                             // Code 1 means the update succeeded. Code 2 means it failed. The icon
                             // is reset for any status.
@@ -150,9 +148,9 @@ class CandidateDetailPresenter(
                                 // Re-observes the stored candidate so the label, icon and
                                 // selectedChannelType follow the saved channel, not the tapped
                                 // one.
-                                CandidateRepository.observeCandidate(candidate.id, true, object : DataObserver<TrCandidate> {
-                                    override fun onData(data: TrCandidate) {
-                                        channel.text = data.currentChannel().label
+                                CandidateRepository.observeCandidate(candidate.id, true, object : DataObserver<TrCandidate?> {
+                                    override fun onData(data: TrCandidate?) {
+                                        channel.text = data!!.currentChannel().label
                                         imageView.setImageResource(data.currentChannel().iconRes)
                                         selectedChannelType = data.currentChannel()
                                     }
@@ -174,7 +172,7 @@ class CandidateDetailPresenter(
                     // the grid having been built in the same order. selectedChannelType still
                     // holds the old channel here.
                     candidate.communicationChannels()[itemIndex].let { trackChannelChange(it, selectedChannelType) }
-                    viewModel.tagStatus.observe(activity as LifecycleOwner) {
+                    viewModel.getTagStatus().observe(activity as LifecycleOwner) {
                         when (it.code) {
                             1 -> {
                                 customView.findViewById<ProgressBar>(R.id.progress_tags).visibility = View.GONE
@@ -288,11 +286,11 @@ class CandidateDetailPresenter(
 
     fun trackChannelChange(newChannel: ChannelType, oldChannel: ChannelType) {
         // The environment name is lowercased before it is passed to m.t.
-        val environment = NetworkConfig.currentEnvironment.name.lowercase()
+        val environment = NetworkConfig.getCurrentEnvironment().provider.lowercase()
         Pendo.track(
             "Candidate Channel Changed", mapOf(
                 "app" to "Mobile App (Android)",
-                "location" to m.t(environment),
+                "location" to environment.capitalize(),
                 "newChannel" to newChannel.value,
                 "oldChannel" to oldChannel.value
             )

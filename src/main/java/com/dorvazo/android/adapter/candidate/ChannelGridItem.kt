@@ -8,24 +8,24 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 
-import com.afollestad.materialdialogs.bottomsheets.d_2
+import com.afollestad.materialdialogs.bottomsheets.GridItem
 
 data class ChannelGridItem(
     @DrawableRes val iconRes: Int,
     override val title: String,
     val context: Context,
     val isSelected: Boolean
-) : d_2 {
+) : GridItem {
 
     private lateinit var iconImageView: ImageView
 
-    override fun a(textView: TextView) {
-        super.a(textView)
+    override fun configureTitle(textView: TextView) {
+        super.configureTitle(textView)
         // Keeps the current typeface family and only adds bold, and only when selected.
         if (isSelected) textView.setTypeface(textView.typeface, Typeface.BOLD)
     }
 
-    override fun b(imageView: ImageView) {
+    override fun populateIcon(imageView: ImageView) {
         imageView.setImageResource(iconRes)
         // Kept so showLoading and resetIcon can change the icon later. Both throw if called before
         // this runs.
@@ -34,8 +34,8 @@ data class ChannelGridItem(
 
     fun showLoading() {
         val progressDrawable = CircularProgressDrawable(context)
-        progressDrawable.l(5F)
-        progressDrawable.f(30F)
+        progressDrawable.setStrokeWidth(5F)
+        progressDrawable.setCenterRadius(30F)
         progressDrawable.start()
 
         iconImageView.setImageDrawable(progressDrawable)
@@ -45,6 +45,6 @@ data class ChannelGridItem(
      * Restores the static icon after showLoading replaced it with a spinner.
      */
     fun resetIcon() {
-        b(iconImageView)
+        populateIcon(iconImageView)
     }
 }

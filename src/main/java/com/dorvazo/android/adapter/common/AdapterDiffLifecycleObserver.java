@@ -1,9 +1,10 @@
 package com.dorvazo.android.adapter.common;
 
+import androidx.core.util.Pair;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.dorvazo.android.database.model.BaseModelEntity;
 
@@ -58,7 +59,7 @@ public class AdapterDiffLifecycleObserver<L extends BaseModelEntity> implements 
     private void subscribe() {
         // This is the seed for scan: the adapter's current data with no diff. Because scan emits
         // the seed first, skip(1) below drops it.
-        c.h.l.d_2 initialDiff = c.h.l.d_2.a(
+        Pair initialDiff = Pair.create(
                 source.getData(),
                 null);
 
@@ -67,8 +68,8 @@ public class AdapterDiffLifecycleObserver<L extends BaseModelEntity> implements 
                 .scan(initialDiff, (oldDiff, newData) -> {
                     // Each step diffs the previous emission's list against the new one, so diffs
                     // chain. For example, [A,B] then [B,C] gives a diff from [A,B] to [B,C].
-                    DiffCallback<L> callback = new DiffCallback<>((List) oldDiff.a, newData);
-                    return c.h.l.d_2.a(newData, f_2.a(callback));
+                    DiffCallback<L> callback = new DiffCallback<>((List) oldDiff.first, newData);
+                    return Pair.create(newData, DiffUtil.calculateDiff(callback));
                 })
                 .skip(1) // we already handled the complete set and don't need to update
                 .subscribeOn(Schedulers.computation())
@@ -87,7 +88,7 @@ public class AdapterDiffLifecycleObserver<L extends BaseModelEntity> implements 
     /**
      * Implements the diff callback interface for running the diff calculation using our BaseModelEntity interface.
      */
-    private static class DiffCallback<L extends BaseModelEntity> extends f_2.b_2 {
+    private static class DiffCallback<L extends BaseModelEntity> extends DiffUtil.Callback {
 
         private List<L> oldList;
         private List<L> newList;
@@ -98,12 +99,12 @@ public class AdapterDiffLifecycleObserver<L extends BaseModelEntity> implements 
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return this.oldList.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return this.newList.size();
         }
 
@@ -112,7 +113,7 @@ public class AdapterDiffLifecycleObserver<L extends BaseModelEntity> implements 
          * as changed.
          */
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
         }
 
@@ -121,7 +122,7 @@ public class AdapterDiffLifecycleObserver<L extends BaseModelEntity> implements 
          * content differs.
          */
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             L oldItem = oldList.get(oldItemPosition);
             L newItem = newList.get(newItemPosition);
             return oldItem.getId().equals(newItem.getId());

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-import c.h.l.d_2
+import androidx.core.util.Pair
 
 import com.dorvazo.android.database.model.BaseModelEntity
 import com.dorvazo.android.views.activity.BaseActivity
@@ -83,13 +83,13 @@ abstract class ModelListAdapter<T : BaseModelEntity>(
         )
     }
 
-    open fun applyDiffResult(listDiffResultPair: d_2<List<T>, DiffUtil.DiffResult>) {
+    open fun applyDiffResult(listDiffResultPair: Pair<List<T>, DiffUtil.DiffResult>) {
         // The new list is copied into data before the diff is dispatched, so rebinds triggered by
         // the notify calls read the new items. Either half of the pair being null throws here.
         data.clear()
-        data.addAll(listDiffResultPair.a!!)
-        listDiffResultPair.b!!.dispatchUpdatesTo(this)
-        listener?.refresh()
+        data.addAll(listDiffResultPair.first!!)
+        listDiffResultPair.second!!.dispatchUpdatesTo(this)
+        listener?.refresh2()
     }
 
     /**

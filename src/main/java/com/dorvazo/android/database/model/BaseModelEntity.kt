@@ -14,9 +14,9 @@ import kotlinx.serialization.Serializable
 @Validated(factory = RaveValidatorFactory::class)
 @Serializable
 abstract class BaseModelEntity(
-    private var objectId: Long = 0,
+    var objectId: Long = 0,
     @Expose @SerializedName("id") @field:RequiredField
-    private var id: String = ""
+    var id: String = ""
 ) : IdentifiedModelCallback {
 
     override fun resolveObjectId() {
@@ -40,21 +40,5 @@ abstract class BaseModelEntity(
         } else {
             objectId
         }
-    }
-
-    fun getId(): String {
-        return this.id
-    }
-
-    fun setId(id: String) {
-        this.id = id
-    }
-
-    fun getObjectId(): Long {
-        return objectId
-    }
-
-    fun setObjectId(objectId: Long) {
-        this.objectId = objectId
     }
 }

@@ -2,7 +2,7 @@ package com.dorvazo.android.database.model;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.dorvazo.android.database.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 import io.objectbox.internal.ToManyGetter;
 import io.objectbox.relation.RelationInfo;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class CampaignEntityInfo implements EntityInfo<TrCampaign> {
     public static final Class<TrCampaign> entityClass = TrCampaign.class;
-    public static final CursorFactory<TrCampaign> cursorFactory = new TrCampaignCursor.CursorFactory();
+    public static final CursorFactory<TrCampaign> cursorFactory = new TrCampaignCursor.Factory();
     static final CampaignIdGetter idGetter = new CampaignIdGetter();
     /**
      * instance must come before the Property and RelationInfo fields that pass it to their
@@ -53,7 +53,7 @@ public final class CampaignEntityInfo implements EntityInfo<TrCampaign> {
         }
     }, 9);
 
-    public static final RelationInfo<TrCampaign, TrConversation> conversationsRelation = new RelationInfo<>(instance, ConversationInfo.instance, new ToManyGetter<TrCampaign>() {
+    public static final RelationInfo<TrCampaign, TrConversation> conversationsRelation = new RelationInfo<>(instance, ConversationProperties.instance, new ToManyGetter<TrCampaign>() {
         @Override
         public List<TrConversation> getToMany(TrCampaign _entity) {
             return _entity.conversations;
@@ -61,7 +61,7 @@ public final class CampaignEntityInfo implements EntityInfo<TrCampaign> {
     }, 10);
 
     @Override
-    public String D() {
+    public String getEntityName() {
         return "TrCampaign";
     }
 
@@ -83,7 +83,7 @@ public final class CampaignEntityInfo implements EntityInfo<TrCampaign> {
     }
 
     @Override
-    public String m() {
+    public String getDbName() {
         return "TrCampaign";
     }
 
@@ -95,6 +95,11 @@ public final class CampaignEntityInfo implements EntityInfo<TrCampaign> {
     @Override
     public IdGetter<TrCampaign> getIdGetter() {
         return idGetter;
+    }
+
+    @Override
+    public Property<TrCampaign> getIdProperty() {
+        return primaryKey;
     }
 
     static final class CampaignIdGetter implements IdGetter<TrCampaign> {

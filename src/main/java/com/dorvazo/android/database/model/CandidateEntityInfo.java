@@ -2,7 +2,7 @@ package com.dorvazo.android.database.model;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.dorvazo.android.database.model.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 import io.objectbox.internal.ToManyGetter;
 import io.objectbox.internal.ToOneGetter;
@@ -79,12 +79,12 @@ public final class CandidateEntityInfo implements EntityInfo<TrCandidate> {
     }, 15);
 
     // Backlink: conversations whose candidate relation points at this candidate.
-    public static final RelationInfo<TrCandidate, TrConversation> conversationsRelation = new RelationInfo<>(instance, ConversationInfo.instance, new ToManyGetter<TrCandidate>() {
+    public static final RelationInfo<TrCandidate, TrConversation> conversationsRelation = new RelationInfo<>(instance, ConversationProperties.instance, new ToManyGetter<TrCandidate>() {
         @Override
         public List<TrConversation> getToMany(TrCandidate _entity) {
             return _entity.conversations;
         }
-    }, ConversationInfo.candidateId, new ToOneGetter<TrConversation>() {
+    }, ConversationProperties.candidateId, new ToOneGetter<TrConversation>() {
         // The backlink reads each conversation's candidate through this ToOne, paired with
         // ConversationInfo.candidateId. So it carries no relation number, and defineCandidate
         // declares none for it.
@@ -95,12 +95,12 @@ public final class CandidateEntityInfo implements EntityInfo<TrCandidate> {
     });
 
     // Backlink: messages whose candidate relation points at this candidate.
-    public static final RelationInfo<TrCandidate, TrMessage> messagesRelation = new RelationInfo<>(instance, MessageInfo.instance, new ToManyGetter<TrCandidate>() {
+    public static final RelationInfo<TrCandidate, TrMessage> messagesRelation = new RelationInfo<>(instance, MessageProperties.instance, new ToManyGetter<TrCandidate>() {
         @Override
         public List<TrMessage> getToMany(TrCandidate _entity) {
             return _entity.messages;
         }
-    }, MessageInfo.candidateId, new ToOneGetter<TrMessage>() {
+    }, MessageProperties.candidateId, new ToOneGetter<TrMessage>() {
         // This works the same way over MessageInfo.candidateId. Messages reach the candidate
         // through their own property, not through a conversation.
         @Override
@@ -110,7 +110,7 @@ public final class CandidateEntityInfo implements EntityInfo<TrCandidate> {
     });
 
     @Override
-    public String D() {
+    public String getEntityName() {
         return "TrCandidate";
     }
 
@@ -132,7 +132,7 @@ public final class CandidateEntityInfo implements EntityInfo<TrCandidate> {
     }
 
     @Override
-    public String m() {
+    public String getDbName() {
         return "TrCandidate";
     }
 
@@ -144,6 +144,11 @@ public final class CandidateEntityInfo implements EntityInfo<TrCandidate> {
     @Override
     public IdGetter<TrCandidate> getIdGetter() {
         return idGetter;
+    }
+
+    @Override
+    public Property<TrCandidate> getIdProperty() {
+        return primaryKey;
     }
 
     static final class CandidateIdGetter implements IdGetter<TrCandidate> {

@@ -2,7 +2,7 @@ package com.dorvazo.android.database.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.dorvazo.android.adapter.candidate.CandidateChannels
+import com.dorvazo.android.adapter.candidate.currentChannel
 import com.dorvazo.android.adapter.candidate.ChannelType
 
 /**
@@ -62,12 +62,12 @@ class CandidateParcel : Parcelable {
     }
 
     constructor(data: TrCandidate) : this(
-        id = data.getId(),
+        id = data.id,
         firstName = data.getFirstName(),
         lastName = data.getLastName(),
         phoneNumber = data.getPhoneNumber(),
         jobTitle = data.getJobTitle(),
-        channel = CandidateChannels.currentChannel(data)
+        channel = data.currentChannel()
     )
 
     /**

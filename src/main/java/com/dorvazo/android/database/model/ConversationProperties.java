@@ -12,7 +12,7 @@ import java.util.List;
 public final class ConversationProperties implements io.objectbox.EntityInfo<TrConversation> {
     public static final Class<TrConversation> entityClass = TrConversation.class;
 
-    public static final com.dorvazo.android.database.model.CursorFactory<TrConversation> cursorFactory = new TrConversationCursor.ConversationCursorFactory();
+    public static final io.objectbox.internal.CursorFactory<TrConversation> cursorFactory = new TrConversationCursor.ConversationCursorFactory();
     static final ConversationIdGetter idGetter = new ConversationIdGetter();
     /**
      * This must be created before the Property fields below. Each of them passes instance to its
@@ -70,7 +70,7 @@ public final class ConversationProperties implements io.objectbox.EntityInfo<TrC
     public static final io.objectbox.relation.RelationInfo<TrConversation, TrMessage> messagesRelation;
 
     @Override
-    public String D() {
+    public String getEntityName() {
         return "TrConversation";
     }
 
@@ -92,18 +92,23 @@ public final class ConversationProperties implements io.objectbox.EntityInfo<TrC
     }
 
     @Override
-    public String m() {
+    public String getDbName() {
         return "TrConversation";
     }
 
     @Override
-    public com.dorvazo.android.database.model.CursorFactory<TrConversation> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<TrConversation> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
     public io.objectbox.internal.IdGetter<TrConversation> getIdGetter() {
         return idGetter;
+    }
+
+    @Override
+    public io.objectbox.Property<TrConversation> getIdProperty() {
+        return primaryKey;
     }
 
     static {
@@ -116,7 +121,7 @@ public final class ConversationProperties implements io.objectbox.EntityInfo<TrC
                 return object.campaign;
             }
         });
-        candidateRelation = new io.objectbox.relation.RelationInfo(instance, CandidateProperties.instance, candidateId, new io.objectbox.internal.ToOneGetter<TrConversation>() {
+        candidateRelation = new io.objectbox.relation.RelationInfo(instance, CandidateEntityInfo.instance, candidateId, new io.objectbox.internal.ToOneGetter<TrConversation>() {
             @Override
             public ToOne<TrCandidate> getToOne(TrConversation object) {
                 return object.candidate;

@@ -10,7 +10,7 @@ import java.util.Date;
 public final class MessageProperties implements io.objectbox.EntityInfo<TrMessage> {
     public static final Class<TrMessage> entityClass = TrMessage.class;
 
-    public static final com.dorvazo.android.database.model.CursorFactory<TrMessage> cursorFactory = new TrMessageCursor.CursorFactory();
+    public static final io.objectbox.internal.CursorFactory<TrMessage> cursorFactory = new TrMessageCursor.CursorFactory();
     static final MessageIdGetter idGetter = new MessageIdGetter();
     /**
      * This must precede the Property fields, which pass instance to their constructors. Static
@@ -64,7 +64,7 @@ public final class MessageProperties implements io.objectbox.EntityInfo<TrMessag
     public static final io.objectbox.relation.RelationInfo<TrMessage, TrConversation> conversationRelation;
 
     @Override
-    public String D() {
+    public String getEntityName() {
         return "TrMessage";
     }
 
@@ -86,12 +86,12 @@ public final class MessageProperties implements io.objectbox.EntityInfo<TrMessag
     }
 
     @Override
-    public String m() {
+    public String getDbName() {
         return "TrMessage";
     }
 
     @Override
-    public com.dorvazo.android.database.model.CursorFactory<TrMessage> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<TrMessage> getCursorFactory() {
         return cursorFactory;
     }
 
@@ -100,8 +100,13 @@ public final class MessageProperties implements io.objectbox.EntityInfo<TrMessag
         return idGetter;
     }
 
+    @Override
+    public io.objectbox.Property<TrMessage> getIdProperty() {
+        return primaryKey;
+    }
+
     static {
-        candidateRelation = new io.objectbox.relation.RelationInfo(instance, CandidateProperties.instance, candidateId, new io.objectbox.internal.ToOneGetter<TrMessage>() {
+        candidateRelation = new io.objectbox.relation.RelationInfo(instance, CandidateEntityInfo.instance, candidateId, new io.objectbox.internal.ToOneGetter<TrMessage>() {
             @Override
             public ToOne<TrCandidate> getToOne(TrMessage object) {
                 return object.candidate;

@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public final class StatisticInfo implements io.objectbox.EntityInfo<TrStatistic> {
     public static final Class<TrStatistic> entityClass = TrStatistic.class;
-    public static final com.dorvazo.android.database.model.CursorFactory<TrStatistic> cursorFactory = new TrStatisticCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<TrStatistic> cursorFactory = new TrStatisticCursor.Factory();
     static final StatisticIdGetter idGetter = new StatisticIdGetter();
     /**
      * This must be assigned before the Property fields, because each of them passes instance to
@@ -94,7 +94,7 @@ public final class StatisticInfo implements io.objectbox.EntityInfo<TrStatistic>
     public static final io.objectbox.Property<TrStatistic> primaryKey = objectId;
 
     @Override
-    public String D() {
+    public String getEntityName() {
         return "TrStatistic";
     }
 
@@ -116,18 +116,23 @@ public final class StatisticInfo implements io.objectbox.EntityInfo<TrStatistic>
     }
 
     @Override
-    public String m() {
+    public String getDbName() {
         return "TrStatistic";
     }
 
     @Override
-    public com.dorvazo.android.database.model.CursorFactory<TrStatistic> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<TrStatistic> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
     public io.objectbox.internal.IdGetter<TrStatistic> getIdGetter() {
         return idGetter;
+    }
+
+    @Override
+    public io.objectbox.Property<TrStatistic> getIdProperty() {
+        return primaryKey;
     }
 
     /**

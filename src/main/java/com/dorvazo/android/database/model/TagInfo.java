@@ -7,7 +7,7 @@ import java.util.List;
  */
 public final class TagInfo implements io.objectbox.EntityInfo<TrTag> {
     public static final Class<TrTag> entityClass = TrTag.class;
-    public static final com.dorvazo.android.database.model.CursorFactory<TrTag> cursorFactory = new TrTagCursor.Factory();
+    public static final io.objectbox.internal.CursorFactory<TrTag> cursorFactory = new TrTagCursor.Factory();
     static final TagIdGetter idGetter = new TagIdGetter();
     /**
      * This must come before the Property fields, since their constructors receive instance as
@@ -32,7 +32,7 @@ public final class TagInfo implements io.objectbox.EntityInfo<TrTag> {
     public static final io.objectbox.relation.RelationInfo<TrTag, TrCandidate> candidatesRelation;
 
     @Override
-    public String D() {
+    public String getEntityName() {
         return "TrTag";
     }
 
@@ -54,12 +54,12 @@ public final class TagInfo implements io.objectbox.EntityInfo<TrTag> {
     }
 
     @Override
-    public String m() {
+    public String getDbName() {
         return "TrTag";
     }
 
     @Override
-    public com.dorvazo.android.database.model.CursorFactory<TrTag> getCursorFactory() {
+    public io.objectbox.internal.CursorFactory<TrTag> getCursorFactory() {
         return cursorFactory;
     }
 
@@ -68,11 +68,16 @@ public final class TagInfo implements io.objectbox.EntityInfo<TrTag> {
         return idGetter;
     }
 
+    @Override
+    public io.objectbox.Property<TrTag> getIdProperty() {
+        return primaryKey;
+    }
+
     static {
         // This to-many relation is standalone. Its links are kept under relation id 14 rather than
         // in a TrTag column, which is why allProperties has no candidate id. Keep 14 unchanged so
         // that stored links keep resolving.
-        candidatesRelation = new io.objectbox.relation.RelationInfo(instance, CandidateProperties.instance, new io.objectbox.internal.ToManyGetter<TrTag>() {
+        candidatesRelation = new io.objectbox.relation.RelationInfo(instance, CandidateEntityInfo.instance, new io.objectbox.internal.ToManyGetter<TrTag>() {
             @Override
             public List<TrCandidate> getToMany(TrTag object) {
                 return object.candidates;

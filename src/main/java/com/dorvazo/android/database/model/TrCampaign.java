@@ -11,7 +11,7 @@ import io.objectbox.relation.ToMany;
 import java.util.Date;
 
 @Entity
-@d.o.a.h.a(factory = RaveValidatorFactory.class)
+@com.uber.rave.annotation.Validated(factory = RaveValidatorFactory.class)
 public class TrCampaign extends BaseModelEntity {
 
     /**

@@ -13,26 +13,26 @@ public final class TrCampaignCursor extends Cursor<TrCampaign> {
 
     private static final CampaignEntityInfo.CampaignIdGetter ID_GETTER = CampaignEntityInfo.idGetter;
 
-    private static final int UUID_OFFSET = CampaignEntityInfo.idProperty.c;
-    private static final int NAME_OFFSET = CampaignEntityInfo.nameProperty.c;
-    private static final int CODE_OFFSET = CampaignEntityInfo.codeProperty.c;
-    private static final int URL_OFFSET = CampaignEntityInfo.urlProperty.c;
-    private static final int CREATED_OFFSET = CampaignEntityInfo.createdProperty.c;
-    private static final int LAST_SEND_OFFSET = CampaignEntityInfo.lastSendProperty.c;
-    private static final int RESPONSE_COUNT_OFFSET = CampaignEntityInfo.responseCountProperty.c;
-    private static final int SEND_COUNT_OFFSET = CampaignEntityInfo.sendCountProperty.c;
-    private static final int TOTAL_RESPONSE_TIME_OFFSET = CampaignEntityInfo.totalResponseTimeProperty.c;
+    private static final int UUID_OFFSET = CampaignEntityInfo.idProperty.id;
+    private static final int NAME_OFFSET = CampaignEntityInfo.nameProperty.id;
+    private static final int CODE_OFFSET = CampaignEntityInfo.codeProperty.id;
+    private static final int URL_OFFSET = CampaignEntityInfo.urlProperty.id;
+    private static final int CREATED_OFFSET = CampaignEntityInfo.createdProperty.id;
+    private static final int LAST_SEND_OFFSET = CampaignEntityInfo.lastSendProperty.id;
+    private static final int RESPONSE_COUNT_OFFSET = CampaignEntityInfo.responseCountProperty.id;
+    private static final int SEND_COUNT_OFFSET = CampaignEntityInfo.sendCountProperty.id;
+    private static final int TOTAL_RESPONSE_TIME_OFFSET = CampaignEntityInfo.totalResponseTimeProperty.id;
 
     public TrCampaignCursor(final Transaction transaction, final long cursor, final BoxStore boxStore) {
         super(transaction, cursor, CampaignEntityInfo.instance, boxStore);
     }
 
     private void attachBoxStore(final TrCampaign entity) {
-        entity.__boxStore = f;
+        entity.__boxStore = boxStoreForEntities;
     }
 
     @Override
-    public final long w(final TrCampaign entity) {
+    public final long put(final TrCampaign entity) {
         // a property is only written when its value is not null
         final String id = entity.getId();
         // A zero offset makes the collect call skip that slot, so a null string is stored as
@@ -47,7 +47,7 @@ public final class TrCampaignCursor extends Cursor<TrCampaign> {
 
         // The strings are passed in a first call and the scalars in a second call; only the second
         // call's result is used as the id.
-        Cursor.collect400000(d, 0, 1, idFlag, id, nameFlag, nameTag, codeFlag, codeTag,
+        Cursor.collect400000(cursor, 0, 1, idFlag, id, nameFlag, nameTag, codeFlag, codeTag,
                 urlFlag, urlTag);
 
         final Date created = entity.getCreated();
@@ -56,7 +56,7 @@ public final class TrCampaignCursor extends Cursor<TrCampaign> {
         final int lastSendFlag = lastSend != null ? LAST_SEND_OFFSET : 0;
         // Dates are stored as epoch milliseconds from getTime(). The counts always carry an
         // offset, so 0 is written as 0, never as absent. Unused slots are padded with zeros.
-        long finalEntityId = Cursor.collect313311(d, entity.getObjectId(), 2,
+        long finalEntityId = Cursor.collect313311(cursor, entity.getObjectId(), 2,
                 0, null, 0, null, 0, null,
                 0, null,
                 createdFlag, createdFlag != 0 ? created.getTime() : 0,
@@ -72,23 +72,23 @@ public final class TrCampaignCursor extends Cursor<TrCampaign> {
         // Attached before the relation calls below, which run against this entity.
         attachBoxStore(entity);
 
-        a(entity.candidates, TrCandidate.class);
-        a(entity.conversations, TrConversation.class);
+        checkApplyToManyToDb(entity.candidates, TrCandidate.class);
+        checkApplyToManyToDb(entity.conversations, TrConversation.class);
 
         return finalEntityId;
     }
 
     @Override
-    public final long f(final TrCampaign entity) {
-        return ID_GETTER.a(entity);
+    public final long getId(final TrCampaign entity) {
+        return ID_GETTER.getId(entity);
     }
 
     /**
      * Creates one cursor per transaction and cursor handle.
      */
-    static final class Factory implements io.objectbox.n.a<TrCampaign> {
+    static final class Factory implements io.objectbox.internal.CursorFactory<TrCampaign> {
         @Override
-        public Cursor<TrCampaign> a(final Transaction tx, final long cursor, final BoxStore boxStore) {
+        public Cursor<TrCampaign> createCursor(final Transaction tx, final long cursor, final BoxStore boxStore) {
             return new TrCampaignCursor(tx, cursor, boxStore);
         }
     }

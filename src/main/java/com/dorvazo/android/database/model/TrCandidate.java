@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 @Entity
-@d.o.a.h.a(factory = RaveValidatorFactory.class)
+@com.uber.rave.annotation.Validated(factory = RaveValidatorFactory.class)
 public class TrCandidate extends BaseModelEntity {
 
     /**
@@ -246,7 +246,7 @@ public class TrCandidate extends BaseModelEntity {
      * Extract a standard string with all tag names of the tags linked to this candidate.
      * @return the tag names as one string.
      */
-    public String getTagNames() {
+    public String getTagsAsString() {
         // For tags "Nurse" and "Night" this gives "Nurse, Night"; with no tags it gives "". While
         // the text is still empty no separator is added, so names "" then "Night" give "Night".
         String tagNames = "";

@@ -15,38 +15,38 @@ public final class TrCandidateCursor extends Cursor<TrCandidate> {
   private final TrCandidate.AvailableChannelsConverter availableChannelsConverter = new TrCandidate.AvailableChannelsConverter();
   private final TrCandidate.StatusConverter statusConverter = new TrCandidate.StatusConverter();
 
-  private static final CandidateProperties.CandidateIdGetter idGetter = CandidateProperties.idGetter;
+  private static final CandidateEntityInfo.CandidateIdGetter idGetter = CandidateEntityInfo.idGetter;
 
-  private static final int idIndex = CandidateProperties.id.id;
+  private static final int idIndex = CandidateEntityInfo.idProperty.id;
 
-  private static final int firstNameIndex = CandidateProperties.firstName.id;
+  private static final int firstNameIndex = CandidateEntityInfo.firstNameProperty.id;
 
-  private static final int lastNameIndex = CandidateProperties.lastName.id;
+  private static final int lastNameIndex = CandidateEntityInfo.lastNameProperty.id;
 
-  private static final int fullNameIndex = CandidateProperties.fullName.id;
+  private static final int fullNameIndex = CandidateEntityInfo.fullNameProperty.id;
 
-  private static final int phoneNumberIndex = CandidateProperties.phoneNumber.id;
+  private static final int phoneNumberIndex = CandidateEntityInfo.phoneNumberProperty.id;
 
-  private static final int jobTitleIndex = CandidateProperties.jobTitle.id;
+  private static final int jobTitleIndex = CandidateEntityInfo.jobTitleProperty.id;
 
-  private static final int channelIndex = CandidateProperties.channel.id;
+  private static final int channelIndex = CandidateEntityInfo.channelProperty.id;
 
-  private static final int availableChannelsIndex = CandidateProperties.availableChannels.id;
+  private static final int availableChannelsIndex = CandidateEntityInfo.availableChannelsProperty.id;
 
-  private static final int groupsIndex = CandidateProperties.groups.id;
+  private static final int groupsIndex = CandidateEntityInfo.groupsProperty.id;
 
-  private static final int statusIndex = CandidateProperties.status.id;
+  private static final int statusIndex = CandidateEntityInfo.statusProperty.id;
 
-  private static final int createdIndex = CandidateProperties.created.id;
+  private static final int createdIndex = CandidateEntityInfo.createdProperty.id;
 
-  private static final int responseCountIndex = CandidateProperties.responseCount.id;
+  private static final int responseCountIndex = CandidateEntityInfo.responseCountProperty.id;
 
-  private static final int sendCountIndex = CandidateProperties.sendCount.id;
+  private static final int sendCountIndex = CandidateEntityInfo.sendCountProperty.id;
 
-  private static final int totalResponseTimeIndex = CandidateProperties.totalResponseTime.id;
+  private static final int totalResponseTimeIndex = CandidateEntityInfo.totalResponseTimeProperty.id;
 
   public TrCandidateCursor(Transaction tx, long cursor, BoxStore boxStore) {
-    super(tx, cursor, CandidateProperties.entityInfo, boxStore);
+    super(tx, cursor, CandidateEntityInfo.instance, boxStore);
   }
 
   private void attachEntity(TrCandidate entity) {
@@ -119,9 +119,9 @@ public final class TrCandidateCursor extends Cursor<TrCandidate> {
   /**
    * Hands the store's transaction and native cursor handle to a new TrCandidateCursor.
    */
-  static final class CandidateCursorFactory implements io.objectbox.n.a<TrCandidate> {
+  static final class CandidateCursorFactory implements io.objectbox.internal.CursorFactory<TrCandidate> {
     @Override
-    public Cursor<TrCandidate> a(Transaction tx, long cursor, BoxStore boxStore) {
+    public Cursor<TrCandidate> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
       return new TrCandidateCursor(tx, cursor, boxStore);
     }
   }

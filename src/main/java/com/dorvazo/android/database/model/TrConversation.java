@@ -12,7 +12,7 @@ import io.objectbox.relation.ToOne;
 import java.util.Date;
 
 @Entity
-@d.o.a.h.a(factory = RaveValidatorFactory.class)
+@com.uber.rave.annotation.Validated(factory = RaveValidatorFactory.class)
 public class TrConversation extends BaseModelEntity {
     transient BoxStore __boxStore;
     @Expose

@@ -57,7 +57,7 @@ public final class TrConversationCursor extends Cursor<TrConversation> {
   private static final int candidateIdIndex = ConversationProperties.candidateId.id;
 
   public TrConversationCursor(Transaction tx, long cursor, BoxStore boxStore) {
-    super(tx, cursor, ConversationProperties.entityInfo, boxStore);
+    super(tx, cursor, ConversationProperties.instance, boxStore);
   }
 
   private void attachEntity(TrConversation entity) {
@@ -162,9 +162,9 @@ public final class TrConversationCursor extends Cursor<TrConversation> {
     return insertId;
   }
 
-  static final class ConversationCursorFactory implements io.objectbox.n.a<TrConversation> {
+  static final class ConversationCursorFactory implements io.objectbox.internal.CursorFactory<TrConversation> {
     @Override
-    public Cursor<TrConversation> a(Transaction tx, long cursor, BoxStore boxStore) {
+    public Cursor<TrConversation> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
       return new TrConversationCursor(tx, cursor, boxStore);
     }
   }

@@ -11,8 +11,8 @@ import io.objectbox.relation.ToOne;
 import java.util.Date;
 
 @Entity
-@d.o.a.h.a(factory = RaveValidatorFactory.class)
-@kotlinx.serialization.h_2
+@com.uber.rave.annotation.Validated(factory = RaveValidatorFactory.class)
+@kotlinx.serialization.Serializable
 public class TrMessage extends BaseModelEntity {
     transient BoxStore __boxStore;
 

@@ -21,35 +21,35 @@ public final class TrMessageCursor extends Cursor<TrMessage> {
      * which getter it pairs with in w. For example, textProperty comes from id and goes with
      * getId().
      */
-    private static final int textProperty = MessageProperties.id.c;
+    private static final int textProperty = MessageProperties.id.id;
 
-    private static final int subjectProperty = MessageProperties.threadId.c;
+    private static final int subjectProperty = MessageProperties.threadId.id;
 
-    private static final int senderProperty = MessageProperties.messageText.c;
-    private static final int recipientProperty = MessageProperties.userFirstName.c;
-    private static final int bodyProperty = MessageProperties.userLastName.c;
-    private static final int notesProperty = MessageProperties.userName.c;
+    private static final int senderProperty = MessageProperties.messageText.id;
+    private static final int recipientProperty = MessageProperties.userFirstName.id;
+    private static final int bodyProperty = MessageProperties.userLastName.id;
+    private static final int notesProperty = MessageProperties.userName.id;
 
-    private static final int statusProperty = MessageProperties.phoneNumber.c;
-    private static final int typeProperty = MessageProperties.candId.c;
-    private static final int labelProperty = MessageProperties.candidateName.c;
-    private static final int tagProperty = MessageProperties.dataType.c;
-    private static final int categoryProperty = MessageProperties.errorMessage.c;
-    private static final int priorityProperty = MessageProperties.mediaUrl.c;
-    private static final int sourceProperty = MessageProperties.mode.c;
-    private static final int channelProperty = MessageProperties.sentVia.c;
-    private static final int contactProperty = MessageProperties.status.c;
-    private static final int phoneProperty = MessageProperties.callStatus.c;
-    private static final int emailProperty = MessageProperties.campaignName.c;
+    private static final int statusProperty = MessageProperties.phoneNumber.id;
+    private static final int typeProperty = MessageProperties.candId.id;
+    private static final int labelProperty = MessageProperties.candidateName.id;
+    private static final int tagProperty = MessageProperties.dataType.id;
+    private static final int categoryProperty = MessageProperties.errorMessage.id;
+    private static final int priorityProperty = MessageProperties.mediaUrl.id;
+    private static final int sourceProperty = MessageProperties.mode.id;
+    private static final int channelProperty = MessageProperties.sentVia.id;
+    private static final int contactProperty = MessageProperties.status.id;
+    private static final int phoneProperty = MessageProperties.callStatus.id;
+    private static final int emailProperty = MessageProperties.campaignName.id;
 
-    private static final int dateProperty = MessageProperties.voicemailUrl.c;
-    private static final int createdProperty = MessageProperties.time.c;
+    private static final int dateProperty = MessageProperties.voicemailUrl.id;
+    private static final int createdProperty = MessageProperties.time.id;
 
-    private static final int updatedProperty = MessageProperties.linkClicked.c;
-    private static final int durationProperty = MessageProperties.type.c;
+    private static final int updatedProperty = MessageProperties.linkClicked.id;
+    private static final int durationProperty = MessageProperties.type.id;
     
-    private static final int candidateIdProperty = MessageProperties.candidateId.c;
-    private static final int conversationIdProperty = MessageProperties.conversationId.c;
+    private static final int candidateIdProperty = MessageProperties.candidateId.id;
+    private static final int conversationIdProperty = MessageProperties.conversationId.id;
 
     /**
      * Binds the cursor to MessageProperties.instance and the given transaction, handle and store.
@@ -63,37 +63,37 @@ public final class TrMessageCursor extends Cursor<TrMessage> {
      * Only w calls this, and only after setBoxId has stored the returned id.
      */
     private void attachBoxStore(TrMessage entity) {
-        entity.__boxStore = this.f;
+        entity.__boxStore = this.boxStoreForEntities;
     }
 
     @Override
-    public final long f(TrMessage entity) {
-        return idProperty.a(entity);
+    public final long getId(TrMessage entity) {
+        return idProperty.getId(entity);
     }
 
     // Writes the entity in several batches; the first call starts the put, the last one completes it and returns the id.
     @Override
-    public final long w(TrMessage entity) {
+    public final long put(TrMessage entity) {
         // Both relation blocks run before the collect calls below, which read entity.candidate.f()
         // and entity.conversation.f().
         ToOne<TrCandidate> candidate = entity.candidate;
-        if (candidate != null && candidate.j()) {
-            Cursor targetCursor = i(TrCandidate.class);
+        if (candidate != null && candidate.internalRequiresPutTarget()) {
+            Cursor targetCursor = getRelationTargetCursor(TrCandidate.class);
 
             // The finally closes the target cursor even when the call on the relation throws.
             try {
-                candidate.i(targetCursor);
+                candidate.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
         }
 
         ToOne<TrConversation> conversation = entity.conversation;
-        if (conversation != null && conversation.j()) {
-            Cursor targetCursor = i(TrConversation.class);
+        if (conversation != null && conversation.internalRequiresPutTarget()) {
+            Cursor targetCursor = getRelationTargetCursor(TrConversation.class);
 
             try {
-                conversation.i(targetCursor);
+                conversation.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
@@ -112,7 +112,7 @@ public final class TrMessageCursor extends Cursor<TrMessage> {
 
         // Only this first call passes flag 1. The middle calls pass 0 and the last passes 2, and
         // only the last is keyed by the entity's box id, so the calls must keep this order.
-        collect400000(this.d, 0L, 1, idText, text, threadIdText, threadId, messageTextText, messageText, firstNameText, firstName);
+        collect400000(this.cursor, 0L, 1, idText, text, threadIdText, threadId, messageTextText, messageText, firstNameText, firstName);
         String lastName = entity.getUserLastName();
         int lastNameText = lastName != null ? bodyProperty : 0;
         String name = entity.getUserName();
@@ -121,7 +121,7 @@ public final class TrMessageCursor extends Cursor<TrMessage> {
         int phoneText = phone != null ? statusProperty : 0;
         String candId = entity.getCandId();
         int candIdText = candId != null ? typeProperty : 0;
-        collect400000(this.d, 0L, 0, lastNameText, lastName, nameText, name, phoneText, phone, candIdText, candId);
+        collect400000(this.cursor, 0L, 0, lastNameText, lastName, nameText, name, phoneText, phone, candIdText, candId);
         String candidateName = entity.getCandidateName();
         int candidateNameText = candidateName != null ? labelProperty : 0;
         String dataType = entity.getDataType();
@@ -130,7 +130,7 @@ public final class TrMessageCursor extends Cursor<TrMessage> {
         int errorMessageText = errorMessage != null ? categoryProperty : 0;
         String mediaUrl = entity.getMediaUrl();
         int mediaUrlText = mediaUrl != null ? priorityProperty : 0;
-        collect400000(this.d, 0L, 0, candidateNameText, candidateName, dataTypeText, dataType, errorMessageText, errorMessage, mediaUrlText, mediaUrl);
+        collect400000(this.cursor, 0L, 0, candidateNameText, candidateName, dataTypeText, dataType, errorMessageText, errorMessage, mediaUrlText, mediaUrl);
         String mode = entity.getMode();
         int modeText = mode != null ? sourceProperty : 0;
         String sentVia = entity.getSentVia();
@@ -139,7 +139,7 @@ public final class TrMessageCursor extends Cursor<TrMessage> {
         int statusText = status != null ? contactProperty : 0;
         String callStatus = entity.getCallStatus();
         int callStatusText = callStatus != null ? phoneProperty : 0;
-        collect400000(this.d, 0L, 0, modeText, mode, sentViaText, sentVia, statusText, status, callStatusText, callStatus);
+        collect400000(this.cursor, 0L, 0, modeText, mode, sentViaText, sentVia, statusText, status, callStatusText, callStatus);
         String campaignName = entity.getCampaignName();
         int campaignNameText = campaignName != null ? emailProperty : 0;
         String voicemailUrl = entity.getVoicemailUrl();
@@ -150,13 +150,13 @@ public final class TrMessageCursor extends Cursor<TrMessage> {
         int timeText = time != null ? createdProperty : 0;
         // The relation ids are read here without a null check, so both relation fields must be set
         // by now. The unused String and numeric slots get 0 ids and zero values.
-        collect313311(this.d, 0L, 0, campaignNameText, campaignName, voicemailUrlText, voicemailUrl, 0, null, 0, null, candidateIdProperty, entity.candidate.f(), conversationIdProperty, entity.conversation.f(), timeText, timeText != 0 ? time.getTime() : 0L, durationProperty, entity.getType(), 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+        collect313311(this.cursor, 0L, 0, campaignNameText, campaignName, voicemailUrlText, voicemailUrl, 0, null, 0, null, candidateIdProperty, entity.candidate.getTargetId(), conversationIdProperty, entity.conversation.getTargetId(), timeText, timeText != 0 ? time.getTime() : 0L, durationProperty, entity.getType(), 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
 
         Date linkClicked = entity.getLinkClicked();
         int linkClickedText = linkClicked != null ? updatedProperty : 0;
         // The returned id is written back onto the entity before attachBoxStore runs.
-        long insertedId = collect004000(this.d, entity.getBoxId(), 2, linkClickedText, linkClickedText != 0 ? linkClicked.getTime() : 0L, 0, 0L, 0, 0L, 0, 0L);
-        entity.setBoxId(insertedId);
+        long insertedId = collect004000(this.cursor, entity.getObjectId(), 2, linkClickedText, linkClickedText != 0 ? linkClicked.getTime() : 0L, 0, 0L, 0, 0L, 0, 0L);
+        entity.setObjectId(insertedId);
         this.attachBoxStore(entity);
         return insertedId;
     }
@@ -164,9 +164,9 @@ public final class TrMessageCursor extends Cursor<TrMessage> {
     /**
      * Each call builds a new cursor from the given transaction and handle. Nothing is cached.
      */
-    static final class CursorFactory implements io.objectbox.n.a<TrMessage> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<TrMessage> {
         @Override
-        public io.objectbox.Cursor<TrMessage> a(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
+        public io.objectbox.Cursor<TrMessage> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new TrMessageCursor(tx, cursorHandle, boxStoreForEntities);
         }
     }

@@ -9,7 +9,7 @@ import io.objectbox.annotation.Entity;
 import java.util.Date;
 
 @Entity
-@d.o.a.h.a(factory = RaveValidatorFactory.class)
+@com.uber.rave.annotation.Validated(factory = RaveValidatorFactory.class)
 public class TrStatistic extends BaseModelEntity {
 
     /**

@@ -12,7 +12,7 @@ import io.objectbox.relation.ToMany;
  * Persisted tag with Gson mapping. Its string fields default to "" and sortOrder to 1 when the
  * no-arg constructor is used.
  */
-@d.o.a.h.a(factory = RaveValidatorFactory.class)
+@com.uber.rave.annotation.Validated(factory = RaveValidatorFactory.class)
 @Entity
 public class TrTag extends BaseModelEntity {
 	@Expose

@@ -8,28 +8,28 @@ import io.objectbox.Transaction;
  * Writes entity properties to ObjectBox fields.
  */
 public final class TrTagCursor extends Cursor<TrTag> {
-    static final class Factory implements io.objectbox.n.a<TrTag> {
+    static final class Factory implements io.objectbox.internal.CursorFactory<TrTag> {
         @Override
-        public Cursor<TrTag> a(Transaction transaction, long cursorHandle, BoxStore boxStore) {
+        public Cursor<TrTag> createCursor(Transaction transaction, long cursorHandle, BoxStore boxStore) {
             return new TrTagCursor(transaction, cursorHandle, boxStore);
         }
     }
 
     private static final TagInfo.TagIdGetter idGetter = TagInfo.idGetter;
 
-    private static final int propId = TagInfo.id.c;
-    private static final int propName = TagInfo.name.c;
-    private static final int propUserName = TagInfo.userName.c;
-    private static final int propCount = TagInfo.count.c;
-    private static final int propSortOrder = TagInfo.sortOrder.c;
+    private static final int propId = TagInfo.id.id;
+    private static final int propName = TagInfo.name.id;
+    private static final int propUserName = TagInfo.userName.id;
+    private static final int propCount = TagInfo.count.id;
+    private static final int propSortOrder = TagInfo.sortOrder.id;
 
     public TrTagCursor(Transaction transaction, long cursorHandle, BoxStore boxStore) {
         super(transaction, cursorHandle, TagInfo.instance, boxStore);
     }
 
     @Override
-    public final long f(TrTag entity) {
-        return idGetter.a(entity);
+    public final long getId(TrTag entity) {
+        return idGetter.getId(entity);
     }
 
     /**
@@ -38,19 +38,19 @@ public final class TrTagCursor extends Cursor<TrTag> {
      * with property id 0.
      */
     @Override
-    public final long w(TrTag entity) {
+    public final long put(TrTag entity) {
         long cursor;
         String id = entity.getId();
         int i = id != null ? propId : 0;
         String name = entity.getName();
         int i2 = name != null ? propName : 0;
         String userName = entity.getUserName();
-        cursor = Cursor.collect313311(this.d, entity.getObjectId(), 3, i, id, i2, name, userName != null ? propUserName : 0, userName, 0, null, propCount, entity.getCount(), propSortOrder, entity.getSortOrder(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        cursor = Cursor.collect313311(this.cursor, entity.getObjectId(), 3, i, id, i2, name, userName != null ? propUserName : 0, userName, 0, null, propCount, entity.getCount(), propSortOrder, entity.getSortOrder(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // The object id is set on the entity before the store is attached and before the
         // candidates relation is passed to a.
         entity.setObjectId(cursor);
         attachBoxStore(entity);
-        a(entity.candidates, TrCandidate.class);
+        checkApplyToManyToDb(entity.candidates, TrCandidate.class);
         return cursor;
     }
 
@@ -58,7 +58,7 @@ public final class TrTagCursor extends Cursor<TrTag> {
      * Stores the cursor's f in the tag's transient __boxStore field.
      */
     private void attachBoxStore(TrTag object) {
-        object.__boxStore = f;
+        object.__boxStore = boxStoreForEntities;
     }
 
 }

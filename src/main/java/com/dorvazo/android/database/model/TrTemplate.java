@@ -12,7 +12,7 @@ import java.util.Date;
  * Persisted template with Gson mapping. Its string fields default to "" when the no-arg
  * constructor is used.
  */
-@d.o.a.h.a(factory = RaveValidatorFactory.class)
+@com.uber.rave.annotation.Validated(factory = RaveValidatorFactory.class)
 @Entity
 public class TrTemplate extends BaseModelEntity {
 	@Expose

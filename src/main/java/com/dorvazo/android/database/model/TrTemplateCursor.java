@@ -13,30 +13,30 @@ public final class TrTemplateCursor extends Cursor<TrTemplate> {
     /**
      * Builds a TrTemplateCursor from the transaction, handle and store it is given.
      */
-    static final class Factory implements io.objectbox.n.a<TrTemplate> {
+    static final class Factory implements io.objectbox.internal.CursorFactory<TrTemplate> {
         @Override
-        public Cursor<TrTemplate> a(Transaction transaction, long cursorHandle, BoxStore boxStore) {
+        public Cursor<TrTemplate> createCursor(Transaction transaction, long cursorHandle, BoxStore boxStore) {
             return new TrTemplateCursor(transaction, cursorHandle, boxStore);
         }
     }
 
-    private static final TrTemplateInfo.TemplateIdGetter idGetter = TrTemplateInfo.idGetter;
+    private static final TrTemplateInfo.TrTemplateIdGetter idGetter = TrTemplateInfo.idGetter;
 
-    private static final int propId = TrTemplateInfo.idProperty.c;
-    private static final int propCustomerId = TrTemplateInfo.customerIdProperty.c;
-    private static final int propUserName = TrTemplateInfo.userNameProperty.c;
-    private static final int propName = TrTemplateInfo.nameProperty.c;
-    private static final int propText = TrTemplateInfo.textProperty.c;
-    private static final int propTime = TrTemplateInfo.timeProperty.c;
-    private static final int propIntegrationCode = TrTemplateInfo.integrationCodeProperty.c;
+    private static final int propId = TrTemplateInfo.idProperty.id;
+    private static final int propCustomerId = TrTemplateInfo.customerIdProperty.id;
+    private static final int propUserName = TrTemplateInfo.userNameProperty.id;
+    private static final int propName = TrTemplateInfo.nameProperty.id;
+    private static final int propText = TrTemplateInfo.textProperty.id;
+    private static final int propTime = TrTemplateInfo.timeProperty.id;
+    private static final int propIntegrationCode = TrTemplateInfo.integrationCodeProperty.id;
 
     public TrTemplateCursor(Transaction transaction, long cursorHandle, BoxStore boxStore) {
         super(transaction, cursorHandle, TrTemplateInfo.instance, boxStore);
     }
 
     @Override
-    public final long f(TrTemplate entity) {
-        return idGetter.a(entity);
+    public final long getId(TrTemplate entity) {
+        return idGetter.getId(entity);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class TrTemplateCursor extends Cursor<TrTemplate> {
      * is.
      */
     @Override
-    public final long w(TrTemplate entity) {
+    public final long put(TrTemplate entity) {
         long cursor;
         String id = entity.getId();
         int i = id != null ? propId : 0;
@@ -56,7 +56,7 @@ public final class TrTemplateCursor extends Cursor<TrTemplate> {
         String name = entity.getName();
         // collect400000 takes exactly four string pairs. A null name sends property id 0 with the
         // null value.
-        Cursor.collect400000(this.d, 0L, 1, i, id, i2, customerId, i3, userName, name != null ? propName : 0, name);
+        Cursor.collect400000(this.cursor, 0L, 1, i, id, i2, customerId, i3, userName, name != null ? propName : 0, name);
         String text = entity.getText();
         int i4 = text != null ? propText : 0;
         String integrationCode = entity.getIntegrationCode();
@@ -65,7 +65,7 @@ public final class TrTemplateCursor extends Cursor<TrTemplate> {
         int i6 = time != null ? propTime : 0;
         // Time is written as epoch milliseconds; a null time sends 0 and 0L. The unused slots are
         // padded with 0, null, 0.0F and 0.0.
-        cursor = Cursor.collect313311(this.d, entity.getObjectId(), 2, i4, text, i5, integrationCode, 0, null, 0, null, i6, i6 != 0 ? time.getTime() : 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        cursor = Cursor.collect313311(this.cursor, entity.getObjectId(), 2, i4, text, i5, integrationCode, 0, null, 0, null, i6, i6 != 0 ? time.getTime() : 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // Storing the returned id lets the next write of this template reuse it in the second
         // call.
         entity.setObjectId(cursor);

@@ -84,7 +84,7 @@ public final class TrTemplateInfo implements io.objectbox.EntityInfo<TrTemplate>
   public static final io.objectbox.Property<TrTemplate> primaryKeyProperty = objectIdProperty;
 
   @Override
-  public String D() {
+  public String getEntityName() {
     return "TrTemplate";
   }
 
@@ -99,7 +99,7 @@ public final class TrTemplateInfo implements io.objectbox.EntityInfo<TrTemplate>
   }
 
   @Override
-  public String m() {
+  public String getDbName() {
     return "TrTemplate";
   }
 
@@ -114,14 +114,19 @@ public final class TrTemplateInfo implements io.objectbox.EntityInfo<TrTemplate>
   }
 
   @Override
-  public com.dorvazo.android.database.model.IdGetter<TrTemplate> getIdGetter() {
+  public io.objectbox.internal.IdGetter<TrTemplate> getIdGetter() {
     return idGetter;
+  }
+
+  @Override
+  public io.objectbox.Property<TrTemplate> getIdProperty() {
+    return primaryKeyProperty;
   }
 
   /**
    * Reads objectId, matching primaryKeyProperty.
    */
-  static final class TrTemplateIdGetter implements com.dorvazo.android.database.model.IdGetter<TrTemplate> {
+  static final class TrTemplateIdGetter implements io.objectbox.internal.IdGetter<TrTemplate> {
     @Override
     public long getId(TrTemplate object) {
       return object.getObjectId();

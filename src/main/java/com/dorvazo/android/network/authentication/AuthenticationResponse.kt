@@ -55,6 +55,10 @@ class AuthenticationResponse(
     val inboxAccessList: ArrayList<UserInbox> = arrayListOf(),
 
     @Expose
+    @SerializedName("phoneNumbers")
+    val phoneNumbers: ArrayList<String> = arrayListOf(),
+
+    @Expose
     @SerializedName("sendCount")
     private val sendCount: Int = 0,
 

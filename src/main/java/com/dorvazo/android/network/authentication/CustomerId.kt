@@ -10,10 +10,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class CustomerId(
-    @SerializedName("customerId") @Expose val customerId: String = "",
+    @SerializedName("customerId") @Expose @JvmField val customerId: String = "",
     @SerializedName("teamId") @Expose private val teamId: String = "",
-    @SerializedName("product") @Expose val product: String = "",
+    @SerializedName("product") @Expose @JvmField val product: String = "",
     @SerializedName("role") @Expose val role: String = "",
-    @SerializedName("smsPhoneNumber") @Expose val smsPhoneNumber: String = "",
+    @SerializedName("smsPhoneNumber") @Expose @JvmField val smsPhoneNumber: String = "",
     @SerializedName("whatsAppEnabled") @Expose val whatsAppEnabled: Boolean? = null
 )

@@ -1,13 +1,13 @@
 package com.dorvazo.android.network.authentication;
 
-import i.t;
+import retrofit2.Response;
 
 public interface RemoteAuthApi {
 
         /**
          * The email goes out as the "username" query parameter, not as "email".
          */
-        @i.b0.f_2("api/v1/dorvazo/remote_auth_info")
-        Object getRemoteAuthInfo(@i.b0.t("username") String email, f.l0.d_2<? super t<RemoteAuthsResponse>> continuation);
+        @retrofit2.http.GET("api/v1/dorvazo/remote_auth_info")
+        Object getRemoteAuthInfo(@retrofit2.http.Query("username") String email, kotlin.coroutines.Continuation<? super Response<RemoteAuthsResponse>> continuation);
 
 }

@@ -1,6 +1,6 @@
 package com.dorvazo.android.network.authentication;
 
-import f.g0;
+import kotlin.Unit;
 
 import io.reactivex.Single;
 
@@ -9,6 +9,6 @@ public interface SessionApi {
     /**
      * Fetches the session with no arguments; the result arrives as a Single.
      */
-    Single<g0> fetchSession();
+    Single<Unit> fetchSession();
 
 }

@@ -1,6 +1,6 @@
 package com.dorvazo.android.network.authentication;
 
-import f.g0;
+import kotlin.Unit;
 
 import io.reactivex.Single;
 
@@ -9,5 +9,5 @@ public interface TokenApi {
     /**
      * Fetches a token for the given userId; the result arrives as a Single.
      */
-    Single<g0> fetchToken(String userId);
+    Single<Unit> fetchToken(String userId);
 }

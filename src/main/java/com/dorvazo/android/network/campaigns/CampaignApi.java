@@ -3,9 +3,11 @@ package com.dorvazo.android.network.campaigns;
 import com.dorvazo.android.network.base.response.BaseResponse;
 import com.dorvazo.android.network.base.response.CampaignsResponse;
 
-import i.b0.f_2;
-import i.b0.o;
-import i.b0.t;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 
 import io.reactivex.Single;
 
@@ -14,24 +16,24 @@ public interface CampaignApi {
     /**
      * Paging values travel as strings, so callers pass "1" and "40" rather than numbers.
      */
-    @f_2("api/v1/dorvazo/jobs")
-    Single<CampaignsResponse> getJobs(@t("filter") String filter,
-                                      @t("page") String pageNumber,
-                                      @t("items_per_page") String pageSize,
-                                      @t("sort") String sortField,
-                                      @t("account_id") String accountId);
+    @GET("api/v1/dorvazo/jobs")
+    Single<CampaignsResponse> getJobs(@Query("filter") String filter,
+                                      @Query("page") String pageNumber,
+                                      @Query("items_per_page") String pageSize,
+                                      @Query("sort") String sortField,
+                                      @Query("account_id") String accountId);
 
-    @f_2("api/v1/dorvazo/job/candidates")
-    Single<BaseResponse> getJobCandidates(@t("job_id") String jobId,@t("nocount") String nocount, @t("account_id") String accountId);
+    @GET("api/v1/dorvazo/job/candidates")
+    Single<BaseResponse> getJobCandidates(@Query("job_id") String jobId,@Query("nocount") String nocount, @Query("account_id") String accountId);
 
     /**
      * Wire fields differ from parameter names: firstName is sent as name, lastName as code, id as
      * url.
      */
-    @i.b0.e_2
-    @o("api/v1/dorvazo/job/add")
-    Single<AddCampaignResponse> addJob(@i.b0.c_2("name") String firstName,
-                                       @i.b0.c_2("code") String lastName,
-                                       @i.b0.c_2("url") String id,
-                                       @i.b0.c_2("account_id") String accountId);
+    @FormUrlEncoded
+    @POST("api/v1/dorvazo/job/add")
+    Single<AddCampaignResponse> addJob(@Field("name") String firstName,
+                                       @Field("code") String lastName,
+                                       @Field("url") String id,
+                                       @Field("account_id") String accountId);
 }

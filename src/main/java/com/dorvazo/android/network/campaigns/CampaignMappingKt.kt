@@ -1,3 +1,4 @@
+@file:JvmName("CampaignMappingKt")
 package com.dorvazo.android.network.campaigns
 
 import com.dorvazo.android.database.model.TrCampaign
@@ -7,10 +8,10 @@ fun Campaign.toDatabaseObject(campaignsBox: Box<TrCampaign>): TrCampaign {
     // Null fields become "" or 0; toInt() keeps only the low 32 bits.
     val campaign =
         TrCampaign(
-            this.id, this.name, this.code ?: "", this.url ?: "",
-            responseCount = this.responseCount?.toInt() ?: 0,
-            sendCount = this.sendCount?.toInt() ?: 0,
-            totalResponseCount = this.totalResponseTime?.toInt() ?: 0
+            this.id, this.name, this.code ?: "", this.url ?: "", null, null,
+            this.responseCount?.toInt() ?: 0,
+            this.sendCount?.toInt() ?: 0,
+            this.totalResponseTime?.toInt() ?: 0
         )
     // Persists before returning.
     campaignsBox.put(campaign)

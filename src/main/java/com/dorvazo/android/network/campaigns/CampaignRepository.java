@@ -1,6 +1,6 @@
 package com.dorvazo.android.network.campaigns;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.candidates.CampaignStore;
 import app.candidates.CampaignSyncer;
@@ -23,7 +23,7 @@ public class CampaignRepository {
      * Always asks for the first page of 40 jobs sorted by "-id". additionalFilters must be
      * non-null, since its entries are merged into the built filter.
      */
-    public static Disposable loadCampaigns(final CampaignSyncer campaignSyncer, CursorFilter cursorFilter, FilterSet additionalFilters, CampaignApi api, u<SyncResult> resultLiveData) {
+    public static Disposable loadCampaigns(final CampaignSyncer campaignSyncer, CursorFilter cursorFilter, FilterSet additionalFilters, CampaignApi api, MutableLiveData<SyncResult> resultLiveData) {
         String accountId = Utils.getCustomerId();
         FilterSet finalFilter = cursorFilter.buildCondition();
 
@@ -39,7 +39,7 @@ public class CampaignRepository {
                     public void onSuccess(CampaignsResponse response) {
                         // The result is set before the store is touched, so observers see it even
                         // if syncing the campaigns throws.
-                        resultLiveData.i(new SyncResult(1));
+                        resultLiveData.postValue(new SyncResult(1));
                         // Without a syncer the campaigns are written to CampaignStore here; with
                         // one they are queued for it instead.
                         if (campaignSyncer == null) {
@@ -54,7 +54,7 @@ public class CampaignRepository {
                         // super.onError runs first and publishes its own code-2 result carrying
                         // the extracted message.
                         super.onError(error);
-                        resultLiveData.i(new SyncResult(2));
+                        resultLiveData.postValue(new SyncResult(2));
                     }
                 });
     }
@@ -63,8 +63,8 @@ public class CampaignRepository {
      * SyncResult(0) is set as soon as this is called, before anyone subscribes to the returned
      * Single.
      */
-    public static Single<Integer> getCampaignCount(String jobGuid, CampaignApi api, u<SyncResult> resultLiveData) {
-        resultLiveData.i(new SyncResult(0));
+    public static Single<Integer> getCampaignCount(String jobGuid, CampaignApi api, MutableLiveData<SyncResult> resultLiveData) {
+        resultLiveData.postValue(new SyncResult(0));
         return api.getJobCandidates(jobGuid,"false", Utils.getCustomerId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +80,7 @@ public class CampaignRepository {
     /**
      * The nickname is sent as the job url and the customer id as account_id.
      */
-    public static Disposable addCampaign(NameParts NameParts, CampaignApi api, u<SyncResult> resultLiveData) {
+    public static Disposable addCampaign(NameParts NameParts, CampaignApi api, MutableLiveData<SyncResult> resultLiveData) {
         String accountId = Utils.getCustomerId();
 
         return api.addJob(NameParts.getFirstName(), NameParts.getLastName(), NameParts.getNickname(), accountId)
@@ -89,7 +89,7 @@ public class CampaignRepository {
                 .subscribeWith(new ApiObserver<AddCampaignResponse>(resultLiveData) {
                     @Override
                     public void onSuccess(AddCampaignResponse response) {
-                        resultLiveData.i(new SyncResult(1));
+                        resultLiveData.postValue(new SyncResult(1));
                         CampaignStore.removeCampaign(response.job);
                     }
                 });

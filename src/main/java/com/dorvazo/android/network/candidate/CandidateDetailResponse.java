@@ -6,7 +6,7 @@ import com.dorvazo.android.database.model.TrCandidate;
 import com.dorvazo.android.database.model.Utilities.RaveValidatorFactory;
 import com.dorvazo.android.network.base.response.BaseResponse;
 
-@d.o.a.h.a(factory = RaveValidatorFactory.class)
+@com.uber.rave.annotation.Validated(factory = RaveValidatorFactory.class)
 public class CandidateDetailResponse extends BaseResponse {
     /**
      * The "" default stays when the key is absent; an explicit JSON null still overwrites it.

@@ -8,7 +8,7 @@ import com.dorvazo.android.network.base.response.BaseResponse;
 
 import java.util.ArrayList;
 
-@d.o.a.h.a(factory = RaveValidatorFactory.class)
+@com.uber.rave.annotation.Validated(factory = RaveValidatorFactory.class)
 public class CandidateListResponse extends BaseResponse {
     @SerializedName("message")
     @Expose

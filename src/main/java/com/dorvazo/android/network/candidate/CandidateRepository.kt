@@ -1,6 +1,6 @@
 package com.dorvazo.android.network.candidate
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 
 import app.candidates.CandidateCache
 import app.candidates.CandidateSyncer
@@ -25,9 +25,9 @@ import io.reactivex.schedulers.Schedulers
 object CandidateRepository {
 
     fun addCandidate(candidate: CandidateParcel, service: CandidateApi,
-                     liveResponse: u<SyncResult>): Disposable {
+                     liveResponse: MutableLiveData<SyncResult>): Disposable {
         // The customer id is read on each call, so a change takes effect on the next request.
-        val accountId = Utils.customerId
+        val accountId = Utils.getCustomerId()
         val call = service.addCandidate(candidate.firstName,
                 candidate.lastName,
                 candidate.jobTitle,
@@ -44,8 +44,8 @@ object CandidateRepository {
     }
 
     fun deleteCandidate(candidate: TrCandidate, service: CandidateApi,
-                        liveResponse: u<SyncResult>): Disposable {
-        val accountId = Utils.customerId
+                        liveResponse: MutableLiveData<SyncResult>): Disposable {
+        val accountId = Utils.getCustomerId()
         val call = service.deleteCandidate(candidate.id,
                 accountId)
 
@@ -56,10 +56,10 @@ object CandidateRepository {
     }
 
     fun removeTagFromCandidate(candidate: TrCandidate, tag: TrTag, service: CandidateApi,
-                               liveResponse: u<SyncResult>): Disposable {
-        val accountId = Utils.customerId
+                               liveResponse: MutableLiveData<SyncResult>): Disposable {
+        val accountId = Utils.getCustomerId()
         // The tag is identified to the server by its name, not by an id.
-        val call = service.deleteTagFromCandidate(candidate.id,
+        val call = service.removeTag(candidate.id,
                 tag.name,
                 accountId)
 
@@ -70,9 +70,9 @@ object CandidateRepository {
     }
 
     fun getCandidateById(id: String, service: CandidateApi,
-                                liveResponse: u<SyncResult>): Disposable {
-        val accountId = Utils.customerId
-        val call = service.getCandidateByID(id, accountId)
+                                liveResponse: MutableLiveData<SyncResult>): Disposable {
+        val accountId = Utils.getCustomerId()
+        val call = service.fetchCandidate(id, accountId)
 
         return call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -84,8 +84,8 @@ object CandidateRepository {
                         pagingFilter: CursorFilter,
                         searchFilters: FilterSet,
                         service: CandidateApi,
-                        liveResponse: u<SyncResult>): Disposable {
-        val accountId = Utils.customerId
+                        liveResponse: MutableLiveData<SyncResult>): Disposable {
+        val accountId = Utils.getCustomerId()
         // The paging condition is built first and the search filters are merged into that same
         // object. Its string form then carries both to the server.
         val filters = pagingFilter.buildCondition()
@@ -113,14 +113,14 @@ object CandidateRepository {
                                   pagingFilter: CursorFilter,
                                   searchFilters: FilterSet,
                                   service: CandidateApi,
-                                  liveResponse: u<SyncResult>): Disposable {
+                                  liveResponse: MutableLiveData<SyncResult>): Disposable {
         return fetchCandidates(dao, null, pagingFilter, searchFilters,
                 service, liveResponse)
     }
 
     fun updateCandidate(candidate: CandidateParcel, service: CandidateApi,
-                        liveResponse: u<SyncResult>): Disposable {
-        val accountId = Utils.customerId
+                        liveResponse: MutableLiveData<SyncResult>): Disposable {
+        val accountId = Utils.getCustomerId()
         val call = service.updateCandidate(candidate.id,
                 candidate.firstName,
                 candidate.lastName,
@@ -137,13 +137,13 @@ object CandidateRepository {
 
 
     class AddCandidateObserver(
-            private val liveResponse: u<SyncResult>,
-            resultLiveData: u<SyncResult>
+            private val liveResponse: MutableLiveData<SyncResult>,
+            resultLiveData: MutableLiveData<SyncResult>
     ) : ApiObserver<CandidateDetailResponse>(resultLiveData) {
         override fun onSuccess(candidateResponse: CandidateDetailResponse) {
             // Every observer in this file posts SyncResult(1) on success and SyncResult(2) on
             // error.
-            liveResponse.i(SyncResult(1))
+            liveResponse.postValue(SyncResult(1))
             val candidate = candidateResponse.candidate
             CandidateCache.replaceDuplicateCandidates(candidate)
         }
@@ -156,70 +156,70 @@ object CandidateRepository {
             // Only the add path attaches the error's localized message to the posted result.
             val result = SyncResult(2)
             result.setMessage(e.localizedMessage)
-            liveResponse.i(result)
-            j.a.a.c(e.localizedMessage)
+            liveResponse.postValue(result)
+            timber.log.Timber.e(e.localizedMessage)
         }
     }
 
     class DeleteCandidateObserver(
-            private val liveResponse: u<SyncResult>,
+            private val liveResponse: MutableLiveData<SyncResult>,
             private val candidate: TrCandidate,
-            resultLiveData: u<SyncResult>
+            resultLiveData: MutableLiveData<SyncResult>
     ) : ApiObserver<StatusResponse>(resultLiveData) {
         override fun onSuccess(response: StatusResponse) {
-            liveResponse.i(SyncResult(1))
+            liveResponse.postValue(SyncResult(1))
             CandidateCache.saveCandidate(candidate)
         }
 
         override fun onError(e: Throwable) {
             super.onError(e)
-            liveResponse.i(SyncResult(2))
-            j.a.a.c(e.localizedMessage)
+            liveResponse.postValue(SyncResult(2))
+            timber.log.Timber.e(e.localizedMessage)
         }
     }
 
     class RemoveTagObserver(
-            private val liveResponse: u<SyncResult>,
+            private val liveResponse: MutableLiveData<SyncResult>,
             private val candidate: TrCandidate,
             private val tag: TrTag,
-            resultLiveData: u<SyncResult>
+            resultLiveData: MutableLiveData<SyncResult>
     ) : ApiObserver<StatusResponse>(resultLiveData) {
         override fun onSuccess(response: StatusResponse) {
-            liveResponse.i(SyncResult(1))
+            liveResponse.postValue(SyncResult(1))
             CandidateCache.removeTagFromCandidate(candidate, tag)
         }
 
         override fun onError(e: Throwable) {
             super.onError(e)
-            liveResponse.i(SyncResult(2))
-            j.a.a.c(e.localizedMessage)
+            liveResponse.postValue(SyncResult(2))
+            timber.log.Timber.e(e.localizedMessage)
         }
     }
 
     class GetCandidateObserver(
-            private val liveResponse: u<SyncResult>,
-            resultLiveData: u<SyncResult>
+            private val liveResponse: MutableLiveData<SyncResult>,
+            resultLiveData: MutableLiveData<SyncResult>
     ) : ApiObserver<CandidateDetailResponse>(resultLiveData) {
         override fun onSuccess(candidateResponse: CandidateDetailResponse) {
-            liveResponse.i(SyncResult(1))
+            liveResponse.postValue(SyncResult(1))
             val candidate = candidateResponse.candidate
             CandidateCache.replaceDuplicateCandidates(candidate)
         }
 
         override fun onError(e: Throwable) {
             super.onError(e)
-            liveResponse.i(SyncResult(2))
-            j.a.a.c(e.localizedMessage)
+            liveResponse.postValue(SyncResult(2))
+            timber.log.Timber.e(e.localizedMessage)
         }
     }
 
     class CandidatesObserver(
-            private val liveResponse: u<SyncResult>,
+            private val liveResponse: MutableLiveData<SyncResult>,
             private val tag: TrTag?,
             private val dao: CandidateSyncer?,
             private val pagingFilter: CursorFilter,
             private val searchFilters: FilterSet,
-            resultLiveData: u<SyncResult>
+            resultLiveData: MutableLiveData<SyncResult>
     ) : ApiObserver<CandidateListResponse>(resultLiveData) {
         /**
          * A non-null tag sends the page to the tag-specific store, a null tag to the general one.
@@ -227,7 +227,7 @@ object CandidateRepository {
          * into CandidateCache. The paging and search filters travel along with the page.
          */
         override fun onSuccess(candidatesResponse: CandidateListResponse) {
-            liveResponse.i(SyncResult(1))
+            liveResponse.postValue(SyncResult(1))
             val candidates = candidatesResponse.candidates
             if (tag != null) {
                 if (dao != null) {
@@ -250,14 +250,14 @@ object CandidateRepository {
 
         override fun onError(e: Throwable) {
             super.onError(e)
-            liveResponse.i(SyncResult(2))
-            j.a.a.c(e.localizedMessage)
+            liveResponse.postValue(SyncResult(2))
+            timber.log.Timber.e(e.localizedMessage)
         }
     }
 
     class UpdateCandidateObserver(
-            private val liveResponse: u<SyncResult>,
-            resultLiveData: u<SyncResult>
+            private val liveResponse: MutableLiveData<SyncResult>,
+            resultLiveData: MutableLiveData<SyncResult>
     ) : ApiObserver<CandidateDetailResponse>(resultLiveData) {
         /**
          * The cache is updated before the result is posted here, so anything reacting to the
@@ -266,13 +266,13 @@ object CandidateRepository {
         override fun onSuccess(candidateResponse: CandidateDetailResponse) {
             val updatedCandidate = candidateResponse.candidate
             CandidateCache.replaceDuplicateCandidates(updatedCandidate)
-            liveResponse.i(SyncResult(1))
+            liveResponse.postValue(SyncResult(1))
         }
 
         override fun onError(e: Throwable) {
             super.onError(e)
-            liveResponse.i(SyncResult(2))
-            j.a.a.c(e.localizedMessage)
+            liveResponse.postValue(SyncResult(2))
+            timber.log.Timber.e(e.localizedMessage)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.dorvazo.android.network.client;
 
-import i.t;
-import i.u;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 
@@ -23,8 +23,8 @@ public class ApiException extends RuntimeException {
      * The message joins response.b() and response.f() with a space. There is no cause, only the
      * response.
      */
-    public static ApiException fromHttpResponse(String url, t response, u retrofit) {
-        String message = response.b() + " " + response.f();
+    public static ApiException fromHttpResponse(String url, Response response, Retrofit retrofit) {
+        String message = response.code() + " " + response.message();
         return new ApiException(message, url, response, ErrorKind.HTTP, null, retrofit);
     }
 
@@ -41,12 +41,12 @@ public class ApiException extends RuntimeException {
     }
 
     private final ErrorKind errorKind;
-    private final t response;
-    private final u retrofit;
+    private final Response response;
+    private final Retrofit retrofit;
     private final String url;
 
-    ApiException(String message, String url, t response, ErrorKind errorKind,
-                        Throwable exception, u retrofit) {
+    ApiException(String message, String url, Response response, ErrorKind errorKind,
+                        Throwable exception, Retrofit retrofit) {
         super(message, exception);
         this.url = url;
         this.response = response;
@@ -58,7 +58,7 @@ public class ApiException extends RuntimeException {
      * Non-null only for ErrorKind.HTTP; ApiObserver relies on this to decide whether to parse a
      * body.
      */
-    public t getResponse() {
+    public Response getResponse() {
         return response;
     }
 }

@@ -1,19 +1,19 @@
 package com.dorvazo.android.network.client;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.sync.model.SyncResult;
 
 import com.dorvazo.android.network.base.response.BaseResponse;
 
-import g.g0;
+import okhttp3.ResponseBody;
 
 import io.reactivex.observers.DisposableSingleObserver;
 
 public abstract class ApiObserver<T extends BaseResponse> extends DisposableSingleObserver<T>{
-    private u<SyncResult> resultLiveData;
+    private MutableLiveData<SyncResult> resultLiveData;
 
-    public ApiObserver(u<SyncResult> resultLiveData) {
+    public ApiObserver(MutableLiveData<SyncResult> resultLiveData) {
         this.resultLiveData = resultLiveData;
     }
 
@@ -21,10 +21,10 @@ public abstract class ApiObserver<T extends BaseResponse> extends DisposableSing
      * Reads apiResult.message from the body. Any parse failure returns the exception's own message
      * instead, which may be null.
      */
-    private String extractApiMessage(g0 response) {
+    private String extractApiMessage(ResponseBody response) {
         try {
-            h.d.c_2 jObj = new h.d.c_2(response.h());
-            return jObj.f("apiResult").h("message");
+            org.json.JSONObject jObj = new org.json.JSONObject(response.string());
+            return jObj.getJSONObject("apiResult").getString("message");
         } catch (Exception e) {
             return e.getMessage();
         }
@@ -45,7 +45,7 @@ public abstract class ApiObserver<T extends BaseResponse> extends DisposableSing
             ApiException exception = (ApiException) e;
             // A body is parsed only for HTTP errors; other errors use getMessage() directly.
             if(exception.getResponse() != null) {
-                g0 response = exception.getResponse().d();
+                ResponseBody response = exception.getResponse().errorBody();
                 errorMessage = extractApiMessage(response);
             } else {
                 errorMessage = e.getMessage();
@@ -57,7 +57,7 @@ public abstract class ApiObserver<T extends BaseResponse> extends DisposableSing
         result.setMessage(errorMessage);
         // resultLiveData may be null, in which case only onErrorMessage is informed.
         if(resultLiveData != null)
-            resultLiveData.i(result);
+            resultLiveData.postValue(result);
         onErrorMessage(errorMessage);
     }
 }

@@ -6,25 +6,25 @@ import com.google.gson.Gson
 import com.dorvazo.android.network.base.response.BaseResponse
 import com.dorvazo.android.views.activity.LoginActivity
 import com.dorvazo.android.views.activity.MainApplication
-import g.f0
-import g.y
+import okhttp3.Response
+import okhttp3.Interceptor
 import java.net.HttpURLConnection
 import java.nio.charset.Charset
 
-class AuthExpiryInterceptor : y {
+class AuthExpiryInterceptor : Interceptor {
 
-    override fun a(chain: y.a): f0 {
-        val response = chain.a(chain.request())
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val response = chain.proceed(chain.request())
         val request = chain.request()
 
         // Only 400, 401 and 403 bodies are inspected; every other response passes through
         // untouched.
-        when (response.e()) {
+        when (response.code) {
             HttpURLConnection.HTTP_BAD_REQUEST,
             HttpURLConnection.HTTP_UNAUTHORIZED,
             HttpURLConnection.HTTP_FORBIDDEN ->
             {
-                val source = response.a()!!.g()
+                val source = response.body!!.source()
 
                 source.request(Long.MAX_VALUE) // Buffer the entire body.
                 // Reading a clone leaves the buffered bytes in place, so the caller still receives
@@ -39,8 +39,8 @@ class AuthExpiryInterceptor : y {
 
                 // Gson returns null for an empty body, so such errors are ignored.
                 if (jsonResponse != null) {
-                    if (jsonResponse.apiResult!!.message.contains("Token has expired", true)) {
-                        j.a.a.a("User has not used the app in over a month, expiring the session. Returning to login screen.")
+                    if (jsonResponse.apiResult!!.message!!.contains("Token has expired", true)) {
+                        timber.log.Timber.d("User has not used the app in over a month, expiring the session. Returning to login screen.")
                         Utils.storeString("PUSH_NOTIFICATIONS_ENABLED", "false")
                         Utils.clearSession()
                         Utils.clearCache(MainApplication.getAppContext())

@@ -48,19 +48,19 @@ public class FilterSet {
             if(be.key.equals(""))
                 continue;
             if(!firstCondition)
-                qb = qb.i();
+                qb = qb.or();
 
             if(be.name.equals("Equals")) {
                 // "true" or "false" in any letter case is compared as a boolean; any other Equals
                 // key is compared as a string.
                 if(be.key.equalsIgnoreCase("false") || be.key.equalsIgnoreCase("true")) {
-                    qb = qb.f(be.box, Boolean.parseBoolean(be.key));
+                    qb = qb.equal(be.box, Boolean.parseBoolean(be.key));
                 } else
-                    qb = qb.e(be.box, be.key);
+                    qb = qb.equal(be.box, be.key);
             } else if(be.name.equals("Like")) {
-                qb = qb.d(be.box, be.key);
+                qb = qb.contains(be.box, be.key);
             } else if(be.name.equals("NotEquals")) {
-                qb = qb.h(be.box, be.key);
+                qb = qb.notEqual(be.box, be.key);
             }
 
             firstCondition = false;

@@ -1,7 +1,8 @@
 package com.dorvazo.android.network.client;
 
-import i.t;
-import i.u;
+import retrofit2.CallAdapter;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import io.reactivex.Single;
 
@@ -12,53 +13,53 @@ import java.lang.reflect.Type;
 /**
  * Converts failed requests into {@link ApiException}.
  */
-public class RxErrorCallAdapterFactory extends i.e_2.a {
+public class RxErrorCallAdapterFactory extends CallAdapter.Factory {
 
     /**
      * The constructor is private, so instances come only from here.
      */
-    public static i.e_2.a create() {
+    public static CallAdapter.Factory create() {
         return new RxErrorCallAdapterFactory();
     }
 
     private RxErrorCallAdapterFactory() {}
 
-    private final i.z.a.h_2 delegateFactory = i.z.a.h_2.d();
+    private final retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory delegateFactory = retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create();
 
     @Override
-    public i.e_2<?, ?> a(Type returnType, Annotation[] annotations, u retrofit) {
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         // Non-Single return types go straight to the delegate and are not rewrapped.
-        Class<?> rawType = i.e_2.a.c(returnType);
+        Class<?> rawType = CallAdapter.Factory.getRawType(returnType);
         if (rawType != Single.class) {
-            return delegateFactory.a(returnType, annotations, retrofit);
+            return delegateFactory.get(returnType, annotations, retrofit);
         }
 
         // The cast assumes that, for a Single return type, the delegate adapter yields a Single.
-        i.e_2<Object, Single> delegate =
-                (i.e_2<Object, Single>) delegateFactory.a(returnType, annotations, retrofit);
+        CallAdapter<Object, Single> delegate =
+                (CallAdapter<Object, Single>) delegateFactory.get(returnType, annotations, retrofit);
 
         return new RxErrorCallAdapter<>(retrofit, delegate);
     }
 
-    private static class RxErrorCallAdapter<R> implements i.e_2<R, Single> {
+    private static class RxErrorCallAdapter<R> implements CallAdapter<R, Single> {
 
-        private final u retrofit;
-        private final i.e_2<R, ?> delegateAdapter;
+        private final Retrofit retrofit;
+        private final CallAdapter<R, ?> delegateAdapter;
 
-        public RxErrorCallAdapter(u retrofit, i.e_2<R, ?> delegateAdapter) {
+        public RxErrorCallAdapter(Retrofit retrofit, CallAdapter<R, ?> delegateAdapter) {
             this.retrofit = retrofit;
             this.delegateAdapter = delegateAdapter;
         }
 
         @Override
-        public Type a() {
-            return delegateAdapter.a();
+        public Type responseType() {
+            return delegateAdapter.responseType();
         }
 
         @Override
-        public Single b(i.d_2<R> call) {
+        public Single adapt(retrofit2.Call<R> call) {
 
-            Single delegateReturn = (Single) delegateAdapter.b(call);
+            Single delegateReturn = (Single) delegateAdapter.adapt(call);
             // Every failure of the delegate Single is replaced by an ApiException, so subscribers
             // never see the raw error type.
             return delegateReturn.onErrorResumeNext(throwable -> errorSingle(throwable));
@@ -71,10 +72,10 @@ public class RxErrorCallAdapterFactory extends i.e_2.a {
         private ApiException toApiException(Throwable thrown) {
             // The j_2 check must come first: it is the only branch that keeps the response and
             // produces ErrorKind.HTTP.
-            if (thrown instanceof i.j_2) {
-                i.j_2 exception = (i.j_2) thrown;
-                t response = exception.b();
-                return ApiException.fromHttpResponse(response.g().A().k().toString(), response, retrofit);
+            if (thrown instanceof retrofit2.HttpException) {
+                retrofit2.HttpException exception = (retrofit2.HttpException) thrown;
+                Response response = exception.response();
+                return ApiException.fromHttpResponse(response.raw().request().url().toString(), response, retrofit);
             }
 
             // Any other IOException becomes NETWORK. Everything else becomes UNEXPECTED.

@@ -14,8 +14,8 @@ import com.dorvazo.android.network.tags.TagService
 import com.dorvazo.android.network.user.UserService
 import com.dorvazo.android.network.messages.DateDeserializer
 import com.dorvazo.android.network.messages.MessagesApi
-import g.b0
-import i.u
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import java.util.Date
 
 /**
@@ -24,10 +24,10 @@ import java.util.Date
  */
 class ServiceFactory {
 
-    fun createRetrofit(gsonBuilder: GsonBuilder): u {
+    fun createRetrofit(gsonBuilder: GsonBuilder): Retrofit {
         // The endpoint is read at creation, so an existing service keeps its base URL after the
         // environment changes.
-        val baseUrl = NetworkConfig.getCurrentEnvironment().endpoint
+        val baseUrl = NetworkConfig.getCurrentEnvironment().baseUrl
         // Only @Expose fields are read or written, and lenient parsing accepts slightly malformed
         // JSON. Gson tries later-registered factories first, so IdentifiedModel outranks those
         // passed in.
@@ -36,13 +36,13 @@ class ServiceFactory {
                 .excludeFieldsWithoutExposeAnnotation()
                 .registerTypeAdapterFactory(IdentifiedModel())
                 .create()
-        return u.b_2()
-                .c(baseUrl)
-                .b(i.a0.a.a.f(gson))
-                .b(ValidatingConverterFactory.getInstance())
-                .a(RxErrorCallAdapterFactory.create())
-                .g(createClient(b0.c))
-                .e()
+        return Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .addConverterFactory(ValidatingConverterFactory.getInstance())
+                .addCallAdapterFactory(RxErrorCallAdapterFactory.create())
+                .client(createClient(OkHttpClient.Companion))
+                .build()
     }
 
     fun createCandidateService(): CandidateApi {
@@ -53,7 +53,7 @@ class ServiceFactory {
                 .registerTypeAdapterFactory(RequiredFieldAdapterFactory())
                 .registerTypeAdapter(Date::class.java, DateDeserializer())
         val retrofit = createRetrofit(gsonBuilder)
-        return retrofit.b(CandidateApi::class.java)
+        return retrofit.create(CandidateApi::class.java)
     }
 
     fun createConversationService(): ThreadService {
@@ -62,7 +62,7 @@ class ServiceFactory {
                 .registerTypeAdapterFactory(RequiredFieldAdapterFactory())
                 .registerTypeAdapter(Date::class.java, DateDeserializer())
         val retrofit = createRetrofit(gsonBuilder)
-        return retrofit.b(ThreadService::class.java)
+        return retrofit.create(ThreadService::class.java)
     }
 
     fun createMessageService(): MessagesApi {
@@ -70,7 +70,7 @@ class ServiceFactory {
                 .registerTypeAdapterFactory(RequiredFieldAdapterFactory())
                 .registerTypeAdapter(Date::class.java, DateDeserializer())
         val retrofit = createRetrofit(gsonBuilder)
-        return retrofit.b(MessagesApi::class.java)
+        return retrofit.create(MessagesApi::class.java)
     }
 
     fun createTagService(): TagService {
@@ -79,7 +79,7 @@ class ServiceFactory {
                 .registerTypeAdapterFactory(RequiredFieldAdapterFactory())
                 .registerTypeAdapter(Date::class.java, DateDeserializer())
         val retrofit = createRetrofit(gsonBuilder)
-        return retrofit.b(TagService::class.java)
+        return retrofit.create(TagService::class.java)
     }
 
     /**
@@ -89,7 +89,7 @@ class ServiceFactory {
         val gsonBuilder = GsonBuilder()
                 .registerTypeAdapterFactory(RequiredFieldAdapterFactory())
         val retrofit = createRetrofit(gsonBuilder)
-        return retrofit.b(UserService::class.java)
+        return retrofit.create(UserService::class.java)
     }
 
 }

@@ -27,7 +27,7 @@ class DateDeserializer : JsonDeserializer<Date> {
             formatter.timeZone = TimeZone.getTimeZone("UTC")
             return formatter.parse(date)
         } catch (firstException: ParseException) {
-            j.a.a.c("Could not parse standard ISO 8601 format. Trying another format..")
+            timber.log.Timber.e("Could not parse standard ISO 8601 format. Trying another format..")
         }
 
         // Fall back to the alternate pattern
@@ -36,7 +36,7 @@ class DateDeserializer : JsonDeserializer<Date> {
             formatter.timeZone = TimeZone.getTimeZone("UTC")
             return formatter.parse(date)
         } catch (alternateException: ParseException) {
-            j.a.a.d(alternateException)
+            timber.log.Timber.e(alternateException)
             throw alternateException
         }
     }

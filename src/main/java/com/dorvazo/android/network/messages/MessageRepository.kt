@@ -1,6 +1,6 @@
 package com.dorvazo.android.network.messages
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import app.candidates.ConversationStore
 import app.candidates.MessageCache
 import app.candidates.MessageSyncer
@@ -19,9 +19,9 @@ object MessageRepository {
     private val messageService: MessagesApi = ServiceFactory().createMessageService()
     private val messageCache: MessageCache = MessageCache()
 
-    fun loadMessages(messageSyncer: MessageSyncer?, candidateID: String, pagingFilter: CursorFilter, searchFilters: FilterSet, liveResponse: u<SyncResult>, threadId: String?): Disposable {
+    fun loadMessages(messageSyncer: MessageSyncer?, candidateID: String, pagingFilter: CursorFilter, searchFilters: FilterSet, liveResponse: MutableLiveData<SyncResult>, threadId: String?): Disposable {
         // SyncResult(0) is posted before the request starts, and onSuccess posts SyncResult(1).
-        liveResponse.i(SyncResult(0))
+        liveResponse.postValue(SyncResult(0))
 
         val accountId = Utils.getCustomerId()
 
@@ -42,7 +42,7 @@ object MessageRepository {
 
         return messageService.getMessagesForCandidate(candidateID, null, null, "$filters", null, threadId, accountId, conversation?.userName, otherTeam).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : ApiObserver<MessagesRelatedResponse>(liveResponse) {
             override fun onSuccess(response: MessagesRelatedResponse) {
-                liveResponse.i(SyncResult(1))
+                liveResponse.postValue(SyncResult(1))
                 // When a syncer is given, the page is queued through it. Otherwise it goes
                 // straight into the cache. Both paths key the page by the same paging and search
                 // filters.
@@ -52,26 +52,26 @@ object MessageRepository {
                     messageCache.cacheMessagePage(response.messages, pagingFilter, searchFilters)
                 }
 
-                val conversation = response.conversation
+                val conversation = response.thread
                 conversation?.let {
                     // Flags in the response take priority. Stored session values fill in only when
                     // the response omits them.
-                    it.whatsAppEnabled = response.whatsAppEnabled ?: SessionPrefs.getWhatsAppEnabled()
-                    it.smsDisabled = response.smsDisabled ?: SessionPrefs.isSmsDisabled()
+                    it.whatsAppEnabled = response.whatsAppEnabled ?: SessionPrefs.whatsAppEnabled
+                    it.smsDisabled = response.smsDisabled ?: SessionPrefs.smsDisabled
                     ConversationStore.removeConversation(it)
                 }
             }
         })
     }
 
-    fun sendMessage(candidateID: String, messageText: String, liveResponse: u<SyncResult>): Disposable {
-        liveResponse.i(SyncResult(0))
+    fun sendMessage(candidateID: String, messageText: String, liveResponse: MutableLiveData<SyncResult>): Disposable {
+        liveResponse.postValue(SyncResult(0))
 
         return messageService.sendSingleMessage(Utils.getCustomerId(), null, candidateID, messageText)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ApiObserver<MessageResponse>(liveResponse) {
                     override fun onSuccess(messageResponse: MessageResponse) {
-                        liveResponse.i(SyncResult(1))
+                        liveResponse.postValue(SyncResult(1))
                         // A response without a message saves nothing.
                         messageResponse.message?.let { messageCache.saveMessage(it) }
                     }

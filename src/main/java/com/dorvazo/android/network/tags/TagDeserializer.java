@@ -2,9 +2,9 @@ package com.dorvazo.android.network.tags;
 
 import com.google.gson.JsonElement;
 import com.dorvazo.android.database.model.TrTag;
-import com.dorvazo.android.database.model.Utilities;
+import com.dorvazo.android.database.model.Utilities.HookedTypeAdapterFactory;
 
-public class TagDeserializer extends Utilities.HookedTypeAdapterFactory<TrTag> {
+public class TagDeserializer extends HookedTypeAdapterFactory<TrTag> {
     public TagDeserializer() {
         super(TrTag.class);
     }

@@ -1,6 +1,6 @@
 package com.dorvazo.android.network.tags;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.candidates.CandidateTagSync;
 import app.candidates.TagManager;
@@ -24,7 +24,7 @@ public class TagRepository {
      * When tagSync is null, the response goes straight to TagManager. Otherwise it is queued on
      * tagSync.
      */
-    public static Disposable loadTags(TagSyncBase tagSync, CursorFilter filter, FilterSet advancedFilters, TagService tagService, u<SyncResult> mutableLiveData) {
+    public static Disposable loadTags(TagSyncBase tagSync, CursorFilter filter, FilterSet advancedFilters, TagService tagService, MutableLiveData<SyncResult> mutableLiveData) {
         // The account id is read when the call is built, not when the response arrives.
         String accountId = Utils.getCustomerId();
 
@@ -43,7 +43,7 @@ public class TagRepository {
                     public void onSuccess(TagsResponse tagsResponse) {
                         // The result value is set before the tags are handed on, so observers are
                         // notified before TagManager or tagSync has processed them.
-                        mutableLiveData.i(new SyncResult(1));
+                        mutableLiveData.postValue(new SyncResult(1));
                         if (tagSync == null) {
                             TagManager.fetchTags(tagsResponse.tags, filter, advancedFilters);
                         } else {
@@ -56,7 +56,7 @@ public class TagRepository {
                         // The base observer's error handling runs first. Then 2 is passed in place
                         // of the success value 1.
                         super.onError(e);
-                        mutableLiveData.i(new SyncResult(2));
+                        mutableLiveData.postValue(new SyncResult(2));
                     }
                 });
     }
@@ -64,7 +64,7 @@ public class TagRepository {
     /**
      * Same flow as loadTags, but scoped to one candidate by its id.
      */
-    public static Disposable loadCandidateTags(CandidateTagSync tagSync, TrCandidate candidate, CursorFilter cursorFilter, FilterSet advancedFilters, TagService tagService, u<SyncResult> mutableLiveData) {
+    public static Disposable loadCandidateTags(CandidateTagSync tagSync, TrCandidate candidate, CursorFilter cursorFilter, FilterSet advancedFilters, TagService tagService, MutableLiveData<SyncResult> mutableLiveData) {
         String accountId = Utils.getCustomerId();
         FilterSet condition = cursorFilter.buildCondition();
         condition.addAllFilters(advancedFilters);
@@ -75,7 +75,7 @@ public class TagRepository {
                 .subscribeWith(new ApiObserver<TagsResponse>(mutableLiveData) {
                     @Override
                     public void onSuccess(TagsResponse tagsResponse) {
-                        mutableLiveData.i(new SyncResult(1));
+                        mutableLiveData.postValue(new SyncResult(1));
                         if (tagSync == null) {
                             TagManager.fetchTagsForCandidate(candidate, tagsResponse.tags, cursorFilter, advancedFilters);
                         } else {
@@ -86,7 +86,7 @@ public class TagRepository {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        mutableLiveData.i(new SyncResult(2));
+                        mutableLiveData.postValue(new SyncResult(2));
                     }
                 });
     }
@@ -94,14 +94,14 @@ public class TagRepository {
     /**
      * Only success is handled here. Errors get just the ApiObserver default.
      */
-    public static Disposable createTag(String tagName, TagService tagService, u<SyncResult> mutableLiveData) {
+    public static Disposable createTag(String tagName, TagService tagService, MutableLiveData<SyncResult> mutableLiveData) {
         return tagService.addTag(tagName, Utils.getCustomerId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<TagResponse>(mutableLiveData) {
                     @Override
                     public void onSuccess(TagResponse tagResponse) {
-                        mutableLiveData.i(new SyncResult(1));
+                        mutableLiveData.postValue(new SyncResult(1));
                         // The tag is stored locally only after the server returns it.
                         TagManager.saveTag(tagResponse.tag);
                     }
@@ -111,14 +111,14 @@ public class TagRepository {
     /**
      * Errors get just the ApiObserver default, and the local tag stays in place.
      */
-    public static Disposable deleteTag(String tagName, TagService tagService, u<SyncResult> mutableLiveData) {
+    public static Disposable deleteTag(String tagName, TagService tagService, MutableLiveData<SyncResult> mutableLiveData) {
         return tagService.removeTag(tagName, Utils.getCustomerId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<StatusResponse>(mutableLiveData) {
                     @Override
                     public void onSuccess(StatusResponse statusResponse) {
-                        mutableLiveData.i(new SyncResult(1));
+                        mutableLiveData.postValue(new SyncResult(1));
                         // Local removal uses the name that was passed in, and only runs after the
                         // server succeeds.
                         TagManager.removeTagByName(tagName);

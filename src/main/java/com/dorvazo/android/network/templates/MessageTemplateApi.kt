@@ -1,15 +1,17 @@
 package com.dorvazo.android.network.templates
 
 import com.dorvazo.android.network.Result
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import retrofit2.Response
 import timber.log.Timber
 
 object MessageTemplateApi {
-    private val service: MessageTemplatesApi = MessageTemplatesApi.create()
+    private val service: MessageTemplatesApi = MessageTemplatesApi.Companion.INSTANCE.createApi()
 
     suspend fun fetchMessageTemplates(accountId: String, time: String,team: String,integratorCode: String): Result<List<Template>> {
         return try {
             // The service takes time before accountId, unlike this function's parameter order.
-            val response = service.fetchMessageTemplates(time,accountId,team,integratorCode)
+            val response = suspendCoroutineUninterceptedOrReturn<Response<MessageTemplatesResponse>> { service.getMessageTemplates(time,accountId,team,integratorCode,"",it) }
             if (response.isSuccessful && response.body() != null) {
                 Result.Success(response.body()!!.templates)
             } else {

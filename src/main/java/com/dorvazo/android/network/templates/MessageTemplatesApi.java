@@ -44,7 +44,7 @@ public interface MessageTemplatesApi {
        * Every call builds a fresh API instance from ClientFactory.createRetrofit().
        */
       public final MessageTemplatesApi createApi() {
-         return ClientFactory.createRetrofit().b(MessageTemplatesApi.class);
+         return ClientFactory.createRetrofit().create(MessageTemplatesApi.class);
       }
    }
 }

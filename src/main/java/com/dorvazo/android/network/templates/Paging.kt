@@ -8,5 +8,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Paging(
     val items: Int,
+    val count: Int = 0,
     val pages: Int? = null
 )

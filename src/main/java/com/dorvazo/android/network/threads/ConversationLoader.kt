@@ -1,6 +1,6 @@
 package com.dorvazo.android.network.threads
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.dorvazo.android.network.client.FilterSet
 import com.dorvazo.android.network.client.ServiceFactory
 import app.candidates.ConversationSyncer
@@ -22,7 +22,7 @@ object ConversationLoader {
         pagingFilter: CursorFilter,
         searchFilters: FilterSet,
         service: ThreadService,
-        liveResponse: u<SyncResult>
+        liveResponse: MutableLiveData<SyncResult>
     ): Disposable {
 
         val customerId = Utils.getCustomerId()
@@ -50,7 +50,7 @@ object ConversationLoader {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(ConversationsObserver(liveResponse, syncer, pagingFilter, searchFilters, liveResponse))
         } else {
-            ServiceFactory().createUserService().tokenInfo()
+            ServiceFactory().createUserService().getTokenInfo("true")
                 .flatMap(InboxSyncFunction(service, conditionFilter, customerId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -21,10 +21,10 @@ class InboxSyncFunction(
         // This must run before getCurrentInbox, or the fetch would use the empty inbox.
         Utils.setUserSessionInfo(response)
         // A null flag counts as false, and an empty list gives false.
-        SessionPrefs.setWhatsAppEnabled(response.customerIds.any { it.whatsAppEnabled == true })
+        SessionPrefs.whatsAppEnabled = response.customerIds.any { it.whatsAppEnabled == true }
         val currentInbox = Utils.getCurrentInbox()
 
-        h.b.b.c_2.c().k("AppConstants.KEYS.INBOXES_UPDATED")
+        org.greenrobot.eventbus.EventBus.getDefault().post("AppConstants.KEYS.INBOXES_UPDATED")
 
         return service.getThreads(
             currentInbox.userName,

@@ -4,13 +4,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.dorvazo.android.database.model.TrConversation;
 import com.dorvazo.android.database.model.TrMessage2;
-import com.dorvazo.android.database.model.Utilities;
+import com.dorvazo.android.database.model.Utilities.HookedTypeAdapterFactory;
 
 /**
  * Copies the nested lastMessage fields onto flat fields of the conversation after normal
  * deserialization.
  */
-public class ThreadDeserializer extends Utilities.HookedTypeAdapterFactory<TrConversation> {
+public class ThreadDeserializer extends HookedTypeAdapterFactory<TrConversation> {
     public ThreadDeserializer() {
         super(TrConversation.class);
     }

@@ -1,6 +1,6 @@
 package com.dorvazo.android.network.threads
 
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.dorvazo.android.network.client.ApiObserver
 import com.dorvazo.android.network.client.FilterSet
 import app.candidates.ConversationStore
@@ -13,15 +13,15 @@ import app.util.CursorFilter
  * the same object as resultLiveData and liveResponse.
  */
 class TokenConversationsObserver(
-    private val resultLiveData: u<SyncResult>,
+    private val resultLiveData: MutableLiveData<SyncResult>,
     private val syncer: ConversationSyncer?,
     private val pagingFilter: CursorFilter,
     private val searchFilters: FilterSet,
-    liveResponse: u<SyncResult>
+    liveResponse: MutableLiveData<SyncResult>
 ) : ApiObserver<ThreadsResponse>(liveResponse) {
 
     override fun onSuccess(conversationsResponse: ThreadsResponse) {
-        resultLiveData.i(SyncResult(1))
+        resultLiveData.postValue(SyncResult(1))
         val conversations = conversationsResponse.threads
         // With no syncer, the conversations go straight to ConversationStore. The result is posted
         // before they are stored.
@@ -35,6 +35,6 @@ class TokenConversationsObserver(
     override fun onError(e: Throwable) {
         // The base handler runs first.
         super.onError(e)
-        resultLiveData.i(SyncResult(2))
+        resultLiveData.postValue(SyncResult(2))
     }
 }

@@ -2,7 +2,7 @@ package com.dorvazo.android.network.user;
 
 import android.app.Activity;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
 
 import app.sync.model.SyncResult;
 import app.util.Utils;
@@ -22,7 +22,7 @@ public class UserActions {
     /**
      * Sends forwarding_enabled as the string "true" together with the forwarding number.
      */
-    public static Disposable enableForwarding(String phone, UserService userService, u<SyncResult> syncResult) {
+    public static Disposable enableForwarding(String phone, UserService userService, MutableLiveData<SyncResult> syncResult) {
         return userService.updateForwardingWithNumber(Utils.getCustomerId(), "true", phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -32,7 +32,7 @@ public class UserActions {
                         // The session is replaced from the server response before the result is
                         // published, so observers read the updated info.
                         Utils.setUserSessionInfo(authenticationResponse);
-                        syncResult.i(new SyncResult(1));
+                        syncResult.postValue(new SyncResult(1));
                     }
                 });
     }
@@ -40,7 +40,7 @@ public class UserActions {
     /**
      * Sends only "false". No forwarding number is sent.
      */
-    public static Disposable disableForwarding(UserService userService, u<SyncResult> syncResult) {
+    public static Disposable disableForwarding(UserService userService, MutableLiveData<SyncResult> syncResult) {
         return userService.updateForwarding(Utils.getCustomerId(), "false")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -48,7 +48,7 @@ public class UserActions {
                     @Override
                     public void onSuccess(AuthenticationResponse authenticationResponse) {
                         Utils.setUserSessionInfo(authenticationResponse);
-                        syncResult.i(new SyncResult(1));
+                        syncResult.postValue(new SyncResult(1));
                     }
                 });
     }
@@ -57,7 +57,7 @@ public class UserActions {
      * Device id and token are read when the call is made. The stored flag changes only after the
      * server succeeds.
      */
-    public static Disposable disablePushNotifications(Activity activity, UserService userService, u<SyncResult> syncResult) {
+    public static Disposable disablePushNotifications(Activity activity, UserService userService, MutableLiveData<SyncResult> syncResult) {
         return userService.removePushDevice(Utils.getDeviceId(activity), Utils.getDeviceToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -67,7 +67,7 @@ public class UserActions {
                         // Stored as the string "false", not a boolean. Readers must compare
                         // against the string.
                         Utils.storeString("PUSH_NOTIFICATIONS_ENABLED", "false");
-                        syncResult.i(new SyncResult(1));
+                        syncResult.postValue(new SyncResult(1));
                     }
                 });
     }
@@ -75,7 +75,7 @@ public class UserActions {
     /**
      * The flag is stored as "true" only on success. On failure it keeps its previous value.
      */
-    public static Disposable enablePushNotifications(Activity activity, UserService userService, u<SyncResult> syncResult) {
+    public static Disposable enablePushNotifications(Activity activity, UserService userService, MutableLiveData<SyncResult> syncResult) {
         return userService.addPushDevice(Utils.getDeviceId(activity), Utils.getDeviceToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -83,7 +83,7 @@ public class UserActions {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         Utils.storeString("PUSH_NOTIFICATIONS_ENABLED", "true");
-                        syncResult.i(new SyncResult(1));
+                        syncResult.postValue(new SyncResult(1));
                     }
                 });
     }

@@ -1,13 +1,16 @@
 package com.dorvazo.android.network.websocket
 
+import com.tinder.scarlet.Lifecycle
+import com.tinder.scarlet.lifecycle.LifecycleRegistry
+
 class AuthStateMapper private constructor(
         authStatusRepository: AuthStatusRepository,
-        private val stateProcessor: d.m.b.t.c_2
-) : d.m.b.d_2 by stateProcessor {
+        private val stateProcessor: LifecycleRegistry
+) : Lifecycle by stateProcessor {
 
     constructor(authStatusRepository: AuthStatusRepository) : this(
             authStatusRepository,
-            d.m.b.t.c_2()
+            LifecycleRegistry()
     )
 
     /**
@@ -19,8 +22,8 @@ class AuthStateMapper private constructor(
         authStatusRepository.getAuthStatus()
                 .map {
                     when (it) {
-                        AuthStatus.LOGGED_IN -> d.m.b.e_2.b_2
-                        AuthStatus.LOGGED_OUT -> d.m.b.e_2.c_2
+                        SessionState.LOGGED_IN -> Lifecycle.State.Started
+                        SessionState.LOGGED_OUT -> Lifecycle.State.Stopped.WithReason()
                     }
                 }
                 .subscribe(stateProcessor)

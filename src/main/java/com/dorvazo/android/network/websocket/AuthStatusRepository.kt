@@ -7,21 +7,21 @@ class AuthStatusRepository {
     /**
      * New subscribers get the latest status replayed. Before any call, that status is LOGGED_OUT.
      */
-    private val statusProcessor = BehaviorProcessor.createDefault(AuthStatus.LOGGED_OUT)
+    private val statusProcessor = BehaviorProcessor.createDefault(SessionState.LOGGED_OUT)
 
-    private fun publish(connectionState: AuthStatus) {
+    private fun publish(connectionState: SessionState) {
         statusProcessor.onNext(connectionState)
     }
 
-    fun getAuthStatus(): Flowable<AuthStatus> {
+    fun getAuthStatus(): Flowable<SessionState> {
         return statusProcessor
     }
 
     fun logOut() {
-        publish(AuthStatus.LOGGED_OUT)
+        publish(SessionState.LOGGED_OUT)
     }
 
     fun logIn() {
-        publish(AuthStatus.LOGGED_IN)
+        publish(SessionState.LOGGED_IN)
     }
 }

@@ -1,6 +1,8 @@
 package com.dorvazo.android.network.websocket;
 
-import app.net.core.p;
+import com.tinder.scarlet.Event;
+import com.tinder.scarlet.WebSocket;
+import com.tinder.scarlet.ws.Receive;
 
 import io.reactivex.Flowable;
 
@@ -8,12 +10,12 @@ import io.reactivex.Flowable;
  * Each stream can emit repeatedly; subscribers receive later values as well as the current one.
  */
 public interface SessionStore {
-   @d.m.b.z.a
-   Flowable<d.m.b.y.b_2> observeUser();
+   @Receive
+   Flowable<WebSocket.Event> observeUser();
 
-   @d.m.b.z.a
+   @Receive
    Flowable<String> observeToken();
 
-   @d.m.b.z.a
-   Flowable<p> observeProfile();
+   @Receive
+   Flowable<Event> observeProfile();
 }

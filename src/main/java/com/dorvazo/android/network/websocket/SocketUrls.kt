@@ -6,5 +6,5 @@ import com.dorvazo.android.network.NetworkConfig
  * The token becomes the last path segment of the current environment's socket base URL.
  */
 fun buildSocketUrl(token: String): String {
-    return "${NetworkConfig.currentEnvironment.socketBaseUrl}/$token"
+    return "${NetworkConfig.getCurrentEnvironment().realtimeUrl}/$token"
 }

@@ -11,8 +11,15 @@ import com.dorvazo.android.database.model.TrConversation
 import com.dorvazo.android.database.model.TrMessage
 import com.dorvazo.android.network.threads.ThreadDeserializer
 import com.dorvazo.android.network.messages.DateDeserializer
-import g.b0
-import g.d0
+import okhttp3.OkHttpClient
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
+import com.tinder.scarlet.Event
+import com.tinder.scarlet.Lifecycle
+import com.tinder.scarlet.Scarlet
+import com.tinder.scarlet.State
+import com.tinder.scarlet.WebSocket
+import com.tinder.scarlet.lifecycle.android.AndroidLifecycle
+import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -32,94 +39,93 @@ object WebSocketManager {
         // it subscribes.
         authStatusRepository.logIn()
 
-        val client = b0.a().K(0, TimeUnit.MILLISECONDS).b()
+        val client = OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build()
         // The token is read only here. Every request the factory below builds reuses this URL, so
         // a new token needs another initialize call.
         val url = buildSocketUrl(SessionPrefs.getSessionToken())
 
         // The URL carries the session token, so it is not logged
-        j.a.a.a("Initializing websocket...")
+        timber.log.Timber.d("Initializing websocket...")
 
-        val factory = d.m.b.y.c.a(client, d.m.b.y.c.a.f_2(
-                { d0.a().i(url).b() },
-                { d.m.b.y.a.c }
-        ))
+        val factory = client.newWebSocketFactory(url)
 
         // The connection lifecycle is bound to both the application and the auth state. That is
         // how logIn and logOut here take effect.
-        val scarletConfig = d.m.b.m.b_2(
-                lifecycle = com.tinder.scarlet.lifecycle.android.a.b(application).a(AuthStateMapper(authStatusRepository)),
-                streamAdapterFactories = listOf(
-                        d.m.b.w.b.c_2()
+        val scarletConfig = Scarlet.Builder().webSocketFactory(factory)
+                .lifecycle(AndroidLifecycle.ofApplicationForeground(application).combineWith(AuthStateMapper(authStatusRepository)))
+                .addStreamAdapterFactory(
+                        RxJava2StreamAdapterFactory()
                 )
-        )
-        val sessionStore: SessionStore = d.m.b.m(factory, scarletConfig).f(SessionStore::class.java)
+        val sessionStore: SessionStore = scarletConfig.build().create(SessionStore::class.java)
 
         sessionStore.observeProfile()
                 .observeOn(Schedulers.io())
                 .subscribe({
-                    val event = it.a()
+                    val event = it
 
                     // This only picks a label. Both when blocks cover every case, so a new event
                     // or state type will not compile until it is listed.
                     val line = when (event) {
-                        is d.m.b.c_2.a -> {
-                            when (event.a()) {
-                                d.m.b.e_2.c_2 -> "\uD83C\uDF1A On Lifecycle Stop"
-                                d.m.b.e_2.b_2 -> "\uD83C\uDF1D On Lifecycle Start"
-                                d.m.b.e_2.a -> "\uD83D\uDCA5 On Lifecycle Terminate"
+                        is Event.OnLifecycle.StateChange<*> -> {
+                            when (event.state) {
+                                is Lifecycle.State.Stopped -> "\uD83C\uDF1A On Lifecycle Stop"
+                                Lifecycle.State.Started -> "\uD83C\uDF1D On Lifecycle Start"
+                                Lifecycle.State.Destroyed -> "\uD83D\uDCA5 On Lifecycle Terminate"
                             }
                         }
-                        is d.m.b.c_2.b_2 -> {
-                            when (it.b()) {
-                                d.m.b.o.d_2 -> "\uD83D\uDEEC Disconnected"
-                                is d.m.b.o.e_2 -> "⏳ Disconnecting"
-                                is d.m.b.o.b_2 -> "⏳ Connecting"
-                                is d.m.b.o.a -> "\uD83D\uDEEB Connected"
-                                d.m.b.o.c_2 -> "\uD83D\uDCA5 Destroyed"
-                                is d.m.b.o.f_2 -> "\uD83D\uDCA4 WaitingToRetry"
+                        is Event.OnStateChange<*> -> {
+                            when (event.state) {
+                                State.Disconnected -> "\uD83D\uDEEC Disconnected"
+                                is State.Disconnecting -> "⏳ Disconnecting"
+                                is State.Connecting -> "⏳ Connecting"
+                                is State.Connected -> "\uD83D\uDEEB Connected"
+                                State.Destroyed -> "\uD83D\uDCA5 Destroyed"
+                                is State.WaitingToRetry -> "\uD83D\uDCA4 WaitingToRetry"
                             }
                         }
-                        d.m.b.c_2.c_3 -> "⏰ Should Connect"
+                        Event.OnRetry -> "⏰ Should Connect"
+                        Event.OnLifecycle.Terminate -> "\uD83D\uDCA5 On Lifecycle Terminate"
+                        // Socket events are logged by observeUser.
+                        is Event.OnWebSocket -> return@subscribe
                     }
-                    j.a.a.a(line)
+                    timber.log.Timber.d(line)
                 },
-                        j.a.a::d)
+                        timber.log.Timber::e)
 
         sessionStore.observeUser()
                 .observeOn(Schedulers.io())
                 .subscribe({
                     // isConnected changes only in this subscription.
                     val line = when (it) {
-                        is d.m.b.y.b_2.f_2 -> "\uD83D\uDEF0\uFE0F On WebSocket NewMessageUpdate Received"
-                        is d.m.b.y.b_2.d_2 -> {
+                        is WebSocket.Event.OnMessageReceived -> "\uD83D\uDEF0\uFE0F On WebSocket NewMessageUpdate Received"
+                        is WebSocket.Event.OnConnectionFailed -> {
                             isConnected = false
                             "\uD83D\uDEF0\uFE0F On WebSocket SocketConnection Failed"
                         }
-                        is d.m.b.y.b_2.c_2 -> "\uD83D\uDEF0\uFE0F On WebSocket SocketConnection Closing"
-                        is d.m.b.y.b_2.b_3 -> {
+                        is WebSocket.Event.OnConnectionClosing -> "\uD83D\uDEF0\uFE0F On WebSocket SocketConnection Closing"
+                        is WebSocket.Event.OnConnectionClosed -> {
                             isConnected = false
                             "\uD83D\uDEF0\uFE0F On WebSocket SocketConnection Closed"
                         }
-                        is d.m.b.y.b_2.e_2 -> {
+                        is WebSocket.Event.OnConnectionOpened<*> -> {
                             isConnected = true
                             "\uD83D\uDEF0\uFE0F On WebSocket SocketConnection Opened"
                         }
                     }
-                    j.a.a.a(line)
+                    timber.log.Timber.d(line)
                 },
-                        j.a.a::d)
+                        timber.log.Timber::e)
 
         sessionStore.observeToken()
                 .observeOn(Schedulers.io())
                 .subscribe({
-                    j.a.a.a("Web socket message: $it")
+                    timber.log.Timber.d("Web socket message: $it")
                     // Any exception while reading or parsing a frame is caught below. One bad
                     // frame is dropped without ending the subscription.
                     try {
-                        val jsonObject = h.d.c_2(it)
-                        val messageString = jsonObject.a("message").toString()
-                        val threadString = jsonObject.a("thread").toString()
+                        val jsonObject = org.json.JSONObject(it)
+                        val messageString = jsonObject.get("message").toString()
+                        val threadString = jsonObject.get("thread").toString()
 
                         // Dates use the same DateDeserializer as the REST path. The message is
                         // saved before the thread is parsed, so a bad thread still leaves the
@@ -131,14 +137,14 @@ object WebSocketManager {
                         conversation?.let {
                             // In a "USER" inbox, only conversations whose userName matches the
                             // inbox are stored. Any other inbox type stores every conversation.
-                            if (Utils.getCurrentInbox().inboxType != "USER" || it.userName == Utils.getCurrentInbox().userName) {
+                            if (Utils.getCurrentInbox().accountType != "USER" || it.userName == Utils.getCurrentInbox().userName) {
                                 ConversationStore.saveConversation(it)
                             } else {
-                                j.a.a.a("Currently in personal inbox, not syncing incoming team message real-time.")
+                                timber.log.Timber.d("Currently in personal inbox, not syncing incoming team message real-time.")
                             }
                         }
                     } catch (e: Exception) {
-                        j.a.a.c(e.localizedMessage)
+                        timber.log.Timber.e(e.localizedMessage)
                     }
                 })
     }

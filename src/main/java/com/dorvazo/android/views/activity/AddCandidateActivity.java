@@ -18,10 +18,10 @@ public class AddCandidateActivity extends BaseActivity {
 
         Fragment fragment =  new AddCandidateFragment();
 
-        FragmentManager manager = q();
-        FragmentTransaction transaction = manager.i();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         // The fragment is tagged with its class name so it can later be found by that tag.
-        transaction.b(R.id.fragContainer, fragment, AddCandidateFragment.class.getName());
-        transaction.g();
+        transaction.add(R.id.fragContainer, fragment, AddCandidateFragment.class.getName());
+        transaction.commit();
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.util.ProgressDialog
 import app.util.Utils
-import app.shared.core.util.showToastMessage
-import app.shared.core.util.showToastResource
+import app.util.showToastMessage
+import app.util.showToastResource
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.dorvazo.android.R
 

@@ -32,19 +32,19 @@ public class CandidateTagsActivity extends BaseActivity {
         // attached.
         fragment.setCandidateId(candidateId);
 
-        FragmentManager manager = q();
-        FragmentTransaction transaction = manager.i();
-        transaction.p(R.id.fragContainer, fragment, CandidateTagsFragment.class.getName());
-        transaction.g();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.fragContainer, fragment, CandidateTagsFragment.class.getName());
+        transaction.commit();
 
     }
 
     @Override
     public void onBackPressed() {
-        FragmentManager manager = q();
+        FragmentManager manager = getSupportFragmentManager();
         // When c0() returns 0, the candidate id goes back to the caller under the same "id" key it
         // arrived with.
-        if (manager.c0() == 0) {
+        if (manager.getBackStackEntryCount() == 0) {
             Intent intent = new Intent();
             intent.putExtra("id", candidateId);
             setResult(RESULT_OK, intent);

@@ -18,10 +18,10 @@ public class ChangePasswordActivity extends BaseActivity {
 
         Fragment fragment = new ChangePasswordFragment();
 
-        FragmentManager manager = q();
-        FragmentTransaction transaction = manager.i();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         // The class-name tag lets this fragment be found later by the same name.
-        transaction.p(R.id.fragContainer, fragment, ChangePasswordFragment.class.getName());
-        transaction.g();
+        transaction.replace(R.id.fragContainer, fragment, ChangePasswordFragment.class.getName());
+        transaction.commit();
     }
 }

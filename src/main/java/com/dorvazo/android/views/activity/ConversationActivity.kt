@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.dorvazo.android.R
 import com.dorvazo.android.views.fragments.conversation.ConversationFragment
 import com.dorvazo.android.views.fragments.conversation.ConversationFragmentFactory
-import d.a.a.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 class ConversationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -17,12 +17,12 @@ class ConversationActivity : BaseActivity() {
             val fragment = ConversationFragmentFactory.newInstance(candidateId, threadId)
 
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.p(R.id.fragContainer, fragment, ConversationFragment::class.java.name)
-            transaction.g()
+            transaction.replace(R.id.fragContainer, fragment, ConversationFragment::class.java.name)
+            transaction.commit()
         } else {
-            c_2(this)
-                .p(R.string.error_loading_conversation)
-                .v(R.string.ok) { finish() }
+            MaterialDialog(this)
+                .message(R.string.error_loading_conversation)
+                .positiveButton(R.string.ok) { finish() }
                 .show()
         }
     }

@@ -22,7 +22,7 @@ import com.dorvazo.android.adapter.HomePagerAdapter
 import com.dorvazo.android.network.NetworkConfig
 import com.dorvazo.android.network.authentication.AuthenticationResponse
 import com.dorvazo.android.network.authentication.UserInbox
-import com.dorvazo.android.network.client.ClientFactory
+import com.dorvazo.android.network.client.createRetrofit
 import com.dorvazo.android.network.client.ServiceFactory
 import com.dorvazo.android.network.customer.CustomerApi
 import com.dorvazo.android.network.user.UserService
@@ -38,14 +38,16 @@ import app.util.InboxType
 import app.util.SessionPrefs
 import app.util.Utils
 
-import h.b.b.c_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 
-import it.sephiroth.android.library.tooltip.e_2
+import it.sephiroth.android.library.tooltip.Tooltip
 
 class DashboardActivity : BaseActivity() {
 
@@ -79,7 +81,7 @@ class DashboardActivity : BaseActivity() {
         add (R.drawable.tab_tag_selected)
     }
 
-    private var tooltip: e_2.f_2? = null
+    private var tooltip: Tooltip.TooltipView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,12 +105,12 @@ class DashboardActivity : BaseActivity() {
         // The token request runs on the io scheduler and reports on the main thread. The
         // disposable is cleared in onStop, so a reply that arrives after the activity stops runs
         // neither callback.
-        userDisposable = userService.getTokenInfo()
+        userDisposable = userService.getTokenInfo("true")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<AuthenticationResponse>() {
                 override fun onSuccess(authResponse: AuthenticationResponse) {
-                    val service = ClientFactory.createRetrofit().create(CustomerApi::class.java)
+                    val service = createRetrofit().create(CustomerApi::class.java)
                     AnalyticsHelper.analyticsLogIn(this@DashboardActivity.lifecycleScope, service)
 
                     // The token and the SMS flag are stored before WebSocketManager.initialize, so
@@ -116,7 +118,7 @@ class DashboardActivity : BaseActivity() {
                     SessionPrefs.setSessionToken(authResponse.token)
 
                     // Update the SMS sendDisabled property of SessionPrefs
-                    SessionPrefs.setSmsDisabled(authResponse.isSmsDisabled)
+                    SessionPrefs.smsDisabled = authResponse.smsDisabled
 
                     // Initialize the WebSocket
                     WebSocketManager.initialize(getApplication())
@@ -125,7 +127,7 @@ class DashboardActivity : BaseActivity() {
                 override fun onError(e: Throwable) {
                     // Failure is only logged, and the session prefs keep whatever they held
                     // before.
-                    j.a.a.f("setupUserSession").d(e)
+                    timber.log.Timber.tag("setupUserSession").e(e)
                 }
         })
 
@@ -162,15 +164,24 @@ class DashboardActivity : BaseActivity() {
         super.onStart()
         // This is paired with the call in onStop, and the two must stay in matching lifecycle
         // callbacks.
-        c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
 
         userDisposable?.dispose()
         userDisposable = null
+    }
+
+    /**
+     * InboxSyncFunction posts this key, on a background thread, after it stores a fresh inbox
+     * list; the drawer then lists the new inboxes.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onInboxesUpdated(event: String) {
+        if (event == "AppConstants.KEYS.INBOXES_UPDATED") refreshNavigationMenu()
     }
 
     override fun onDestroy() {
@@ -238,7 +249,7 @@ class DashboardActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        j.a.a.f("LoginResponse").a("%s", Utils.getStoredString("LOGIN_RESPONSE", ""))
+        timber.log.Timber.tag("LoginResponse").d("%s", Utils.getStoredString("LOGIN_RESPONSE", ""))
 
         imgSearch = findViewById<ImageView>(R.id.imgSearch)
             .apply { visibility = View.VISIBLE }
@@ -281,23 +292,23 @@ class DashboardActivity : BaseActivity() {
             // Reselecting the current tab scrolls pages 0 to 2 to the top and calls onReselected
             // on page 3.
             override fun onTabReselected(tab: TabLayout.Tab) {
-                j.a.a.a("onTabReselected")
+                timber.log.Timber.d("onTabReselected")
                 when (viewPager.getCurrentItem()) {
                     0 -> {
                         var fragment = getFragmentAt(viewPager.getCurrentItem()) as InboxFragment?
-                        if (fragment != null && fragment.c0()) fragment.scrollToTop()
+                        if (fragment != null && fragment.isVisible) fragment.scrollToTop()
                     }
                     1 -> {
                         var fragment = getFragmentAt(viewPager.getCurrentItem()) as CandidatesFragment?
-                        if (fragment != null && fragment.c0()) fragment.scrollToTop()
+                        if (fragment != null && fragment.isVisible) fragment.scrollToTop()
                     }
                     2 -> {
                         var fragment = getFragmentAt(viewPager.getCurrentItem()) as CampaignsFragment?
-                        if (fragment != null && fragment.c0()) fragment.scrollToTop()
+                        if (fragment != null && fragment.isVisible) fragment.scrollToTop()
                     }
                     3 -> {
                         var fragment = getFragmentAt(viewPager.getCurrentItem()) as GroupTagMainFragment?
-                        if (fragment != null && fragment.c0()) fragment.onReselected()
+                        if (fragment != null && fragment.isVisible) fragment.onReselected()
                     }
                 }
             }
@@ -367,24 +378,24 @@ class DashboardActivity : BaseActivity() {
     private fun showTooltip(view: View?, message: String): Unit {
         // Any tooltip still showing is dismissed first, so only one is visible at a time.
         if (tooltip != null && tooltip!!.isShown) {
-            tooltip!!.b()
+            tooltip!!.hide()
         }
 
-        val builder = e_2.b_2(101)
-            .b(view, e_2.e_3.BOTTOM)
-            .d(e_2.d_2().d(true, false).e(true, false), 3000L)
-            .a(2000L)
-            .g(150L)
-            .h(message)
-            .f(Utils.getScreenWidth(activity) * 80 / 100)
-            .j(true)
-            .k(false)
-            .l(R.style.TooltipLayoutNewStyle)
-            .e(e_2.a.a)
-            .c()
+        val builder = Tooltip.Builder(101)
+            .anchor(view, Tooltip.Gravity.BOTTOM)
+            .closePolicy(Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 3000L)
+            .activateDelay(2000L)
+            .showDelay(150L)
+            .text(message)
+            .maxWidth(Utils.getScreenWidth(activity) * 80 / 100)
+            .withArrow(true)
+            .withOverlay(false)
+            .withStyleId(R.style.TooltipLayoutNewStyle)
+            .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+            .build()
 
-        tooltip = e_2.a(this, builder)
-        tooltip!!.a()
+        tooltip = Tooltip.make(this, builder)
+        tooltip!!.show()
     }
 
     private var pageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
@@ -402,11 +413,11 @@ class DashboardActivity : BaseActivity() {
                 when (index) {
                     0 -> {
                         titleTxt.setText(getString(R.string.inbox))
-                        NetworkConfig.setFolder(InboxType.INBOX)
+                        NetworkConfig.folder = InboxType.INBOX
                     }
                     1 -> {
                         titleTxt.setText(getString(R.string.candidates_title))
-                        NetworkConfig.setFolder(InboxType.CANDIDATES)
+                        NetworkConfig.folder = InboxType.CANDIDATES
                     }
                     2 -> {
                         titleTxt.setText(getString(R.string.campaigns_title))
@@ -440,7 +451,7 @@ class DashboardActivity : BaseActivity() {
                     setCurrentPageSafely(0)
                     val fragment = getFragmentAt(viewPager.getCurrentItem()) as InboxFragment?
 
-                    if (fragment != null && fragment.c0()) {
+                    if (fragment != null && fragment.isVisible) {
                         fragment.reload()
                     }
 

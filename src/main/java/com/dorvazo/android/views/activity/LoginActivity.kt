@@ -25,8 +25,8 @@ class LoginActivity : BaseActivity() {
         // Because of this entry, the back stack always holds the username screen once onCreate has
         // run.
         transaction.addToBackStack(EnterUsernameFragment::class.java.name)
-        transaction.p(R.id.fragContainer, fragment, EnterUsernameFragment::class.java.name)
-        transaction.g()
+        transaction.replace(R.id.fragContainer, fragment, EnterUsernameFragment::class.java.name)
+        transaction.commit()
     }
 
     fun hideDotLayout(isHide: Boolean) {
@@ -35,7 +35,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onBackPressed() {
         val fragmentManager: FragmentManager = supportFragmentManager
-        if (fragmentManager.c0() == 1) {
+        if (fragmentManager.backStackEntryCount == 1) {
             finish()
         } else {
             super.onBackPressed()

@@ -4,9 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory;
-import app.util.Prefs;
+import com.pixplicity.easyprefs.library.Prefs;
 
-import app.core.common.util.AppPrefs;
 import app.util.SessionPrefs;
 import app.util.Utils;
 
@@ -30,7 +29,7 @@ public class MainApplication extends Application {
     }
 
     public static void closeStore(){
-        boxStore.N();
+        boxStore.removeAllObjects();
     }
 
     @Override
@@ -47,13 +46,13 @@ public class MainApplication extends Application {
         new Prefs.Builder().setContext(this).setMode(0)
                 .setPrefsName(getPackageName()).setUseDefaultSharedPreference(true).build();
 
-        AppPrefs.init(this, getPackageName());
+        app.util.Prefs.init(this, getPackageName());
 
 
         Pendo.initSdkWithoutVisitor(this, "YOUR_PENDO_API_KEY", null);
 
         // The store must exist before migrateIfNeeded, because closeStore dereferences it.
-        boxStore = EntitySchema.createModel().a(this).b();
+        boxStore = EntitySchema.createModel().androidContext(this).build();
 
         migrateIfNeeded();
     }

@@ -12,11 +12,11 @@ class NewMessageActivity : BaseActivity() {
         val fragment = SelectConversationRecipientFragment()
         val transaction = supportFragmentManager.beginTransaction()
         // The tag is the fragment's class name, so the fragment can be found later by that name.
-        transaction.p(
+        transaction.replace(
             R.id.fragContainerNewMessage,
             fragment,
             SelectConversationRecipientFragment::class.java.name
         )
-        transaction.g()
+        transaction.commit()
     }
 }

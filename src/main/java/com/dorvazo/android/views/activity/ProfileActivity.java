@@ -22,23 +22,23 @@ public class ProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_profile);
 
-        A().v(ActionBar.DISPLAY_SHOW_CUSTOM);
-        A().w(true);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         // imgSetting is looked up in the view from A().j(), so action_bar_profile is passed to
         // A().s() first.
-        A().s(R.layout.action_bar_profile);
+        getSupportActionBar().setCustomView(R.layout.action_bar_profile);
 
-        View view = A().j();
+        View view = getSupportActionBar().getCustomView();
 
         settingButton = (ImageView) view.findViewById(R.id.imgSetting);
         settingButton.setOnClickListener(settingClickListener);
 
         Fragment fragment = new MyProfileFragment();
 
-        FragmentManager manager = q();
-        FragmentTransaction transaction = manager.i();
-        transaction.p(R.id.fragContainer, fragment, MyProfileFragment.class.getName());
-        transaction.g();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.fragContainer, fragment, MyProfileFragment.class.getName());
+        transaction.commit();
     }
 
     private void openSettings(View view) {
@@ -49,8 +49,8 @@ public class ProfileActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The lookup uses the tag given in onCreate; the two must stay the same string.
-        MyProfileFragment fragment = (MyProfileFragment) q()
-                .Y(MyProfileFragment.class.getName());
+        MyProfileFragment fragment = (MyProfileFragment) getSupportFragmentManager()
+                .findFragmentByTag(MyProfileFragment.class.getName());
 
         // Back navigation proceeds only when the profile fragment allows it; otherwise the press
         // does nothing.

@@ -46,32 +46,32 @@ public class SearchActivity extends BaseActivity {
         // "4" tags. Any other value shows no fragment, but the buttons below are still wired.
         if (searchType.equalsIgnoreCase("1")) {
             fragment = new SearchInboxFragment();
-            manager = q();
-            transaction = manager.i();
-            transaction.p(R.id.fragContainerSearch, fragment,
+            manager = getSupportFragmentManager();
+            transaction = manager.beginTransaction();
+            transaction.replace(R.id.fragContainerSearch, fragment,
                     SearchInboxFragment.class.getName());
-            transaction.g();
+            transaction.commit();
         } else if (searchType.equalsIgnoreCase("2")) {
             fragment = new SearchCandidatesFragment();
-            manager = q();
-            transaction = manager.i();
-            transaction.p(R.id.fragContainerSearch, fragment,
+            manager = getSupportFragmentManager();
+            transaction = manager.beginTransaction();
+            transaction.replace(R.id.fragContainerSearch, fragment,
                     SearchCandidatesFragment.class.getName());
-            transaction.g();
+            transaction.commit();
         } else if (searchType.equalsIgnoreCase("3")) {
             fragment = new SearchCampaignsFragment();
-            manager = q();
-            transaction = manager.i();
-            transaction.p(R.id.fragContainerSearch, fragment,
+            manager = getSupportFragmentManager();
+            transaction = manager.beginTransaction();
+            transaction.replace(R.id.fragContainerSearch, fragment,
                     SearchInboxFragment.class.getName());
-            transaction.g();
+            transaction.commit();
         } else if (searchType.equalsIgnoreCase("4")) {
             fragment = new SearchTagFragment();
-            manager = q();
-            transaction = manager.i();
-            transaction.p(R.id.fragContainerSearch, fragment,
+            manager = getSupportFragmentManager();
+            transaction = manager.beginTransaction();
+            transaction.replace(R.id.fragContainerSearch, fragment,
                     SearchTagFragment.class.getName());
-            transaction.g();
+            transaction.commit();
         }
 
         doneButton = (TextView) findViewById(R.id.txtDone);
@@ -108,10 +108,10 @@ public class SearchActivity extends BaseActivity {
         // The super call runs first, so the check below sees the state after the back press has
         // been handled.
         super.onBackPressed();
-        FragmentManager manager = q();
+        FragmentManager manager = getSupportFragmentManager();
 
         // When c0() reaches 0, the done/search buttons go back to their pre-search state.
-        if (manager.c0() == 0) {
+        if (manager.getBackStackEntryCount() == 0) {
 
             doneButton.setVisibility(View.GONE);
             searchButton.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity {
             // map each value to the same fragment type.
             if (searchType.equalsIgnoreCase("1")) {
 
-                showFragment = q().X(
+                showFragment = getSupportFragmentManager().findFragmentById(
                         R.id.fragContainerSearch);
 
                 hideFragment = new InboxFragment();
@@ -147,19 +147,19 @@ public class SearchActivity extends BaseActivity {
                 hideFragment.setApiClient(((SearchInboxFragment) showFragment)
                         .buildSearchQuery());
 
-                manager = q();
-                transaction = manager.i();
+                manager = getSupportFragmentManager();
+                transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
                         R.anim.slide_in_right, R.anim.slide_out_right);
                 // The result is stacked under its class name, so back returns to the search form
                 // and onBackPressed restores the buttons.
-                transaction.e(InboxFragment.class.getName());
-                transaction.b(R.id.fragContainerSearch, hideFragment,
+                transaction.addToBackStack(InboxFragment.class.getName());
+                transaction.add(R.id.fragContainerSearch, hideFragment,
                         InboxFragment.class.getName());
-                transaction.g();
+                transaction.commit();
             } else if (searchType.equalsIgnoreCase("2")) {
 
-                showFragment = q().X(
+                showFragment = getSupportFragmentManager().findFragmentById(
                         R.id.fragContainerSearch);
 
                 // Candidate search reads its query through getSearchQuery, not buildSearchQuery as
@@ -169,34 +169,34 @@ public class SearchActivity extends BaseActivity {
                         .setApiClient(((SearchCandidatesFragment) showFragment)
                                 .getSearchQuery());
 
-                manager = q();
-                transaction = manager.i();
+                manager = getSupportFragmentManager();
+                transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
                         R.anim.slide_in_right, R.anim.slide_out_right);
-                transaction.e(CandidatesFragment.class.getName());
-                transaction.b(R.id.fragContainerSearch, hideFragment,
+                transaction.addToBackStack(CandidatesFragment.class.getName());
+                transaction.add(R.id.fragContainerSearch, hideFragment,
                         CandidatesFragment.class.getName());
-                transaction.g();
+                transaction.commit();
             } else if (searchType.equalsIgnoreCase("3")) {
 
-                showFragment = q().X(
+                showFragment = getSupportFragmentManager().findFragmentById(
                         R.id.fragContainerSearch);
 
                 hideFragment = new CampaignsFragment();
                 hideFragment.setApiClient(((SearchCampaignsFragment) showFragment)
                         .getSearchQuery());
 
-                manager = q();
-                transaction = manager.i();
+                manager = getSupportFragmentManager();
+                transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
                         R.anim.slide_in_right, R.anim.slide_out_right);
-                transaction.e(CampaignsFragment.class.getName());
-                transaction.b(R.id.fragContainerSearch, hideFragment,
+                transaction.addToBackStack(CampaignsFragment.class.getName());
+                transaction.add(R.id.fragContainerSearch, hideFragment,
                         CampaignsFragment.class.getName());
-                transaction.g();
+                transaction.commit();
             } else if (searchType.equalsIgnoreCase("4")) {
 
-                showFragment = q().X(
+                showFragment = getSupportFragmentManager().findFragmentById(
                         R.id.fragContainerSearch);
 
                 hideFragment = new GroupTagMainFragment();
@@ -204,14 +204,14 @@ public class SearchActivity extends BaseActivity {
                         .setApiClient(((SearchTagFragment) showFragment)
                                 .getSearchQuery());
 
-                manager = q();
-                transaction = manager.i();
+                manager = getSupportFragmentManager();
+                transaction = manager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
                         R.anim.slide_in_right, R.anim.slide_out_right);
-                transaction.e(GroupTagMainFragment.class.getName());
-                transaction.b(R.id.fragContainerSearch, hideFragment,
+                transaction.addToBackStack(GroupTagMainFragment.class.getName());
+                transaction.add(R.id.fragContainerSearch, hideFragment,
                         GroupTagMainFragment.class.getName());
-                transaction.g();
+                transaction.commit();
             }
 
         }

@@ -20,11 +20,11 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_profile);
 
-        A().v(ActionBar.DISPLAY_SHOW_CUSTOM);
-        A().w(true);
-        A().s(R.layout.action_bar_profile);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(R.layout.action_bar_profile);
 
-        View view = A().j();
+        View view = getSupportActionBar().getCustomView();
 
         // This screen reuses the profile layouts but hides the settings button, so settings cannot
         // be opened again from here.
@@ -37,16 +37,16 @@ public class SettingsActivity extends BaseActivity {
 
         Fragment fragment = new SettingsFragment();
 
-        FragmentManager manager = q();
-        FragmentTransaction transaction = manager.i();
-        transaction.p(R.id.fragContainer, fragment, SettingsFragment.class.getName());
-        transaction.g();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.fragContainer, fragment, SettingsFragment.class.getName());
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
         // The fragment is found by the tag set in onCreate; the two names must match.
-        SettingsFragment fragment = (SettingsFragment) q().Y(SettingsFragment.class.getName());
+        SettingsFragment fragment = (SettingsFragment) getSupportFragmentManager().findFragmentByTag(SettingsFragment.class.getName());
         // Back is allowed only when validatePhoneNumber returns true; otherwise the press is
         // ignored.
         if (fragment.validatePhoneNumber())

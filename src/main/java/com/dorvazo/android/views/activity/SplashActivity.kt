@@ -13,14 +13,14 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.dorvazo.android.R
 import com.dorvazo.android.network.CloudEnvironment
 import com.dorvazo.android.network.NetworkConfig
-import j.a.a
+import timber.log.Timber
 import kotlinx.serialization.json.Json
 
 class SplashActivity : BaseActivity() {
     private val handler = Handler()
 
     private fun fetchDeviceToken() {
-        FirebaseMessaging.getInstance().h().addOnCompleteListener(FirebaseTokenCallback)
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(FirebaseTokenCallback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +46,7 @@ class SplashActivity : BaseActivity() {
     private val startupAction = Runnable {
         fetchDeviceToken()
         if (Utils.isLoggedIn()) {
-            val environment = SessionPrefs.getCloudEnvironment() ?: CloudEnvironment.getDefault()
+            val environment = SessionPrefs.getCloudEnvironment() ?: CloudEnvironment.DEFAULT
 
             NetworkConfig.updateEnvironment(environment)
             when {
@@ -57,7 +57,7 @@ class SplashActivity : BaseActivity() {
                     // The extra must be a String; any other type makes this cast throw.
                     val s = intent.extras?.get("threadObject") as String
                     val json = Json {
-                        b(true)
+                        ignoreUnknownKeys = true
                     }
 
                     // Open the conversation with the candidate named in the notification.
@@ -89,13 +89,13 @@ class SplashActivity : BaseActivity() {
     private object FirebaseTokenCallback : OnCompleteListener<String> {
         override fun onComplete(task: Task<String>) {
             // On failure nothing is stored, so any previously saved token remains.
-            if (!task.n()) {
-                a.g(task.i(), "getInstanceId failed")
+            if (!task.isSuccessful) {
+                Timber.w(task.exception, "getInstanceId failed")
                 return
             }
 
-            val token = task.j()
-            a.a("Firebase device token received")
+            val token = task.result
+            Timber.d("Firebase device token received")
             Utils.storeString("DEVICE_TOKEN", token)
         }
     }

@@ -12,8 +12,8 @@ import app.util.showToastResource
 import app.viewmodel.LoginViewModel
 import com.dorvazo.android.R
 import com.dorvazo.android.views.activity.BaseActivity
-import dialogs.ActionDialog
-import dialogs.input.input
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.input.input
 
 class ForgotPasswordTextView @JvmOverloads constructor(
     context: Context,
@@ -27,7 +27,7 @@ class ForgotPasswordTextView @JvmOverloads constructor(
     private val forgotPasswordText = resources.getString(R.string.forgot_my_password)
 
     private fun createClickListener(): View.OnClickListener = View.OnClickListener {
-        val dialog = ActionDialog(baseActivity)
+        val dialog = MaterialDialog(baseActivity)
         dialog.title(R.string.forgot_my_password)
         dialog.message(R.string.enter_email_address_subject)
         dialog.input(
@@ -42,7 +42,7 @@ class ForgotPasswordTextView @JvmOverloads constructor(
                 // dialog.
                 if (baseActivity.checkInternetConnection()) {
                     baseActivity.showProgressDialog()
-                    requestPasswordReset(viewModel.getUsername())
+                    requestPasswordReset(text.toString())
                 }
             }
         }

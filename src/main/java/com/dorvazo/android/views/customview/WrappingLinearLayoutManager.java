@@ -16,10 +16,10 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
      */
     private int[] measuredSizes = new int[2];
 
-    private void measureChild(RecyclerView.v recycler, int position, int widthSpec,
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
 
-        View view = recycler.o(position);
+        View view = recycler.getViewForPosition(position);
         // GONE children take no space, so they count as zero in both directions.
         if (view.getVisibility() == View.GONE) {
             measuredDimension[0] = 0;
@@ -27,28 +27,28 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
             return;
         }
 
-        super.A0(view, 0, 0);
+        super.measureChildWithMargins(view, 0, 0);
 
-        RecyclerView.p lp = (RecyclerView.p) view.getLayoutParams();
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
 
         // The second argument to getChildMeasureSpec is space already taken. These sums are
         // removed from the parent spec before lp.width or lp.height applies.
         view.measure(ViewGroup.getChildMeasureSpec(widthSpec,
-                e0() + f0() + Q(view) + T(view),
+                getPaddingLeft() + getPaddingRight() + getDecoratedLeft(view) + getDecoratedRight(view),
                 lp.width),
                 ViewGroup.getChildMeasureSpec(heightSpec,
-                        g0() + d0() + U(view) + O(view),
+                        getPaddingTop() + getPaddingBottom() + getDecoratedTop(view) + getDecoratedBottom(view),
                         lp.height));
 
         // Margins are added to the measured size. For example, a 100px child with 8px left and
         // right margins counts as 116.
-        measuredDimension[0] = S(view) + lp.leftMargin + lp.rightMargin;
-        measuredDimension[1] = R(view) + lp.bottomMargin + lp.topMargin;
-        recycler.B(view);
+        measuredDimension[0] = getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
+        measuredDimension[1] = getDecoratedMeasuredHeight(view) + lp.bottomMargin + lp.topMargin;
+        recycler.recycleView(view);
     }
 
     @Override
-    public void onMeasure(RecyclerView.v recycler, RecyclerView.b0 state,
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state,
                           int widthSpec, int heightSpec) {
 
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
@@ -58,8 +58,8 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
         // Children are summed along the orientation; the first child gives the cross size.
-        for (int i = 0; i < Y(); i++) {
-            if (r2() == HORIZONTAL) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getOrientation() == HORIZONTAL) {
                 // Along the orientation each child is measured unbounded, so its natural length is
                 // summed. The cross axis keeps the parent's spec.
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -94,11 +94,11 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
         }
 
-        B1(width, height);
+        setMeasuredDimension(width, height);
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollVertically() {
         return false;
     }
 

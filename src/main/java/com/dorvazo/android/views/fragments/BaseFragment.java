@@ -28,6 +28,10 @@ public class BaseFragment extends Fragment {
         return apiClient;
     }
 
+    public BaseActivity getBaseActivity() {
+        return activity;
+    }
+
     /**
      * Does nothing until a BaseActivity is attached and bindProgressBar has found the bar.
      */
@@ -39,8 +43,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
         // The login response is read again here, as well as in onAttach.
         authResponse = Utils.getLoginResponse();
     }

@@ -11,11 +11,11 @@ import android.webkit.WebViewClient
 import com.dorvazo.android.R
 import com.dorvazo.android.views.activity.BaseActivity
 
-import kotlinx.android.synthetic.main.act_web_view.*
+import androidx.appcompat.widget.Toolbar
 
 import timber.log.Timber
 
-import app.core.common.util.storeSsoAuthParams
+import app.util.storeSsoAuthParams
 
 /**
  * Hosts SSO sign-in in a WebView. Every exit goes through finishWithCredentials, which sets a
@@ -25,6 +25,8 @@ class SsoWebViewActivity : BaseActivity() {
 
     private var urlLoaded: Boolean = false
     private lateinit var webPageUrl: String
+    private val web_view by lazy { findViewById<WebView>(R.id.web_view) }
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

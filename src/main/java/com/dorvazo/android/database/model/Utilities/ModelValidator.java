@@ -17,21 +17,21 @@ import java.util.List;
  * Every class registered in the constructor needs a matching branch in k. A class without one
  * reaches the final "not supported" exception.
  */
-public final class ModelValidator extends d.o.a.a {
+public final class ModelValidator extends com.uber.rave.BaseValidator {
   ModelValidator() {
-    this.a(TrTemplate.class);
-    this.a(TrCampaign.class);
-    this.a(TrStatistic.class);
-    this.a(TrTag.class);
-    this.a(TrCandidate.class);
-    this.a(TrConversation.class);
-    this.a(TrMessage.class);
-    this.a(CandidateDetailResponse.class);
-    this.a(CandidateListResponse.class);
-    this.a(BaseModelEntity.class);
+    this.addSupportedClass(TrTemplate.class);
+    this.addSupportedClass(TrCampaign.class);
+    this.addSupportedClass(TrStatistic.class);
+    this.addSupportedClass(TrTag.class);
+    this.addSupportedClass(TrCandidate.class);
+    this.addSupportedClass(TrConversation.class);
+    this.addSupportedClass(TrMessage.class);
+    this.addSupportedClass(CandidateDetailResponse.class);
+    this.addSupportedClass(CandidateListResponse.class);
+    this.addSupportedClass(BaseModelEntity.class);
 
     // Runs only after all registrations.
-    i();
+    registerSelf();
   }
 
   /**
@@ -39,230 +39,230 @@ public final class ModelValidator extends d.o.a.a {
    * every check. Its own throw comes only after every getter has been called, so one call raises
    * at most one exception for all of the object's fields.
    */
-  private void validateBaseModel(BaseModelEntity obj) throws d.o.a.b_2 {
-    d.o.a.a.b_2 vc = d.o.a.a.f(BaseModelEntity.class);
+  private void validateBaseModel(BaseModelEntity obj) throws com.uber.rave.InvalidModelException {
+    com.uber.rave.BaseValidator.ValidationContext vc = getValidationContext(BaseModelEntity.class);
 
-    List<d.o.a.d_2> errors = null;
+    List<com.uber.rave.RaveError> errors = null;
     // The getter's name is passed to vc right before the check on that getter's value. Keep each
     // pair together and in this order when adding a field.
-    vc.c("getId()");
-    errors = g(errors, d.o.a.a.d(obj.getId(), true, vc));
+    vc.setValidatedItemName("getId()");
+    errors = mergeErrors(errors, checkNullable(obj.getId(), true, vc));
 
     // A null or empty list means the object passes.
     if (errors != null && !errors.isEmpty()) {
-      throw new d.o.a.b_2(errors);
+      throw new com.uber.rave.InvalidModelException(errors);
     }
   }
   /**
    * Like the other Tr* validators, this one first runs the BaseModelEntity pass on obj, then
    * checks its own getters.
    */
-  private void validateCampaign(TrCampaign obj) throws d.o.a.b_2 {
-    d.o.a.a.b_2 vc = d.o.a.a.f(TrCampaign.class);
+  private void validateCampaign(TrCampaign obj) throws com.uber.rave.InvalidModelException {
+    com.uber.rave.BaseValidator.ValidationContext vc = getValidationContext(TrCampaign.class);
 
-    List<d.o.a.d_2> errors = null;
-    errors = g(errors, this.h(BaseModelEntity.class, obj));
-    vc.c("getName()");
-    errors = g(errors, d.o.a.a.d(obj.getName(), false, vc));
-    vc.c("getCode()");
-    errors = g(errors, d.o.a.a.d(obj.getCode(), false, vc));
-    vc.c("getUrl()");
-    errors = g(errors, d.o.a.a.d(obj.getUrl(), false, vc));
-    vc.c("getCreated()");
-    errors = g(errors, d.o.a.a.d(obj.getCreated(), true, vc));
-    vc.c("getLastSend()");
-    errors = g(errors, d.o.a.a.d(obj.getLastSend(), true, vc));
+    List<com.uber.rave.RaveError> errors = null;
+    errors = mergeErrors(errors, this.reEvaluateAsSuperType(BaseModelEntity.class, obj));
+    vc.setValidatedItemName("getName()");
+    errors = mergeErrors(errors, checkNullable(obj.getName(), false, vc));
+    vc.setValidatedItemName("getCode()");
+    errors = mergeErrors(errors, checkNullable(obj.getCode(), false, vc));
+    vc.setValidatedItemName("getUrl()");
+    errors = mergeErrors(errors, checkNullable(obj.getUrl(), false, vc));
+    vc.setValidatedItemName("getCreated()");
+    errors = mergeErrors(errors, checkNullable(obj.getCreated(), true, vc));
+    vc.setValidatedItemName("getLastSend()");
+    errors = mergeErrors(errors, checkNullable(obj.getLastSend(), true, vc));
 
     if (errors != null && !errors.isEmpty()) {
-      throw new d.o.a.b_2(errors);
+      throw new com.uber.rave.InvalidModelException(errors);
     }
   }
-  private void validateCandidate(TrCandidate obj) throws d.o.a.b_2 {
-    d.o.a.a.b_2 vc = d.o.a.a.f(TrCandidate.class);
+  private void validateCandidate(TrCandidate obj) throws com.uber.rave.InvalidModelException {
+    com.uber.rave.BaseValidator.ValidationContext vc = getValidationContext(TrCandidate.class);
 
-    List<d.o.a.d_2> errors = null;
-    errors = g(errors, this.h(BaseModelEntity.class, obj));
-    vc.c("getFirstName()");
-    errors = g(errors, d.o.a.a.d(obj.getFirstName(), false, vc));
-    vc.c("getLastName()");
-    errors = g(errors, d.o.a.a.d(obj.getLastName(), false, vc));
-    vc.c("getFullName()");
-    errors = g(errors, d.o.a.a.d(obj.getFullName(), false, vc));
-    vc.c("getPhoneNumber()");
-    errors = g(errors, d.o.a.a.d(obj.getPhoneNumber(), false, vc));
-    vc.c("getJobTitle()");
-    errors = g(errors, d.o.a.a.d(obj.getJobTitle(), false, vc));
-    vc.c("getGroups()");
-    errors = g(errors, d.o.a.a.d(obj.getGroups(), false, vc));
-    vc.c("getStatus()");
-    errors = g(errors, d.o.a.a.d(obj.getStatus(), false, vc));
-    vc.c("getCreated()");
-    errors = g(errors, d.o.a.a.d(obj.getCreated(), true, vc));
-    vc.c("getChannel()");
-    errors = g(errors, d.o.a.a.d(obj.getChannel(), true, vc));
+    List<com.uber.rave.RaveError> errors = null;
+    errors = mergeErrors(errors, this.reEvaluateAsSuperType(BaseModelEntity.class, obj));
+    vc.setValidatedItemName("getFirstName()");
+    errors = mergeErrors(errors, checkNullable(obj.getFirstName(), false, vc));
+    vc.setValidatedItemName("getLastName()");
+    errors = mergeErrors(errors, checkNullable(obj.getLastName(), false, vc));
+    vc.setValidatedItemName("getFullName()");
+    errors = mergeErrors(errors, checkNullable(obj.getFullName(), false, vc));
+    vc.setValidatedItemName("getPhoneNumber()");
+    errors = mergeErrors(errors, checkNullable(obj.getPhoneNumber(), false, vc));
+    vc.setValidatedItemName("getJobTitle()");
+    errors = mergeErrors(errors, checkNullable(obj.getJobTitle(), false, vc));
+    vc.setValidatedItemName("getGroups()");
+    errors = mergeErrors(errors, checkNullable(obj.getGroups(), false, vc));
+    vc.setValidatedItemName("getStatus()");
+    errors = mergeErrors(errors, checkNullable(obj.getStatus(), false, vc));
+    vc.setValidatedItemName("getCreated()");
+    errors = mergeErrors(errors, checkNullable(obj.getCreated(), true, vc));
+    vc.setValidatedItemName("getChannel()");
+    errors = mergeErrors(errors, checkNullable(obj.getChannel(), true, vc));
     // This getter goes through e, where every other getter here goes through d.
-    vc.c("getAvailableChannels()");
-    errors = g(errors, d.o.a.a.e(obj.getAvailableChannels(), false, vc));
-    vc.c("getTagsAsString()");
-    errors = g(errors, d.o.a.a.d(obj.getTagsAsString(), true, vc));
+    vc.setValidatedItemName("getAvailableChannels()");
+    errors = mergeErrors(errors, checkNullable(obj.getAvailableChannels(), false, vc));
+    vc.setValidatedItemName("getTagsAsString()");
+    errors = mergeErrors(errors, checkNullable(obj.getTagsAsString(), true, vc));
 
     if (errors != null && !errors.isEmpty()) {
-      throw new d.o.a.b_2(errors);
+      throw new com.uber.rave.InvalidModelException(errors);
     }
   }
-  private void validateConversation(TrConversation obj) throws d.o.a.b_2 {
-    d.o.a.a.b_2 vc = d.o.a.a.f(TrConversation.class);
+  private void validateConversation(TrConversation obj) throws com.uber.rave.InvalidModelException {
+    com.uber.rave.BaseValidator.ValidationContext vc = getValidationContext(TrConversation.class);
 
-    List<d.o.a.d_2> errors = null;
-    errors = g(errors, this.h(BaseModelEntity.class, obj));
-    vc.c("getCampaignName()");
-    errors = g(errors, d.o.a.a.d(obj.getCampaignName(), false, vc));
-    vc.c("getCandId()");
-    errors = g(errors, d.o.a.a.d(obj.getCandId(), false, vc));
-    vc.c("getCandidateName()");
-    errors = g(errors, d.o.a.a.d(obj.getCandidateName(), false, vc));
-    vc.c("getCandidateOrCampaign()");
-    errors = g(errors, d.o.a.a.d(obj.getCandidateOrCampaign(), false, vc));
-    vc.c("getCustId()");
-    errors = g(errors, d.o.a.a.d(obj.getCustId(), false, vc));
-    vc.c("getLastMessageId()");
-    errors = g(errors, d.o.a.a.d(obj.getLastMessageId(), false, vc));
-    vc.c("getLastMessageText()");
-    errors = g(errors, d.o.a.a.d(obj.getLastMessageText(), false, vc));
-    vc.c("getPhoneNumber()");
-    errors = g(errors, d.o.a.a.d(obj.getPhoneNumber(), false, vc));
-    vc.c("getThreadType()");
-    errors = g(errors, d.o.a.a.d(obj.getThreadType(), false, vc));
-    vc.c("getTimeId()");
-    errors = g(errors, d.o.a.a.d(obj.getTimeId(), false, vc));
-    vc.c("getUserFirstName()");
-    errors = g(errors, d.o.a.a.d(obj.getUserFirstName(), false, vc));
-    vc.c("getUserLastName()");
-    errors = g(errors, d.o.a.a.d(obj.getUserLastName(), false, vc));
-    vc.c("getUserName()");
-    errors = g(errors, d.o.a.a.d(obj.getUserName(), false, vc));
-    vc.c("getJobName()");
-    errors = g(errors, d.o.a.a.d(obj.getJobName(), false, vc));
-    vc.c("getLastMessageTime()");
-    errors = g(errors, d.o.a.a.d(obj.getLastMessageTime(), true, vc));
+    List<com.uber.rave.RaveError> errors = null;
+    errors = mergeErrors(errors, this.reEvaluateAsSuperType(BaseModelEntity.class, obj));
+    vc.setValidatedItemName("getCampaignName()");
+    errors = mergeErrors(errors, checkNullable(obj.getCampaignName(), false, vc));
+    vc.setValidatedItemName("getCandId()");
+    errors = mergeErrors(errors, checkNullable(obj.getCandId(), false, vc));
+    vc.setValidatedItemName("getCandidateName()");
+    errors = mergeErrors(errors, checkNullable(obj.getCandidateName(), false, vc));
+    vc.setValidatedItemName("getCandidateOrCampaign()");
+    errors = mergeErrors(errors, checkNullable(obj.getCandidateOrCampaign(), false, vc));
+    vc.setValidatedItemName("getCustId()");
+    errors = mergeErrors(errors, checkNullable(obj.getCustId(), false, vc));
+    vc.setValidatedItemName("getLastMessageId()");
+    errors = mergeErrors(errors, checkNullable(obj.getLastMessageId(), false, vc));
+    vc.setValidatedItemName("getLastMessageText()");
+    errors = mergeErrors(errors, checkNullable(obj.getLastMessageText(), false, vc));
+    vc.setValidatedItemName("getPhoneNumber()");
+    errors = mergeErrors(errors, checkNullable(obj.getPhoneNumber(), false, vc));
+    vc.setValidatedItemName("getThreadType()");
+    errors = mergeErrors(errors, checkNullable(obj.getThreadType(), false, vc));
+    vc.setValidatedItemName("getTimeId()");
+    errors = mergeErrors(errors, checkNullable(obj.getTimeId(), false, vc));
+    vc.setValidatedItemName("getUserFirstName()");
+    errors = mergeErrors(errors, checkNullable(obj.getUserFirstName(), false, vc));
+    vc.setValidatedItemName("getUserLastName()");
+    errors = mergeErrors(errors, checkNullable(obj.getUserLastName(), false, vc));
+    vc.setValidatedItemName("getUserName()");
+    errors = mergeErrors(errors, checkNullable(obj.getUserName(), false, vc));
+    vc.setValidatedItemName("getJobName()");
+    errors = mergeErrors(errors, checkNullable(obj.getJobName(), false, vc));
+    vc.setValidatedItemName("getLastMessageTime()");
+    errors = mergeErrors(errors, checkNullable(obj.getLastMessageTime(), true, vc));
 
     if (errors != null && !errors.isEmpty()) {
-      throw new d.o.a.b_2(errors);
+      throw new com.uber.rave.InvalidModelException(errors);
     }
   }
-  private void validateMessage(TrMessage obj) throws d.o.a.b_2 {
-    d.o.a.a.b_2 vc = d.o.a.a.f(TrMessage.class);
+  private void validateMessage(TrMessage obj) throws com.uber.rave.InvalidModelException {
+    com.uber.rave.BaseValidator.ValidationContext vc = getValidationContext(TrMessage.class);
 
-    List<d.o.a.d_2> errors = null;
-    errors = g(errors, this.h(BaseModelEntity.class, obj));
-    vc.c("getThreadId()");
-    errors = g(errors, d.o.a.a.d(obj.getThreadId(), false, vc));
-    vc.c("getMessageText()");
-    errors = g(errors, d.o.a.a.d(obj.getMessageText(), false, vc));
-    vc.c("getUserFirstName()");
-    errors = g(errors, d.o.a.a.d(obj.getUserFirstName(), false, vc));
-    vc.c("getUserLastName()");
-    errors = g(errors, d.o.a.a.d(obj.getUserLastName(), false, vc));
-    vc.c("getUserName()");
-    errors = g(errors, d.o.a.a.d(obj.getUserName(), false, vc));
-    vc.c("getPhoneNumber()");
-    errors = g(errors, d.o.a.a.d(obj.getPhoneNumber(), false, vc));
-    vc.c("getCandId()");
-    errors = g(errors, d.o.a.a.d(obj.getCandId(), false, vc));
-    vc.c("getCandidateName()");
-    errors = g(errors, d.o.a.a.d(obj.getCandidateName(), false, vc));
-    vc.c("getDataType()");
-    errors = g(errors, d.o.a.a.d(obj.getDataType(), false, vc));
-    vc.c("getErrorMessage()");
-    errors = g(errors, d.o.a.a.d(obj.getErrorMessage(), true, vc));
-    vc.c("getMediaUrl()");
-    errors = g(errors, d.o.a.a.d(obj.getMediaUrl(), false, vc));
-    vc.c("getMode()");
-    errors = g(errors, d.o.a.a.d(obj.getMode(), false, vc));
-    vc.c("getSentVia()");
-    errors = g(errors, d.o.a.a.d(obj.getSentVia(), false, vc));
-    vc.c("getStatus()");
-    errors = g(errors, d.o.a.a.d(obj.getStatus(), false, vc));
-    vc.c("getCallStatus()");
-    errors = g(errors, d.o.a.a.d(obj.getCallStatus(), false, vc));
-    vc.c("getCampaignName()");
-    errors = g(errors, d.o.a.a.d(obj.getCampaignName(), false, vc));
-    vc.c("getVoicemailUrl()");
-    errors = g(errors, d.o.a.a.d(obj.getVoicemailUrl(), false, vc));
-    vc.c("getTime()");
-    errors = g(errors, d.o.a.a.d(obj.getTime(), true, vc));
-    vc.c("getLinkClicked()");
-    errors = g(errors, d.o.a.a.d(obj.getLinkClicked(), true, vc));
-    vc.c("getHeader()");
-    errors = g(errors, d.o.a.a.d(obj.getHeader(), true, vc));
+    List<com.uber.rave.RaveError> errors = null;
+    errors = mergeErrors(errors, this.reEvaluateAsSuperType(BaseModelEntity.class, obj));
+    vc.setValidatedItemName("getThreadId()");
+    errors = mergeErrors(errors, checkNullable(obj.getThreadId(), false, vc));
+    vc.setValidatedItemName("getMessageText()");
+    errors = mergeErrors(errors, checkNullable(obj.getMessageText(), false, vc));
+    vc.setValidatedItemName("getUserFirstName()");
+    errors = mergeErrors(errors, checkNullable(obj.getUserFirstName(), false, vc));
+    vc.setValidatedItemName("getUserLastName()");
+    errors = mergeErrors(errors, checkNullable(obj.getUserLastName(), false, vc));
+    vc.setValidatedItemName("getUserName()");
+    errors = mergeErrors(errors, checkNullable(obj.getUserName(), false, vc));
+    vc.setValidatedItemName("getPhoneNumber()");
+    errors = mergeErrors(errors, checkNullable(obj.getPhoneNumber(), false, vc));
+    vc.setValidatedItemName("getCandId()");
+    errors = mergeErrors(errors, checkNullable(obj.getCandId(), false, vc));
+    vc.setValidatedItemName("getCandidateName()");
+    errors = mergeErrors(errors, checkNullable(obj.getCandidateName(), false, vc));
+    vc.setValidatedItemName("getDataType()");
+    errors = mergeErrors(errors, checkNullable(obj.getDataType(), false, vc));
+    vc.setValidatedItemName("getErrorMessage()");
+    errors = mergeErrors(errors, checkNullable(obj.getErrorMessage(), true, vc));
+    vc.setValidatedItemName("getMediaUrl()");
+    errors = mergeErrors(errors, checkNullable(obj.getMediaUrl(), false, vc));
+    vc.setValidatedItemName("getMode()");
+    errors = mergeErrors(errors, checkNullable(obj.getMode(), false, vc));
+    vc.setValidatedItemName("getSentVia()");
+    errors = mergeErrors(errors, checkNullable(obj.getSentVia(), false, vc));
+    vc.setValidatedItemName("getStatus()");
+    errors = mergeErrors(errors, checkNullable(obj.getStatus(), false, vc));
+    vc.setValidatedItemName("getCallStatus()");
+    errors = mergeErrors(errors, checkNullable(obj.getCallStatus(), false, vc));
+    vc.setValidatedItemName("getCampaignName()");
+    errors = mergeErrors(errors, checkNullable(obj.getCampaignName(), false, vc));
+    vc.setValidatedItemName("getVoicemailUrl()");
+    errors = mergeErrors(errors, checkNullable(obj.getVoicemailUrl(), false, vc));
+    vc.setValidatedItemName("getTime()");
+    errors = mergeErrors(errors, checkNullable(obj.getTime(), true, vc));
+    vc.setValidatedItemName("getLinkClicked()");
+    errors = mergeErrors(errors, checkNullable(obj.getLinkClicked(), true, vc));
+    vc.setValidatedItemName("getIsHeader()");
+    errors = mergeErrors(errors, checkNullable(obj.getIsHeader(), true, vc));
 
     if (errors != null && !errors.isEmpty()) {
-      throw new d.o.a.b_2(errors);
+      throw new com.uber.rave.InvalidModelException(errors);
     }
   }
-  private void validateStatistic(TrStatistic obj) throws d.o.a.b_2 {
-    d.o.a.a.b_2 vc = d.o.a.a.f(TrStatistic.class);
+  private void validateStatistic(TrStatistic obj) throws com.uber.rave.InvalidModelException {
+    com.uber.rave.BaseValidator.ValidationContext vc = getValidationContext(TrStatistic.class);
 
-    List<d.o.a.d_2> errors = null;
-    errors = g(errors, this.h(BaseModelEntity.class, obj));
-    vc.c("getWeek()");
-    errors = g(errors, d.o.a.a.d(obj.getWeek(), false, vc));
-    vc.c("getCreated()");
-    errors = g(errors, d.o.a.a.d(obj.getCreated(), true, vc));
+    List<com.uber.rave.RaveError> errors = null;
+    errors = mergeErrors(errors, this.reEvaluateAsSuperType(BaseModelEntity.class, obj));
+    vc.setValidatedItemName("getWeek()");
+    errors = mergeErrors(errors, checkNullable(obj.getWeek(), false, vc));
+    vc.setValidatedItemName("getCreated()");
+    errors = mergeErrors(errors, checkNullable(obj.getCreated(), true, vc));
 
     if (errors != null && !errors.isEmpty()) {
-      throw new d.o.a.b_2(errors);
+      throw new com.uber.rave.InvalidModelException(errors);
     }
   }
-  private void validateTag(TrTag obj) throws d.o.a.b_2 {
-    d.o.a.a.b_2 vc = d.o.a.a.f(TrTag.class);
+  private void validateTag(TrTag obj) throws com.uber.rave.InvalidModelException {
+    com.uber.rave.BaseValidator.ValidationContext vc = getValidationContext(TrTag.class);
 
-    List<d.o.a.d_2> errors = null;
-    errors = g(errors, this.h(BaseModelEntity.class, obj));
-    vc.c("getName()");
-    errors = g(errors, d.o.a.a.d(obj.getName(), false, vc));
-    vc.c("getUserName()");
-    errors = g(errors, d.o.a.a.d(obj.getUserName(), false, vc));
+    List<com.uber.rave.RaveError> errors = null;
+    errors = mergeErrors(errors, this.reEvaluateAsSuperType(BaseModelEntity.class, obj));
+    vc.setValidatedItemName("getName()");
+    errors = mergeErrors(errors, checkNullable(obj.getName(), false, vc));
+    vc.setValidatedItemName("getUserName()");
+    errors = mergeErrors(errors, checkNullable(obj.getUserName(), false, vc));
 
     if (errors != null && !errors.isEmpty()) {
-      throw new d.o.a.b_2(errors);
+      throw new com.uber.rave.InvalidModelException(errors);
     }
   }
-  private void validateTemplate(TrTemplate obj) throws d.o.a.b_2 {
-    d.o.a.a.b_2 vc = d.o.a.a.f(TrTemplate.class);
+  private void validateTemplate(TrTemplate obj) throws com.uber.rave.InvalidModelException {
+    com.uber.rave.BaseValidator.ValidationContext vc = getValidationContext(TrTemplate.class);
 
-    List<d.o.a.d_2> errors = null;
-    errors = g(errors, this.h(BaseModelEntity.class, obj));
-    vc.c("getCustomerId()");
-    errors = g(errors, d.o.a.a.d(obj.getCustomerId(), false, vc));
-    vc.c("getUserName()");
-    errors = g(errors, d.o.a.a.d(obj.getUserName(), false, vc));
-    vc.c("getName()");
-    errors = g(errors, d.o.a.a.d(obj.getName(), false, vc));
-    vc.c("getText()");
-    errors = g(errors, d.o.a.a.d(obj.getText(), false, vc));
-    vc.c("getTime()");
-    errors = g(errors, d.o.a.a.d(obj.getTime(), true, vc));
-    vc.c("getIntegrationCode()");
-    errors = g(errors, d.o.a.a.d(obj.getIntegrationCode(), true, vc));
+    List<com.uber.rave.RaveError> errors = null;
+    errors = mergeErrors(errors, this.reEvaluateAsSuperType(BaseModelEntity.class, obj));
+    vc.setValidatedItemName("getCustomerId()");
+    errors = mergeErrors(errors, checkNullable(obj.getCustomerId(), false, vc));
+    vc.setValidatedItemName("getUserName()");
+    errors = mergeErrors(errors, checkNullable(obj.getUserName(), false, vc));
+    vc.setValidatedItemName("getName()");
+    errors = mergeErrors(errors, checkNullable(obj.getName(), false, vc));
+    vc.setValidatedItemName("getText()");
+    errors = mergeErrors(errors, checkNullable(obj.getText(), false, vc));
+    vc.setValidatedItemName("getTime()");
+    errors = mergeErrors(errors, checkNullable(obj.getTime(), true, vc));
+    vc.setValidatedItemName("getIntegrationCode()");
+    errors = mergeErrors(errors, checkNullable(obj.getIntegrationCode(), true, vc));
 
     if (errors != null && !errors.isEmpty()) {
-      throw new d.o.a.b_2(errors);
+      throw new com.uber.rave.InvalidModelException(errors);
     }
   }
 
   /**
    * No BaseModelEntity pass here: only getCandidate() is checked.
    */
-  private void validateCandidateHolder(CandidateDetailResponse obj) throws d.o.a.b_2 {
-    d.o.a.a.b_2 vc = d.o.a.a.f(CandidateDetailResponse.class);
+  private void validateCandidateHolder(CandidateDetailResponse obj) throws com.uber.rave.InvalidModelException {
+    com.uber.rave.BaseValidator.ValidationContext vc = getValidationContext(CandidateDetailResponse.class);
 
-    List<d.o.a.d_2> errors = null;
-    vc.c("getCandidate()");
-    errors = g(errors, d.o.a.a.d(obj.getCandidate(), false, vc));
+    List<com.uber.rave.RaveError> errors = null;
+    vc.setValidatedItemName("getCandidate()");
+    errors = mergeErrors(errors, checkNullable(obj.getCandidate(), false, vc));
 
     if (errors != null && !errors.isEmpty()) {
-      throw new d.o.a.b_2(errors);
+      throw new com.uber.rave.InvalidModelException(errors);
     }
   }
 
@@ -270,7 +270,7 @@ public final class ModelValidator extends d.o.a.a {
    * Checks no fields of the response. It returns nothing to throw.
    */
   private void validatePlaceholder(CandidateListResponse obj) {
-    d.o.a.a.f(CandidateListResponse.class);
+    getValidationContext(CandidateListResponse.class);
   }
 
   /**
@@ -278,7 +278,7 @@ public final class ModelValidator extends d.o.a.a {
    * falls to the last branch. Passed with a listed parent class, it is validated as that parent.
    */
   @Override
-  protected void k(Object obj, Class<?> classType) throws d.o.a.b_2 {
+  protected void validateAs(Object obj, Class<?> classType) throws com.uber.rave.InvalidModelException {
     // This test runs first so none of the casts below can throw ClassCastException.
     if (!classType.isInstance(obj)) {
       throw new IllegalArgumentException(obj.getClass().getCanonicalName() + "is not of type" + classType.getCanonicalName());

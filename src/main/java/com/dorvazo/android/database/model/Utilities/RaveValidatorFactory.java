@@ -1,14 +1,14 @@
 package com.dorvazo.android.database.model.Utilities;
 
-import app.validation.g_2;
+import com.uber.rave.ValidatorFactory;
 
 /**
  * Each call builds a new ModelValidator, repeating its class registrations.
  */
-public final class RaveValidatorFactory implements g_2 {
+public final class RaveValidatorFactory implements ValidatorFactory {
 
   @Override
-  public d.o.a.a a() {
+  public com.uber.rave.BaseValidator generateValidator() {
     return new ModelValidator();
   }
 }

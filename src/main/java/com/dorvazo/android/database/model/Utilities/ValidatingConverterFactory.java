@@ -41,8 +41,8 @@ public final class ValidatingConverterFactory extends Converter.Factory {
     public Object convert(ResponseBody value) throws IOException {
       Object returned = this.delegate.convert(value);
       try {
-        d.o.a.c_2.c().h(returned);
-      } catch (d.o.a.e_2 errors) {
+        com.uber.rave.Rave.getInstance().validate(returned);
+      } catch (com.uber.rave.RaveException errors) {
           throw new RuntimeException(errors);
       }
       return returned;

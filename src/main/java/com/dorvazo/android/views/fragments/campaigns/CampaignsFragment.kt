@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -23,20 +23,24 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dorvazo.android.R
 import com.dorvazo.android.adapter.CampaignAdapter
 import com.dorvazo.android.adapter.candidate.ItemListener
-import com.dorvazo.android.adapter.common.AdapterListener
+import com.dorvazo.android.adapter.common.Refreshable as AdapterListener
 import com.dorvazo.android.database.model.CampaignData
 import com.dorvazo.android.database.model.TrCampaign
 import com.dorvazo.android.network.campaigns.CampaignRepository
 import com.dorvazo.android.views.fragments.BaseFragment
-import com.thefinestartist.finestwebview.a
+import com.dorvazo.android.views.activity.AddCampaignActivity
+import com.thefinestartist.finestwebview.FinestWebView
 
 import app.sync.model.SyncResult
 import app.util.CampaignUtils
 import app.viewmodel.CampaignListViewModel
-import app.core.common.viewmodel.Refreshable
+import app.viewmodel.Refreshable
 import app.viewmodel.ViewModelFactory
 
-import d.a.a.c_2
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.callbacks.onCancel
+import com.afollestad.materialdialogs.callbacks.onDismiss
+import com.afollestad.materialdialogs.customview.customView
 
 import io.reactivex.observers.DisposableSingleObserver
 
@@ -69,13 +73,13 @@ class CampaignsFragment : BaseFragment(), AdapterListener, Refreshable {
         // Checked again because the listener only trusts what is stored in the view's tag.
         if (CampaignUtils.isValidUrl(url)) {
             // In-app browser themed with the app colours
-            val webViewBuilder = a(baseActivity)
-            webViewBuilder.e(ContextCompat.getColor(baseActivity, R.color.colorPrimaryDark))
-            webViewBuilder.f(ContextCompat.getColor(baseActivity, R.color.white))
-            webViewBuilder.a(ContextCompat.getColor(baseActivity, R.color.white))
-            webViewBuilder.i(ContextCompat.getColor(baseActivity, R.color.white))
-            webViewBuilder.h(ContextCompat.getColor(baseActivity, R.color.colorPrimary))
-            webViewBuilder.b(url)
+            val webViewBuilder = FinestWebView.Builder(baseActivity)
+            webViewBuilder.statusBarColor(ContextCompat.getColor(baseActivity, R.color.colorPrimaryDark))
+            webViewBuilder.titleColor(ContextCompat.getColor(baseActivity, R.color.white))
+            webViewBuilder.iconDefaultColor(ContextCompat.getColor(baseActivity, R.color.white))
+            webViewBuilder.urlColor(ContextCompat.getColor(baseActivity, R.color.white))
+            webViewBuilder.toolbarColor(ContextCompat.getColor(baseActivity, R.color.colorPrimary))
+            webViewBuilder.show(url)
         }
     }
 
@@ -90,8 +94,8 @@ class CampaignsFragment : BaseFragment(), AdapterListener, Refreshable {
         }
 
         override fun onError(e: Throwable) {
-            c_2(baseActivity)
-                    .p(null, "Error getting candidates: $e")
+            MaterialDialog(baseActivity)
+                    .message(null, "Error getting candidates: $e")
                     .show()
         }
 
@@ -104,7 +108,7 @@ class CampaignsFragment : BaseFragment(), AdapterListener, Refreshable {
     private fun handleLoadState(result: SyncResult) {
         // Status 0 leaves the refresh spinner and progress wheel running; any other status stops
         // both.
-        if (result.status != 0) {
+        if (result.code != 0) {
             swipeRefreshLayout.isRefreshing = false
 
             hideProgress()
@@ -114,7 +118,7 @@ class CampaignsFragment : BaseFragment(), AdapterListener, Refreshable {
     private fun updateVisibleIndex() {
 
         val layoutManager = campaignsRecyclerView.layoutManager as LinearLayoutManager
-        val position = layoutManager.a2()
+        val position = layoutManager.findLastVisibleItemPosition()
 
         viewModel.selectItem(position)
     }
@@ -127,6 +131,9 @@ class CampaignsFragment : BaseFragment(), AdapterListener, Refreshable {
         dataViewLayout.visibility = View.VISIBLE
 
         addCampaignButton = view.findViewById(R.id.add_campaign_fab)
+        addCampaignButton.setOnClickListener {
+            startActivityForResult(Intent(baseActivity, AddCampaignActivity::class.java), 102)
+        }
 
         noDataLayout = view.findViewById(R.id.campaigns_empty_layout)
         noDataLayout.visibility = View.GONE
@@ -194,15 +201,15 @@ class CampaignsFragment : BaseFragment(), AdapterListener, Refreshable {
         }
 
         // Disposed again by both dialog callbacks below
-        val disposable = CampaignRepository.getCampaignCount(campaign.id, viewModel.service, u())
+        val disposable = CampaignRepository.getCampaignCount(campaign.id, viewModel.service, MutableLiveData())
                 .subscribeWith(CandidateCountObserver(txtCandidates))
 
-        val dialog = c_2(baseActivity)
-        d.a.a.q.a.b(dialog, null, view, false, true)
+        val dialog = MaterialDialog(baseActivity)
+        dialog.customView(null, view, false, true)
         // Disposing the count request when the dialog closes keeps the observer from writing into
         // a detached view; calling dispose a second time has no further effect.
-        d.a.a.o.a.c(dialog) { disposable.dispose() }
-        d.a.a.o.a.b(dialog) { disposable.dispose() }
+        dialog.onDismiss { disposable.dispose() }
+        dialog.onCancel { disposable.dispose() }
         dialog.show()
     }
 
@@ -220,7 +227,7 @@ class CampaignsFragment : BaseFragment(), AdapterListener, Refreshable {
         swipeRefreshLayout.setOnRefreshListener { viewModel.refresh() }
 
         // Observes the data from Viewmodel - Live data.
-        viewModel.data.observe(this, Observer { campaigns ->
+        viewModel.listData.observe(this, Observer { campaigns ->
             savedLayoutState = campaignsRecyclerView.layoutManager!!.onSaveInstanceState()
             campaignsAdapter.publishList(campaigns)
         })
@@ -240,13 +247,13 @@ class CampaignsFragment : BaseFragment(), AdapterListener, Refreshable {
         viewModel.loadItem(0, true)
     }
 
-    override fun onDataLoaded() {
+    override fun refresh2() {
 
         // Reapplies the position saved in the data observer, so a reload does not jump back to the
         // top.
         campaignsRecyclerView.layoutManager!!.onRestoreInstanceState(savedLayoutState)
 
-        val campaignList = viewModel.data.value
+        val campaignList = viewModel.listData.value
         // A null or empty list hides the data view and shows the empty layout.
         if (campaignList != null && !campaignList.isEmpty()) {
             dataViewLayout.visibility = View.VISIBLE

@@ -25,9 +25,9 @@ import com.dorvazo.android.network.candidate.CandidateRepository
 import com.dorvazo.android.network.client.ServiceFactory
 import com.dorvazo.android.views.fragments.BaseFragment
 import app.sync.model.SyncResult
-import core.app.common.utils.permission.PermissionHandler
+import app.permission.PermissionRequester as PermissionHandler
 import app.util.SessionPrefs
-import core.app.common.viewmodel.CandidateViewModel
+import app.viewmodel.ChannelFilterViewModel as CandidateViewModel
 import timber.log.Timber
 
 /**
@@ -92,7 +92,7 @@ class AddCandidateFragment : BaseFragment() {
                 communicationChannel
             )
 
-            CandidateRepository.instance
+            CandidateRepository
                     .addCandidate(candidate, candidateService, liveResponse)
         }
     }
@@ -155,7 +155,7 @@ class AddCandidateFragment : BaseFragment() {
         viewModel.channels.observe(viewLifecycleOwner){
             // Visibility follows SessionPrefs.whatsAppEnabled2, not the emitted channels, and is
             // rechecked on each emission.
-            channelSelectionTextView.visibility=if (SessionPrefs.whatsAppEnabled2) View.VISIBLE else View.GONE;
+            channelSelectionTextView.visibility=if (SessionPrefs.whatsAppEnabled) View.VISIBLE else View.GONE;
         }
 
     }
@@ -217,7 +217,7 @@ class AddCandidateFragment : BaseFragment() {
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.frag_add_candidate, container, false)
         bindViews(view)
-        permissionHandler = PermissionHandler.getInstanceFragment(this)
+        permissionHandler = PermissionHandler.of(this)
 
         //Create Service
         candidateService = ServiceFactory().createCandidateService()

@@ -24,7 +24,7 @@ import com.dorvazo.android.views.activity.AddCandidateActivity
 import com.dorvazo.android.views.fragments.BaseFragment
 import app.sync.model.SyncResult
 import app.viewmodel.CandidateViewModel
-import app.common.core.viewmodel.ViewModelCallback
+import app.viewmodel.Refreshable as ViewModelCallback
 import app.viewmodel.ViewModelFactory
 
 class CandidatesFragment : BaseFragment(),
@@ -95,12 +95,12 @@ class CandidatesFragment : BaseFragment(),
                     loadCandidates()
                     // Observed with viewLifecycleOwner, so this observer ends with the view and
                     // needs no manual removal.
-                    actionStatus.observe(viewLifecycleOwner, Observer {
+                    getActionStatus().observe(viewLifecycleOwner, Observer {
                         handleLoadResult(it)
                     })
                 }
 
-        candidatesAdapter = CandidateAdapter(baseActivity, mutableListOf()).apply {
+        candidatesAdapter = CandidateAdapter(baseActivity, ArrayList()).apply {
             // Stable ids require the adapter to give each item a unique id that does not change.
             setHasStableIds(true)
             setListener(this@CandidatesFragment)
@@ -154,7 +154,7 @@ class CandidatesFragment : BaseFragment(),
         viewModel.saveCandidate(candidate)
     }
 
-    override fun onListUpdated() {
+    override fun refresh2() {
         // restore the saved scroll position
         val layoutManager = candidatesRecyclerView.layoutManager!!
         // This restores the state saved in the listData observer. It is still null if no list has

@@ -29,7 +29,7 @@ import app.viewmodel.ConversationViewModel
 import app.viewmodel.ConversationViewModelFactory
 import app.viewmodel.Refreshable
 import app.viewmodel.ViewModelFactory
-import app.viewmodel.formatTemplateText
+import app.viewmodel.formattedText
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -45,12 +45,16 @@ import com.dorvazo.android.adapter.candidate.CandidateListener
 import com.dorvazo.android.adapter.candidate.ChannelType
 import com.dorvazo.android.adapter.candidate.ItemListener
 import com.dorvazo.android.adapter.candidate.currentChannel
-import com.dorvazo.android.adapter.common.ListStateRestorer
+import com.dorvazo.android.adapter.common.Refreshable as ListStateRestorer
 import com.dorvazo.android.database.model.TrCandidate
 import com.dorvazo.android.database.model.TrMessage
 import com.dorvazo.android.database.model.TrTemplate
 import com.dorvazo.android.views.fragments.BaseFragment
 import app.util.supplier.b_2
+import app.model.message.MessageHolder
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, CandidateListener {
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
@@ -98,7 +102,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
         }
 
         // Setup the character limit and count
-        val messageLimit = if (candidate.currentChannel === ChannelType.WHATSAPP) 1600 else 140
+        val messageLimit = if (candidate.currentChannel() === ChannelType.WHATSAPP) 1600 else 140
         // This shows the count before any edit, for example "0/140" for an empty field on a
         // non-WhatsApp channel.
         charCountTextView.text = "${messageEdit.text.length}/$messageLimit"
@@ -133,8 +137,8 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
             // Only a successful load stops the swipe-refresh spinner; a failure leaves it as is.
             swipeRefreshLayout.isRefreshing = false
         } else if (syncResult.code == 2) {
-            j.a.a.c(syncResult.message)
-            baseActivity?.let { it.showError(it.getString(R.string.error), it.getString(R.string.error_loading_candidate)) }
+            timber.log.Timber.e(syncResult.message)
+            activity?.let { it.showErrorMessage(it.getString(R.string.error), it.getString(R.string.error_loading_candidate)) }
         } else {
             // Any other code leaves the progress indicator showing.
             return
@@ -163,15 +167,15 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
                 messageEdit.isEnabled = false
 
                 view.findViewById<TextView>(R.id.txt_banner_title)?.let { textView ->
-                    textView.text = getString(it.titleRes)
+                    textView.text = getString(it.getTitleRes())
                 }
 
                 view.findViewById<ImageButton>(R.id.img_banner_indicator)?.let { imageButton ->
                     imageButton.setOnClickListener({ _ ->
                         MaterialDialog(baseActivity)
-                                .title(it.titleRes)
+                                .title(it.getTitleRes())
                                 .positiveButton(text = "OK")
-                                .message(it.descriptionRes)
+                                .message(it.getDescriptionRes())
                                 .show()
                     })
                 }
@@ -195,7 +199,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
 
     private fun loadMoreMessages() {
         val layoutManager = messagesRecyclerView.layoutManager as LinearLayoutManager
-        val firstVisiblePosition = layoutManager.a2()
+        val firstVisiblePosition = layoutManager.findLastVisibleItemPosition()
 
         viewModel.loadMessages(firstVisiblePosition, false)
     }
@@ -208,7 +212,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
         val factory = ConversationViewModelFactory(apiClient, candidateId)
         // The view model is scoped to this fragment and keyed to candidateId through the factory.
         viewModel = ViewModelProvider(this, factory).get(ConversationViewModel::class.java)
-        viewModel.setConversationId(threadId)
+        viewModel.conversationId = threadId
 
         // The banner and candidate observers below touch messageEdit and templatesLayout before
         // those are assigned further down. This works because LiveData delivers values only once
@@ -231,7 +235,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
                 viewModel.trackMessageSent(templateInserted)
                 templateInserted = false
             } else if (syncResult.code == 2) {
-                j.a.a.c(syncResult.message)
+                timber.log.Timber.e(syncResult.message)
                 context?.let { context ->
                     context.showToastMessage("Error sending message")
                 }
@@ -249,7 +253,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
                         baseActivity,
                         this@ConversationFragment,
                         candidateViewModel,
-                        false).showDetail(candidate)
+                        false).onItem(candidate)
             })
 
             candidate?.let {
@@ -274,7 +278,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
         templatesLayout = view.findViewById(R.id.layout_templates)
         templatesLayout.setOnClickListener({
             val dialog = MaterialDialog(baseActivity, BottomSheet(LayoutMode.WRAP_CONTENT))
-                    .title(text = (viewModel.candidate.value?.currentChannel?.displayName ?: "Message") + " Templates")
+                    .title(text = (viewModel.candidate.value?.currentChannel()?.displayName ?: "Message") + " Templates")
 
             val items: ArrayList<TrTemplate> = ArrayList()
 
@@ -284,7 +288,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
                     // This throws if a template is picked before the candidate has loaded.
                     val candidate = requireNotNull(viewModel.candidate.value)
                     // A null template clears the field.
-                    messageEdit.setText(template?.let { formatTemplateText(it, candidate) } ?: "")
+                    messageEdit.setText(template?.let { it.formattedText(candidate) } ?: "")
                     templateInserted = true
                     dialog.dismiss()
                 }
@@ -322,8 +326,8 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
 
         val messages = ArrayList<TrMessage>()
         messagesAdapter = MessageAdapter(baseActivity, messages).apply {
-            messageListener(this@ConversationFragment)
-            pinOutboundMessages(true)
+            setListener(this@ConversationFragment)
+            setHasStableIds(true)
             setItemClickDelegate(keyboardHideListener)
         }
 
@@ -350,13 +354,22 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
 
         // Registration is paired with unregistration in onStop, so nothing is delivered while the
         // fragment is stopped.
-        h.b.b.c_2.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
 
-        h.b.b.c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * A pushed message is already stored by the messaging service and reaches the list through
+     * the store; this brings the newest message, position 0 of the reversed list, into view.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageReceived(holder: MessageHolder) {
+        messagesRecyclerView.scrollToPosition(0)
     }
 
     override fun refresh() {
@@ -393,7 +406,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
         baseActivity.finish()
     }
 
-    override fun restoreListState() {
+    override fun refresh2() {
         val layoutManager = messagesRecyclerView.layoutManager!!
         layoutManager.onRestoreInstanceState(listState)
     }
@@ -422,6 +435,6 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
         super.onDestroyView()
 
         // This removes the fragment-scoped listData observers added in refresh.
-        viewModel.listData.takeIf { it.e() }?.removeObservers(this)
+        viewModel.listData.takeIf { it.hasObservers() }?.removeObservers(this)
     }
 }

@@ -6,7 +6,7 @@ object ConversationFragmentFactory {
     @JvmStatic
     fun newInstance(candidateId: String, threadId: String?): ConversationFragment {
         return ConversationFragment().apply {
-            q1(Bundle(1).apply {
+            setArguments(Bundle(1).apply {
                 putString("candidateId", candidateId);
                 // The "threadId" key is written only when threadId is non-null, so readers must
                 // treat a missing key as no thread.

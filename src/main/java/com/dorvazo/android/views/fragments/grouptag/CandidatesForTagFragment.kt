@@ -17,7 +17,7 @@ import com.dorvazo.android.R
 import com.dorvazo.android.adapter.CandidateAdapter
 import com.dorvazo.android.adapter.candidate.CandidateDetailPresenter
 import com.dorvazo.android.adapter.candidate.CandidateListener
-import com.dorvazo.android.adapter.common.AdapterListener
+import com.dorvazo.android.adapter.common.Refreshable as AdapterListener
 import com.dorvazo.android.database.model.TrCandidate
 import com.dorvazo.android.database.model.TrTag
 import com.dorvazo.android.network.client.ServiceFactory
@@ -27,9 +27,9 @@ import com.dorvazo.android.views.fragments.BaseFragment
 import app.response.status.StatusResponse
 import app.sync.model.SyncResult
 import app.util.Utils
-import app.core.common.viewmodel.CandidateFragmentViewModel
-import app.core.common.viewmodel.Refreshable
-import app.core.common.viewmodel.TagCandidatesFragmentViewModel
+import app.viewmodel.CandidateViewModel as CandidateFragmentViewModel
+import app.viewmodel.Refreshable
+import app.viewmodel.TagCandidatesViewModel as TagCandidatesFragmentViewModel
 import app.viewmodel.ViewModelFactory
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -63,13 +63,13 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
      * Only the latest request is tracked, because each new one overwrites subscription. Disposing
      * it stops CandidateTagObserver callbacks from reaching this fragment.
      */
-    override fun A0() {
-        super.A0()
+    override fun onPause() {
+        super.onPause()
         subscription?.dispose()
     }
 
-    override fun I0() {
-        super.I0()
+    override fun onStop() {
+        super.onStop()
         subscription?.dispose()
     }
 
@@ -83,7 +83,7 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
      */
     override fun refresh() {
         this.swipeRefreshLayout.setOnRefreshListener { mViewModel.loadFirst(); }
-        mViewModel.data.observe(this, object : Observer<List<TrCandidate>> {
+        mViewModel.listData.observe(this, object : Observer<List<TrCandidate>> {
             override fun onChanged(trCandidates: List<TrCandidate>) {
                 // The scroll position is captured before the new list is published, and
                 // onDataUpdated restores it so the list keeps its place.
@@ -112,10 +112,10 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
         mViewModel.saveCandidate(candidate);
     }
 
-    override fun onDataUpdated() {
+    override fun refresh2() {
         this.rcvCandidates.layoutManager!!.onRestoreInstanceState(savedScrollState)
         // Data that is null (not yet loaded) or empty both show the no-data panel.
-        if (mViewModel.data.value != null && !mViewModel.data.value!!.isEmpty()) {
+        if (mViewModel.listData.value != null && !mViewModel.listData.value!!.isEmpty()) {
             lnrDataView.visibility = View.VISIBLE
             lnrNoData.visibility = View.GONE
         } else {
@@ -131,10 +131,10 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
         return view;
     }
 
-    override fun r0() {
-        super.r0()
-        if (mViewModel.data.e()) {
-            mViewModel.data.removeObservers(this)
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (mViewModel.listData.hasObservers()) {
+            mViewModel.listData.removeObservers(this)
         }
     }
 
@@ -149,7 +149,7 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
 
     private fun loadMoreFromLayout() {
         val llm = rcvCandidates.layoutManager as LinearLayoutManager
-        val lastVisibleItem = llm.a2()
+        val lastVisibleItem = llm.findLastVisibleItemPosition()
         mViewModel.selectCandidate(lastVisibleItem)
     }
 
@@ -181,7 +181,6 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
 
         // Adapter
         adapterTagMembers = CandidateAdapter(baseActivity, ArrayList());
-        adapterTagMembers.setLoadingEnabled(true);
         adapterTagMembers.setListener(this);
         mViewModel = ViewModelProviders.of(this, ViewModelFactory(apiClient)).get(TagCandidatesFragmentViewModel::class.java);
         mViewModel.let {
@@ -191,7 +190,7 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
             mViewModel.setTag(selectedTag);
             mViewModel.resetLoaded();
             mViewModel.loadCandidates();
-            mViewModel.actionStatus.observe(O(), object : Observer<SyncResult> {
+            mViewModel.actionStatus.observe(viewLifecycleOwner, object : Observer<SyncResult> {
                 override fun onChanged(result: SyncResult) {
                     handleBannerState(result)
                 }
@@ -200,7 +199,7 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
         }
 
         val candidateViewModel = ViewModelProviders.of(this, ViewModelFactory(apiClient)).get(CandidateFragmentViewModel::class.java);
-        adapterTagMembers.setCandidateClickDelegate(CandidateDetailPresenter(mViewModel.data, baseActivity, this, candidateViewModel));
+        adapterTagMembers.setCandidateClickDelegate(CandidateDetailPresenter(mViewModel.listData, baseActivity, this, candidateViewModel));
 
         // View
         this.rcvCandidates = view.findViewById(R.id.rcvGroupEmployee);

@@ -28,8 +28,8 @@ import com.dorvazo.android.database.model.TrTag
 import com.dorvazo.android.views.fragments.BaseFragment
 
 import app.sync.model.SyncResult
-import app.shared.core.viewmodel.TagsViewModel
-import app.shared.core.viewmodel.ViewModelCallback
+import app.viewmodel.TagListViewModel as TagsViewModel
+import app.viewmodel.Refreshable as ViewModelCallback
 import app.viewmodel.ViewModelFactory
 
 open class TagsFragment :
@@ -50,7 +50,7 @@ open class TagsFragment :
     protected lateinit var dataLayout: LinearLayout
     protected lateinit var noDataLayout: LinearLayout
     protected lateinit var addTagFab: FloatingActionButton
-    protected lateinit var groupTagMainFragment: GroupTagMainFragment
+    protected val groupTagMainFragment: GroupTagMainFragment get() = requireParentFragment() as GroupTagMainFragment
 
     protected lateinit var viewModel: TagsViewModel
 
@@ -64,13 +64,13 @@ open class TagsFragment :
             // The detail screen goes into the parent's child fragment manager, tagged with its
             // class name.
             val candidatesForTagFragment = CandidatesForTagFragment()
-            candidatesForTagFragment.tag = tag
+            candidatesForTagFragment.setTag(tag)
             val tx =
                 groupTagMainFragment.childFragmentManager.beginTransaction()
             tx.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right)
-            tx.e(CandidatesForTagFragment::class.java.name)
-            tx.b(R.id.fragContainerTagGroup, candidatesForTagFragment, CandidatesForTagFragment::class.java.name)
-            tx.g()
+            tx.addToBackStack(CandidatesForTagFragment::class.java.name)
+            tx.add(R.id.fragContainerTagGroup, candidatesForTagFragment, CandidatesForTagFragment::class.java.name)
+            tx.commit()
         }
     }
 
@@ -83,7 +83,7 @@ open class TagsFragment :
                 if (tag != null) {
                     viewModel.filter(tag.name)
                 } else {
-                    Toast.makeText(l(), R.string.delete_tag_error, Toast.LENGTH_LONG).show()
+                    Toast.makeText(requireActivity(), R.string.delete_tag_error, Toast.LENGTH_LONG).show()
                 }
             }
         }
@@ -144,7 +144,7 @@ open class TagsFragment :
 
     private val addTagClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
-            val view = LayoutInflater.from(l()).inflate(R.layout.dialog_add_tag, null) as View
+            val view = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_add_tag, null) as View
             tagNameEditText = view.findViewById(R.id.edtTagName)
             createButton = view.findViewById(R.id.txtCreate)
             createButton.setOnClickListener(saveClickListener)
@@ -174,7 +174,7 @@ open class TagsFragment :
         swipeRefreshLayout.setOnRefreshListener {
             viewModel.refresh()
         }
-        viewModel.data.observe(this, Observer<List<TrTag>> { tags ->
+        viewModel.listData.observe(this, Observer<List<TrTag>> { tags ->
             listState = tagsRecyclerView.layoutManager?.onSaveInstanceState()
             tagsAdapter.publishList(tags)
         })
@@ -194,7 +194,7 @@ open class TagsFragment :
     override fun refresh2() {
         tagsRecyclerView.layoutManager!!.onRestoreInstanceState(listState)
         // Null and empty data both show the no-data layout.
-        if (viewModel.data.value != null && !viewModel.data.value!!.isEmpty()) {
+        if (viewModel.listData.value != null && !viewModel.listData.value!!.isEmpty()) {
             dataLayout.visibility = View.VISIBLE
             noDataLayout.visibility = View.GONE
         } else {
@@ -206,7 +206,7 @@ open class TagsFragment :
     private fun saveLastVisiblePosition() {
         val layoutManager = tagsRecyclerView.layoutManager as LinearLayoutManager
         // The cast relies on the LinearLayoutManager installed in initViews.
-        val lastVisible = layoutManager.a2()
+        val lastVisible = layoutManager.findLastVisibleItemPosition()
         viewModel.selectItem(lastVisible)
     }
 
@@ -243,7 +243,7 @@ open class TagsFragment :
 
         viewModel = ViewModelProviders.of(this, ViewModelFactory(apiClient)).get(TagsViewModel::class.java)
         // The callback is set before resetLoaded and reload run.
-        viewModel.callback = this
+        viewModel.setCallback(this)
 
         viewModel.resetLoaded()
         viewModel.reload()

@@ -21,7 +21,7 @@ import com.dorvazo.android.database.model.TrConversation
 import com.dorvazo.android.views.activity.ConversationActivity
 import com.dorvazo.android.views.activity.NewMessageActivity
 import com.dorvazo.android.views.fragments.BaseFragment
-import d.a.a.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 import app.sync.model.SyncResult
 import app.viewmodel.ConversationListViewModel
 import app.viewmodel.ViewModelFactory
@@ -46,9 +46,9 @@ class InboxFragment : BaseFragment(), Refreshable, app.viewmodel.Refreshable {
         // A null conversation shows an error dialog instead of opening a thread.
         override fun onItem(data: TrConversation?) {
             if (data == null) {
-                val actionDialog = c_2(baseActivity)
-                actionDialog.p(R.string.error_loading_conversation)
-                actionDialog.v(R.string.ok)
+                val actionDialog = MaterialDialog(activity)
+                actionDialog.message(R.string.error_loading_conversation)
+                actionDialog.positiveButton(R.string.ok)
                 actionDialog.show()
             } else {
                 val intent = Intent(baseActivity, ConversationActivity::class.java)
@@ -76,8 +76,8 @@ class InboxFragment : BaseFragment(), Refreshable, app.viewmodel.Refreshable {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        if (viewModel.data.hasObservers()) {
-            viewModel.data.removeObservers(this)
+        if (viewModel.listData.hasObservers()) {
+            viewModel.listData.removeObservers(this)
         }
     }
 
@@ -132,7 +132,7 @@ class InboxFragment : BaseFragment(), Refreshable, app.viewmodel.Refreshable {
 
     private fun checkLoadMore() {
         val linearLayoutManager = inboxRecyclerView.layoutManager as LinearLayoutManager
-        viewModel.selectItem(linearLayoutManager.a2())
+        viewModel.selectItem(linearLayoutManager.findLastVisibleItemPosition())
     }
 
     fun reload() {
@@ -156,7 +156,7 @@ class InboxFragment : BaseFragment(), Refreshable, app.viewmodel.Refreshable {
             }
         })
 
-        viewModel.data.observe(this, Observer { l ->
+        viewModel.listData.observe(this, Observer { l ->
             // Keep the scroll position so it can be restored once the new list is shown
             savedListState = inboxRecyclerView.layoutManager!!.onSaveInstanceState()
             inboxAdapter.publishList(l)
@@ -176,12 +176,12 @@ class InboxFragment : BaseFragment(), Refreshable, app.viewmodel.Refreshable {
         viewModel.loadPage(0, true)
     }
 
-    override fun onListChanged() {
+    override fun refresh2() {
         // Reapplies the scroll position captured just before publishList, so a new list does not
         // jump back to the top.
         inboxRecyclerView.layoutManager!!.onRestoreInstanceState(savedListState)
         // A null or empty list shows the empty-inbox layout.
-        if (viewModel.data.value != null && !viewModel.data.value!!.isEmpty()) {
+        if (viewModel.listData.value != null && !viewModel.listData.value!!.isEmpty()) {
             inboxLayout.visibility = View.VISIBLE
             emptyInboxLayout.visibility = View.GONE
         } else {

@@ -10,15 +10,16 @@ import android.view.inputmethod.EditorInfo
 import android.widget.Toast
 import androidx.core.os.bundleOf
 import app.ui.binding.LegacyPasswordBinding
-import app.shared.common.util.showToastMessage
+import app.util.showToastMessage
 import app.viewmodel.LoginViewModel
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.callbacks.onCancel
 import com.afollestad.materialdialogs.list.listItems
 import com.dorvazo.android.R
 import com.dorvazo.android.network.authentication.RemoteAuth
 import com.dorvazo.android.views.activity.DashboardActivity
 import com.dorvazo.android.views.fragments.BaseFragment
-import com.dorvazo.android.views.webview.createWebViewIntent
+import com.dorvazo.android.views.webview.ssoWebViewIntent
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.rxkotlin.addTo
@@ -60,15 +61,17 @@ class LegacyPasswordFragment : BaseFragment() {
                 // matching entry.
                 listItems(items = viewModel.remoteAuths.map { it.humanReadableName }) { _, which, _ ->
                     val remoteAuth = viewModel.remoteAuths[which]
-                    startActivityForResult(createWebViewIntent(
-                            baseActivity, remoteAuth.ssoUriForMobile),
+                    startActivityForResult(activity.ssoWebViewIntent(
+                            remoteAuth.ssoUriForMobile),
                             1
                     )
                 }
+                onCancel { hideProgress() }
                 show()
             }
         } else {
-            baseActivity.showToastMessage("No SSO options found.")
+            activity.showToastMessage("No SSO options found.")
+            hideProgress()
         }
     }
 
@@ -105,6 +108,7 @@ class LegacyPasswordFragment : BaseFragment() {
     private fun setupViews(view: View, inflater: LayoutInflater) {
         val progress = b.progressLoader.progressWheel
         progress.visibility = View.GONE
+        bindProgressBar(b.root, R.id.progress_wheel)
 
         //get the arguments and fill the necessary views
         arguments?.let { bundle ->
@@ -181,9 +185,10 @@ class LegacyPasswordFragment : BaseFragment() {
         // Only resultCode 0 (Activity.RESULT_CANCELED) counts as an SSO failure. Any other result,
         // including RESULT_OK (-1), fetches token info. The request code is not checked.
         if (resultCode == 0) {
-            baseActivity.showToastMessage("There was an error logging in through SSO. If this was not intended, please contact support.")
+            activity.showToastMessage("There was an error logging in through SSO. If this was not intended, please contact support.")
+            hideProgress()
         } else {
-            viewModel.tokenInfo()
+            viewModel.fetchCurrentUser()
                     .subscribeWith(newObserver())
                     .addTo(disposables)
         }

@@ -19,10 +19,10 @@ import com.dorvazo.android.adapter.common.Refreshable
 import com.dorvazo.android.database.model.BaseModelEntity
 import com.dorvazo.android.views.activity.ConversationActivity
 import com.dorvazo.android.views.fragments.BaseFragment
-import d.a.a.MaterialDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import app.sync.model.SyncResult
 import app.viewmodel.CandidateSearchViewModel
-import app.viewmodel.LoadListener
+import app.viewmodel.Refreshable as LoadListener
 import app.viewmodel.ViewModelFactory
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -90,7 +90,7 @@ class SelectConversationRecipientFragment : BaseFragment(), Refreshable, LoadLis
         // This assumes the LinearLayoutManager set in initViews; any other layout manager would
         // throw here.
         val layoutManager = searchCandidateRecyclerView.layoutManager!! as LinearLayoutManager
-        viewModel.selectItem(layoutManager.a2())
+        viewModel.selectItem(layoutManager.findLastVisibleItemPosition())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.frag_select_user_for_chat, container, false).apply {
@@ -143,7 +143,7 @@ class SelectConversationRecipientFragment : BaseFragment(), Refreshable, LoadLis
             }
         }
         selectUserForChatAdapter = SelectUserChatAdapter(baseActivity, candidates)
-        selectUserForChatAdapter.A(true)
+        selectUserForChatAdapter.setHasStableIds(true)
         selectUserForChatAdapter.setListener(this)
 
         viewModel = ViewModelProviders.of(this, ViewModelFactory(apiClient))[CandidateSearchViewModel::class.java]

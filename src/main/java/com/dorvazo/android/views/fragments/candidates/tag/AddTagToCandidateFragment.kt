@@ -26,7 +26,7 @@ import app.candidates.CandidateCache
 import app.candidates.TagManager
 import app.sync.model.SyncResult
 import app.util.Utils
-import app.shared.core.util.showToastResource
+import app.util.showToastResource
 import app.viewmodel.CandidateTagListViewModel
 import app.viewmodel.CandidateViewModelFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -102,7 +102,7 @@ class AddTagToCandidateFragment : TagsFragment() {
                 // can try again.
                 override fun onError(e: Throwable) {
                     hideProgress()
-                    showToastResource(baseActivity, R.string.add_tag_error)
+                    baseActivity.showToastResource(R.string.add_tag_error)
                 }
             })
     }

@@ -8,15 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.r;
-import androidx.lifecycle.e0;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorvazo.android.R;
 import com.dorvazo.android.adapter.TagAdapter;
-import com.dorvazo.android.adapter.common.AdapterListener;
 import com.dorvazo.android.database.model.TrCandidate;
 import com.dorvazo.android.database.model.TrTag;
 import com.dorvazo.android.network.client.ServiceFactory;
@@ -30,7 +29,7 @@ import app.sync.model.SyncResult;
 import app.response.status.StatusResponse;
 import app.util.Utils;
 import app.viewmodel.CandidateViewModelFactory;
-import app.shared.core.viewmodel.Refreshable;
+import app.viewmodel.Refreshable;
 import app.viewmodel.TagsForCandidateViewModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CandidateTagsFragment extends BaseFragment implements Refreshable,
-        AdapterListener {
+        com.dorvazo.android.adapter.common.Refreshable {
 
     private RecyclerView tagsRecycler;
     private LinearLayout noDataLayout;
@@ -68,7 +67,7 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
     private void updateTags(List<TrTag> tags) {
         // State read here, before the list is replaced, is handed back to the layout manager in
         // onListChanged.
-        layoutState = tagsRecycler.getLayoutManager().d1();
+        layoutState = tagsRecycler.getLayoutManager().onSaveInstanceState();
         adapter.publishList(tags);
     }
 
@@ -81,20 +80,20 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
     private void openAddTagFragment(View view) {
         AddTagToCandidateFragment fragment = new AddTagToCandidateFragment();
         fragment.setEmployeeId(candidateId);
-        r transaction = l().q().i();
-        transaction.q(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
-        transaction.e(AddTagToCandidateFragment.class.getName());
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
+        transaction.addToBackStack(AddTagToCandidateFragment.class.getName());
 
-        transaction.p(R.id.fragContainer, fragment, AddTagToCandidateFragment.class.getName());
-        transaction.g();
+        transaction.replace(R.id.fragContainer, fragment, AddTagToCandidateFragment.class.getName());
+        transaction.commit();
     }
 
     private void onBackClicked(View view) {
-        l().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void loadMoreTags() {
-        int position = ((LinearLayoutManager) tagsRecycler.getLayoutManager()).a2();
+        int position = ((LinearLayoutManager) tagsRecycler.getLayoutManager()).findLastVisibleItemPosition();
         viewModel.selectItem(position);
     }
 
@@ -116,7 +115,7 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
                     public void onSuccess(StatusResponse response) {
                         // The local store is changed only after the server succeeds. On error only
                         // the spinner is hidden.
-                        MainApplication.getBoxStore().c(TrTag.class).s(tag);
+                        MainApplication.getBoxStore().boxFor(TrTag.class).remove(tag);
                         hideProgress();
                     }
 
@@ -138,19 +137,19 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
         noDataLayout = (LinearLayout) view.findViewById(R.id.lnrNoData);
         noDataLayout.setVisibility(View.GONE);
         adapter = new TagAdapter(activity, new ArrayList<>());
-        adapter.A(true);
+        adapter.setHasStableIds(true);
         adapter.setListener(this);
         adapter.setDeleteTagClickListener(tagClickListener);
         // The factory receives the candidate found in onCreateView, so that lookup must happen
         // before setupViews.
-        viewModel = e0.a(this, new CandidateViewModelFactory(getApiClient(), candidate)).a(TagsForCandidateViewModel.class);
+        viewModel = ViewModelProviders.of(this, new CandidateViewModelFactory(getApiClient(), candidate)).get(TagsForCandidateViewModel.class);
         viewModel.setCallback(this);
-        viewModel.prepare();
-        viewModel.start();
-        viewModel.getSyncResult().f(this, result -> handleResult(result));
+        viewModel.resetLoaded();
+        viewModel.loadTags();
+        viewModel.getResult().observe(this, result -> handleResult(result));
 
         tagsRecycler = (RecyclerView) view.findViewById(R.id.rcvMemberTags);
-        tagsRecycler.setLayoutManager(new LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false));
+        tagsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         tagsRecycler.setAdapter(adapter);
 
         // Stays visible until handleResult sees a non-zero code.
@@ -166,8 +165,8 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onPause() {
+        super.onPause();
         // Disposes any pending tag removal here and in I0. The null check covers the case where no
         // removal ever started.
         if (disposable != null)
@@ -175,8 +174,8 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onStop() {
+        super.onStop();
         if (disposable != null)
             disposable.dispose();
     }
@@ -198,11 +197,11 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
         // replaced.
         swipeRefreshLayout.setOnRefreshListener(() -> refreshTags());
 
-        viewModel.getItems().f(this, tags -> updateTags(tags));
-        tagsRecycler.addOnScrollListener(new RecyclerView.t() {
+        viewModel.getListData().observe(this, tags -> updateTags(tags));
+        tagsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 switch (newState) {
 
@@ -226,12 +225,12 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
     }
 
     @Override
-    public void onListChanged() {
+    public void refresh2() {
         // layoutState is null until updateTags has run once.
-        tagsRecycler.getLayoutManager().c1(layoutState);
+        tagsRecycler.getLayoutManager().onRestoreInstanceState(layoutState);
 
         // Null or empty items show the no-data layout. Any other list shows the data layout.
-        if (viewModel.getItems().d() == null || viewModel.getItems().d().isEmpty()) {
+        if (viewModel.getListData().getValue() == null || viewModel.getListData().getValue().isEmpty()) {
             dataLayout.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
         } else {
@@ -251,8 +250,8 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
     }
 
     @Override
-    public void r0() {
-        super.r0();
-        if (viewModel.getItems().e()) viewModel.getItems().k(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (viewModel.getListData().hasObservers()) viewModel.getListData().removeObservers(this);
     }
 }

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.sync.model.SyncResult
 import app.util.Utils
 import app.util.showToastMessage
-import app.viewmodel.SettingsViewModel
+import app.viewmodel.LogoutViewModel
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.dorvazo.android.R
 import com.dorvazo.android.network.AuthType
@@ -32,7 +32,7 @@ import com.dorvazo.android.network.user.UserActions
 import com.dorvazo.android.views.activity.LoginActivity
 import com.dorvazo.android.views.activity.SplashActivity
 import com.dorvazo.android.views.fragments.BaseFragment
-import d.a.a.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 import io.reactivex.disposables.CompositeDisposable
 
 class SettingsFragment : BaseFragment() {
@@ -44,7 +44,7 @@ class SettingsFragment : BaseFragment() {
   private lateinit var callForwardingSwitch: SwitchMaterial
   private lateinit var phoneNumberRowLayout: LinearLayout
   private lateinit var phoneNumberFieldEdit: EditText
-  private lateinit var viewModel: SettingsViewModel
+  private lateinit var viewModel: LogoutViewModel
 
   // CallForwarding
   private var callForwardingApi = ServiceFactory().createUserService()
@@ -55,10 +55,10 @@ class SettingsFragment : BaseFragment() {
   private var clearCacheClickListener = object : View.OnClickListener {
     override fun onClick(v: View) {
 
-      c_2(baseActivity)
-          .y(R.string.clear_cache)
-          .p(R.string.clear_cache_title)
-          .v(R.string.yes) {
+      MaterialDialog(activity)
+          .title(R.string.clear_cache)
+          .message(R.string.clear_cache_title)
+          .positiveButton(R.string.yes) {
             showProgress()
             // The progress wheel stays up for 500 ms before the cache is cleared and the app
             // restarts.
@@ -76,7 +76,7 @@ class SettingsFragment : BaseFragment() {
               }
             }, 500)
           }
-          .r(R.string.no)
+          .negativeButton(R.string.no)
           .show()
     }
   }
@@ -84,14 +84,14 @@ class SettingsFragment : BaseFragment() {
   private var logoutClickListener = object : View.OnClickListener {
     override fun onClick(v: View) {
 
-      c_2(baseActivity)
-          .y(R.string.logout)
-          .p(R.string.are_you_sure_logout)
-          .v(R.string.yes) { dialog ->
+      MaterialDialog(activity)
+          .title(R.string.logout)
+          .message(R.string.are_you_sure_logout)
+          .positiveButton(R.string.yes) { dialog ->
             dialog.dismiss()
             reloadSettings()
           }
-          .r(R.string.no) { dialog -> dialog.dismiss() }
+          .negativeButton(R.string.no) { dialog -> dialog.dismiss() }
           .show()
     }
   }
@@ -130,7 +130,7 @@ class SettingsFragment : BaseFragment() {
   private fun populateSwitches() {
     authResponse = Utils.getLoginResponse()
     // A null forwarding flag counts as disabled.
-    val callForwardingEnabled = authResponse.getForwardingEnabled() ?: false
+    val callForwardingEnabled = authResponse.forwardingEnabled ?: false
     // This fires callForwardingListener, which sets the row visibility that is set again below.
     callForwardingSwitch.isChecked = callForwardingEnabled
 
@@ -145,8 +145,8 @@ class SettingsFragment : BaseFragment() {
     }// Not setting it to false
 
     // Phone Number
-    if (authResponse.getForwardingEnabled() == true) {
-      phoneNumberFieldEdit.setText(authResponse.getForwardingNumber())
+    if (authResponse.forwardingEnabled == true) {
+      phoneNumberFieldEdit.setText(authResponse.forwardingNumber)
       phoneNumberRowLayout.visibility = View.VISIBLE
     } else {
       phoneNumberRowLayout.visibility = View.GONE
@@ -157,7 +157,7 @@ class SettingsFragment : BaseFragment() {
     // Only code 1 is success. Other codes show the server message, or a generic error when it is
     // null. The progress wheel is hidden and the login response reloaded in every case.
     if (response.code != 1) {
-      baseActivity.showToastMessage(response.errorMessage ?: getString(R.string.error))
+      activity.showToastMessage(response.message ?: getString(R.string.error))
     }
 
     hideProgress()
@@ -170,15 +170,15 @@ class SettingsFragment : BaseFragment() {
     bindProgressBar(view, R.id.progress_wheel)
     val factory = defaultViewModelProviderFactory
     val viewModelProvider = ViewModelProvider(this, factory)
-    val settingsViewModel = viewModelProvider[SettingsViewModel::class.java]
+    val settingsViewModel = viewModelProvider[LogoutViewModel::class.java]
     // The AUTH0 environment logs out through Auth0Strategy. Every other auth type logs out through
     // the user service.
-    val strategy: SessionApi = if (NetworkConfig.getCurrentEnvironment().getAuthType() == AuthType.AUTH0) Auth0Strategy(baseActivity)
+    val strategy: SessionApi = if (NetworkConfig.getCurrentEnvironment().authType == AuthType.AUTH0) Auth0Strategy(activity)
     else ServiceLogoutStrategy(baseActivity, callForwardingApi)
-    settingsViewModel.setLogoutStrategy(strategy)
+    settingsViewModel.logoutStrategy = strategy
     viewModel = settingsViewModel
     // Tied to viewLifecycleOwner, so results stop arriving once the view is destroyed.
-    viewModel.statusData.observe(viewLifecycleOwner, object : Observer<SyncResult> {
+    viewModel.getStatusData().observe(viewLifecycleOwner, object : Observer<SyncResult> {
       override fun onChanged(t: SyncResult) {
         // Codes 1 and 2 both restart at LoginActivity, and 2 first blanks the stored login
         // response. Any other code leaves the progress wheel showing.
@@ -275,8 +275,8 @@ class SettingsFragment : BaseFragment() {
     val number = Utils.parsePhone(phone)
     // A request is sent only when the switch state or the parsed number differs from the stored
     // login response. Unchanged values return true with no call.
-    if (authResponse.getForwardingEnabled() == callForwardingSwitch.isChecked
-        && authResponse.getForwardingNumber() == number.phoneNumber) {
+    if (authResponse.forwardingEnabled == callForwardingSwitch.isChecked
+        && authResponse.forwardingNumber == number.formattedNumber) {
       // do nothing
     } else {
       // With the switch off, forwarding is disabled whatever the field holds, even an empty or
@@ -284,20 +284,20 @@ class SettingsFragment : BaseFragment() {
       if (callForwardingSwitch.isChecked == false) {
         UserActions.disableForwarding(callForwardingApi, callStatusLiveData)
 
-      } else if (number.phoneNumber.length <= 0) {
+      } else if (number.formattedNumber.length <= 0) {
         // Disallow the process
-        c_2(baseActivity)
-            .y(R.string.invalid_entry)
-            .p(R.string.enter_valid_phone_number)
-            .v(R.string.fix)
-            .r(R.string.revert_changes) {
-              phoneNumberFieldEdit.setText(authResponse.getForwardingNumber())
+        MaterialDialog(activity)
+            .title(R.string.invalid_entry)
+            .message(R.string.enter_valid_phone_number)
+            .positiveButton(R.string.fix)
+            .negativeButton(R.string.revert_changes) {
+              phoneNumberFieldEdit.setText(authResponse.forwardingNumber)
               // The switch is checked on this path, so toggling turns it off, and
               // callForwardingListener hides the phone row.
               callForwardingSwitch.toggle()
               baseActivity.supportFragmentManager.executePendingTransactions()
               // Set to empty
-              number.phoneNumber = ""
+              number.formattedNumber = ""
             }
             .show()
 

@@ -13,12 +13,12 @@ import com.afollestad.materialdialogs.list.listItems
 
 import com.dorvazo.android.R
 import com.dorvazo.android.database.model.TrConversation
-import com.dorvazo.android.database.model.TrConversation_
+import com.dorvazo.android.database.model.ConversationProperties
 import com.dorvazo.android.network.client.BoxedEntity
 import com.dorvazo.android.network.client.FilterSet
 import com.dorvazo.android.views.fragments.BaseFragment
 
-import app.core.common.util.cleanPhoneNumber
+import app.util.cleanPhoneNumber
 
 /**
  * Search form for the inbox. buildSearchQuery turns the entered field values into a FilterSet.
@@ -60,7 +60,7 @@ class SearchInboxFragment : BaseFragment() {
         val filterSet = FilterSet()
         filterSet.addFilter(BoxedEntity<TrConversation>().apply {
             name = "Like"
-            box = TrConversation_.candidateName
+            box = ConversationProperties.candidateName
             value = "candidateName"
             // The trim predicate drops leading and trailing spaces and control characters, so "
             // Ann \n" becomes "Ann". The Like filter is added even when the field is left empty.
@@ -68,23 +68,23 @@ class SearchInboxFragment : BaseFragment() {
         })
         filterSet.addFilter(BoxedEntity<TrConversation>().apply {
             name = "Like"
-            box = TrConversation_.phoneNumber
+            box = ConversationProperties.phoneNumber
             value = "phoneNumber"
-            key = cleanPhoneNumber(phoneNumberEditText.text.toString())
+            key = phoneNumberEditText.text.toString().cleanPhoneNumber()
         })
         // The read filter is added only when the label matches the unread option text, ignoring
         // case. Any other label, including the layout's initial text, adds no read constraint.
         if ((selectConversationTextView.text.toString().trim { it <= ' ' }.equals(getString(R.string.unread_conversations), true))) {
             filterSet.addFilter(BoxedEntity<TrConversation>().apply {
                 name = "Equals"
-                box = TrConversation_.read
+                box = ConversationProperties.read
                 value = "read"
                 key = false.toString()
             })
         }
         filterSet.addFilter(BoxedEntity<TrConversation>().apply {
             name = "Like"
-            box = TrConversation_.jobName
+            box = ConversationProperties.jobName
             value = "jobName"
             key = campaignNameEditText.text.toString().trim { it <= ' ' }
         })

@@ -1,4 +1,4 @@
-// Stand-in for the Pendo SDK (not served); here beside AnalyticsTracker, which it needs: a guide's analytics and its tracker.
+// Stand-in for the Pendo SDK (not served): a guide's analytics and its tracker.
 package sdk.pendo.io.analytics;
 
 import sdk.pendo.io.models.GuideModel;

@@ -1,4 +1,4 @@
-// Stand-in for the Pendo SDK (not served); here beside AnalyticsTracker, which it needs: one event as JSON properties.
+// Stand-in for the Pendo SDK (not served): one event as JSON properties.
 package sdk.pendo.io.analytics;
 
 import org.json.JSONException;

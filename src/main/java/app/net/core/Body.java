@@ -1,0 +1,7 @@
+package app.net.core;
+
+/**
+ * The body a converter.Converter reads its value from.
+ */
+public interface Body {
+}

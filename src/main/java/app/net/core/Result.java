@@ -1,0 +1,7 @@
+package app.net.core;
+
+/**
+ * What a callback.Callback receives.
+ */
+public interface Result {
+}
