@@ -909,6 +909,28 @@ public final class StubBackend extends Dispatcher {
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json; charset=utf-8").setBody(GSON.toJson(body));
     }
 
+    /** Seeds the demo account: demo@example.com / demo1234 (also through its SSO page), with data of every kind. */
+    public synchronized User seedDemo() {
+        User demo = addUser("demo@example.com", "demo1234", "Rita", "Cruz", "+1 555 010 0100");
+        demo.whatsAppEnabled = true;
+        addTeamInbox(demo.userName, "nurses-team", "Nurses team");
+        addRemoteAuth(demo.userName, "demo-sso", "Demo company SSO");
+        String ann = addCandidate(demo.userName, "Ann", "Lee", "(555) 010-0101", "Nurse", "sms");
+        String bob = addCandidate(demo.userName, "Bob", "Stone", "(555) 010-0102", "Paramedic", "whatsapp");
+        addCandidate(demo.userName, "Carla", "Diaz", "(555) 010-0103", "Surgeon", "sms");
+        tagCandidate(ann, "nurse");
+        tagCandidate(bob, "night shift");
+        addTag(demo.userName, "everyone");
+        addJob(demo.userName, "ICU Nurses", "ICU-1", "https://careers.example/icu");
+        addTemplate(demo.userName, "Intro", "Hi, this is Rita from Cruz Staffing.", "");
+        addTemplate(demo.userName, "WhatsApp intro", "Hello! Are you open to new roles?", "whatsapp");
+        send(demo.userName, ann, "Hi Ann, are you available next week?");
+        receiveReply(ann, "Yes, from Tuesday.");
+        addThread("nurses-team", bob);
+        receiveReply(bob, "Hi team!");
+        return demo;
+    }
+
     /**
      * Standalone run: starts the server, seeds a demo account (demo@example.com / demo1234, also
      * through its SSO page) and reads commands from standard input: "reply CANDIDATE_ID TEXT" (a
@@ -916,23 +938,8 @@ public final class StubBackend extends Dispatcher {
      */
     public static void main(String[] args) throws Exception {
         StubBackend s = start();
-        User demo = s.addUser("demo@example.com", "demo1234", "Rita", "Cruz", "+1 555 010 0100");
-        demo.whatsAppEnabled = true;
-        s.addTeamInbox(demo.userName, "nurses-team", "Nurses team");
-        s.addRemoteAuth(demo.userName, "demo-sso", "Demo company SSO");
-        String ann = s.addCandidate(demo.userName, "Ann", "Lee", "(555) 010-0101", "Nurse", "sms");
-        String bob = s.addCandidate(demo.userName, "Bob", "Stone", "(555) 010-0102", "Paramedic", "whatsapp");
-        s.addCandidate(demo.userName, "Carla", "Diaz", "(555) 010-0103", "Surgeon", "sms");
-        s.tagCandidate(ann, "nurse");
-        s.tagCandidate(bob, "night shift");
-        s.addTag(demo.userName, "everyone");
-        s.addJob(demo.userName, "ICU Nurses", "ICU-1", "https://careers.example/icu");
-        s.addTemplate(demo.userName, "Intro", "Hi, this is Rita from Cruz Staffing.", "");
-        s.addTemplate(demo.userName, "WhatsApp intro", "Hello! Are you open to new roles?", "whatsapp");
-        s.send(demo.userName, ann, "Hi Ann, are you available next week?");
-        s.receiveReply(ann, "Yes, from Tuesday.");
-        s.addThread("nurses-team", bob);
-        s.receiveReply(bob, "Hi team!");
+        s.seedDemo();
+        String ann = s.candidates.get(0).get("id").getAsString(), bob = s.candidates.get(1).get("id").getAsString();
         System.out.println("Stub backend on 127.0.0.1:443 for the " + hosts().size() + " hosts in the hosts file. Certificate " + s.certificatePem
                 + ", trust store " + s.trustStore + ".\nDemo login demo@example.com / demo1234; candidates Ann " + ann + ", Bob " + bob
                 + ".\nCommands: reply CANDIDATE_ID TEXT | expire USERNAME");
