@@ -48,7 +48,7 @@ public class FilterSet {
             if(be.key.equals(""))
                 continue;
             if(!firstCondition)
-                qb = qb.or();
+                qb = qb.and();
 
             if(be.name.equals("Equals")) {
                 // "true" or "false" in any letter case is compared as a boolean; any other Equals

@@ -19,6 +19,8 @@ import com.tinder.scarlet.Scarlet
 import com.tinder.scarlet.State
 import com.tinder.scarlet.WebSocket
 import com.tinder.scarlet.lifecycle.android.AndroidLifecycle
+import com.tinder.scarlet.lifecycle.LifecycleRegistry
+import io.reactivex.Flowable
 import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
@@ -51,8 +53,12 @@ object WebSocketManager {
 
         // The connection lifecycle is bound to both the application and the auth state. That is
         // how logIn and logOut here take effect.
+        // Scarlet 0.1.12 starts the application lifecycle only at the next activity resume; 0.2,
+        // which this was written for, starts it at once, as the app is in the foreground here.
+        val foreground = LifecycleRegistry()
+        Flowable.fromPublisher(AndroidLifecycle.ofApplicationForeground(application)).startWith(Lifecycle.State.Started).subscribe(foreground)
         val scarletConfig = Scarlet.Builder().webSocketFactory(factory)
-                .lifecycle(AndroidLifecycle.ofApplicationForeground(application).combineWith(AuthStateMapper(authStatusRepository)))
+                .lifecycle(foreground.combineWith(AuthStateMapper(authStatusRepository)))
                 .addStreamAdapterFactory(
                         RxJava2StreamAdapterFactory()
                 )

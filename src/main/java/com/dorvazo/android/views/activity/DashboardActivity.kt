@@ -338,6 +338,8 @@ class DashboardActivity : BaseActivity() {
         }
 
         viewPager.currentItem = 0
+        // The pager already shows page 0, so no onPageSelected brings its first-visit hint.
+        showTabTooltip(0)
     }
 
     /**

@@ -1,0 +1,55 @@
+package com.dorvazo.android
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorvazo.android.database.model.TrConversation
+import com.dorvazo.android.views.activity.ConversationActivity
+import com.dorvazo.android.views.activity.MainApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class InboxListTest : AppTest() {
+    @Test
+    fun listRefreshesAndPagesByForty() {
+        seedRecruiter()
+        logIn()
+        val dashboard = launch()
+        waitUntil { dashboard.findViewById<View>(R.id.progress_wheel).visibility != View.VISIBLE }
+        assertEquals(View.VISIBLE, dashboard.findViewById<View>(R.id.layout_empty_inbox).visibility)
+        assertEquals(View.GONE, dashboard.findViewById<View>(R.id.layout_inbox).visibility)
+
+        // 45 threads, the newest last; even ones hold an unread reply.
+        val candidates = (0 until 45).map { server.inboxThread(RECRUITER, "Cand$it", it, reply = it % 2 == 0) }
+        dashboard.pullToRefresh()
+        waitUntil { dashboard.inboxCount() == 40 }
+        assertEquals(View.VISIBLE, dashboard.findViewById<View>(R.id.layout_inbox).visibility)
+        assertEquals(40L, MainApplication.getBoxStore().boxFor(TrConversation::class.java).count())
+        val list = dashboard.findViewById<RecyclerView>(R.id.rcv_inbox)
+        val top = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Cand44 Test", top.findViewById<TextView>(R.id.txt_name_title).text.toString())
+        assertEquals("Reply from Cand44", top.findViewById<TextView>(R.id.txtLastMsg).text.toString())
+        assertTrue(top.findViewById<TextView>(R.id.txtTime).text.isNotEmpty())
+        assertEquals(View.VISIBLE, top.findViewById<View>(R.id.txtUnreadCount).visibility)
+        val second = list.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Hello Cand43", second.findViewById<TextView>(R.id.txtLastMsg).text.toString())
+        assertEquals(View.GONE, second.findViewById<View>(R.id.txtUnreadCount).visibility)
+        top.performClick() // a row opens its conversation
+        val open = shadowOf(dashboard).nextStartedActivity
+        assertEquals(ConversationActivity::class.java.name, open.component!!.className)
+        assertEquals(candidates.last(), open.getStringExtra("candidateId"))
+
+        // A newer thread arrives: a pull brings it to the top.
+        server.inboxThread(RECRUITER, "Newest", 99, reply = true)
+        dashboard.pullToRefresh()
+        waitUntil { dashboard.inboxCount() == 41 }
+        assertEquals("Newest Test", dashboard.inboxNames().first())
+
+        // Scrolling to the end loads the next (older) page.
+        list.smoothScrollToPosition(40)
+        waitUntil { runClock(100); dashboard.inboxCount() == 46 }
+        assertEquals(46L, MainApplication.getBoxStore().boxFor(TrConversation::class.java).count())
+    }
+}
