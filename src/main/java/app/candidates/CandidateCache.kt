@@ -45,9 +45,14 @@ object CandidateCache {
         candidateBox.remove(candidate)
     }
 
+    @JvmStatic
     fun removeTagFromCandidate(candidate: TrCandidate, tag: TrTag) {
         candidate.tags.remove(tag)
         candidateBox.put(candidate)
+        // The tag keeps its own list of candidates, so that side is unlinked too (by id: a
+        // TrCandidate has no hashCode, so the relation would not track removing an equal copy).
+        tag.candidates.removeById(candidate.objectId)
+        tagBox.put(tag)
     }
 
     // Drops every stored candidate with the same id before storing this one.

@@ -106,6 +106,9 @@ public class CandidateSyncer {
         // The log tag is CandidateCache's class name, not CandidateSyncer's.
         Log.d(CandidateCache.class.getName(), "Fetched " + request.tags.size() + " candidates.");
         Log.d(CandidateCache.class.getName(), "Found " + cached.size() + " cached candidates.");
+        // Only those the page no longer has go; the others are overwritten by the put and so
+        // keep their tags, which a removal would drop.
+        cached.removeIf(c -> request.tags.stream().anyMatch(f -> f.getId().equals(c.getId())));
 
         MainApplication.getBoxStore().runInTx(() -> {
             candidateBox().remove(cached);

@@ -7,6 +7,7 @@ import com.dorvazo.android.database.model.TrCandidate;
 import com.dorvazo.android.database.model.TrTag;
 import com.dorvazo.android.views.activity.MainApplication;
 
+import app.tags.queue.RequestQueue;
 import app.tags.queue.TagRequest;
 
 import io.objectbox.query.QueryBuilder;
@@ -25,6 +26,8 @@ public class CandidateTagSync extends TagSyncBase {
     public CandidateTagSync(TrCandidate candidate) {
         super();
         this.candidate = candidate;
+        // A queue of its own: the one the base class subscribed to would save the tags unlinked.
+        queue = new RequestQueue<>();
         subscribeToRequests();
     }
 
@@ -58,6 +61,8 @@ public class CandidateTagSync extends TagSyncBase {
         }
 
         for (TrTag gobj : request.tags) {
+            // A fetched tag must be attached before its candidates can be read.
+            tagBox().attach(gobj);
             // && binds tighter than ||. Without overwrite, every requested tag is linked. With it,
             // only those whose isBelongsToCandidate() is true.
             if (! overwrite && ! gobj.containsCandidate(candidate) || overwrite && gobj.isBelongsToCandidate() && ! gobj.containsCandidate(candidate)) {
@@ -72,7 +77,6 @@ public class CandidateTagSync extends TagSyncBase {
         Log.d(CandidateTagSync.class.getName(), "Fetched " + request.tags.size() + " tags for member: " + candidate.getId());
         Log.d(CandidateTagSync.class.getName(), "Found " + currentTags.size() + " cached tags for member: " + candidate.getId());
 
-        tagBox().remove(currentTags);
         tagBox().put(request.tags);
         candidateBox().put(candidate);
 

@@ -29,6 +29,9 @@ class MessageCache(private val messageBox: Box<TrMessage> =
     }
 
     fun saveMessage(message: TrMessage) {
+        // Socket and push messages are read with plain Gson: the object id comes from the id here,
+        // as for REST pages, so one message arriving both ways is one row.
+        message.resolveObjectId()
         // Stored messages with this id are gathered first, then handled together with the new
         // message in one block.
         messageBox.query()

@@ -237,7 +237,7 @@ public class TagManager {
      * No cursor range is applied here. Only the FilterSet filters narrow the query.
      */
     public static DataSubscription subscribeToTags(FilterSet requestController, DataObserver<List<TrTag>> subscriber) {
-        QueryBuilder<TrTag> tagQuery = tagBox().query().orderDesc(TagInfo.id);
+        QueryBuilder<TrTag> tagQuery = tagBox().query().order(TagInfo.sortOrder).orderDesc(TagInfo.id);
 
         return requestController.applyFilters(tagQuery).build().subscribe().on(AndroidScheduler.mainThread()).observer(subscriber);
     }

@@ -13,6 +13,8 @@ import com.dorvazo.android.database.model.TrCampaign;
 import com.dorvazo.android.network.campaigns.CampaignApi;
 import com.dorvazo.android.network.client.ClientFactory;
 import com.dorvazo.android.network.client.FilterSet;
+import com.dorvazo.android.network.client.ServiceFactory;
+import com.google.gson.GsonBuilder;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -44,7 +46,7 @@ public class CampaignListViewModel extends ListViewModel<TrCampaign> {
     }
 
     public void loadCampaign(NameParts parts) {
-        CampaignRequests.fetchCampaign(parts, service, result);
+        CampaignRequests.fetchCampaign(parts, new ServiceFactory().createRetrofit(new GsonBuilder()).create(CampaignApi.class), result);
     }
 
     public void selectItem(int startPosition) {

@@ -54,7 +54,7 @@ public class CandidateSearchViewModel extends ListViewModel<TrCandidate> {
         FilterSet filterSet = cursorFilter.buildCondition();
         filterSet.addAllFilters(buildNameFilter(searchText));
         return api
-                .getCandidatesByCursor("active", filterSet.toString(), "1", "40", "-id", customerId)
+                .getCandidatesByCursor("active", null, filterSet.toString(), "40", "-id", customerId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<CandidateListResponse>(result) {
@@ -180,5 +180,6 @@ public class CandidateSearchViewModel extends ListViewModel<TrCandidate> {
         MainApplication.getBoxStore().runInTxAsync(() -> {
             applyQuery(searchText);
         }, null);
+        disposables.add(fetchPage(new CursorFilter(), searchText, service, result));
     }
 }

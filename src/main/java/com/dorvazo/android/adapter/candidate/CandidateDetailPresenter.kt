@@ -12,9 +12,11 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LifecycleOwner
 
 import app.sync.CandidateRepository
+import app.sync.model.SyncResult
 import app.util.Utils
 import app.viewmodel.CandidateViewModel
 
@@ -136,11 +138,14 @@ class CandidateDetailPresenter(
                 alertDialog.title(text = "Change Candidate Channel?")
                 alertDialog.message(R.string.candidate_info_change_channel_confirmation)
 
-                // The grid item itself shows the loading state until actionStatus reports back.
+                // The grid item itself shows the loading state until the update reports back.
                 alertDialog.positiveButton(text = "Change Channel") {
                     val progress = item
                     progress.showLoading()
-                    viewModel.getActionStatus().observe(activity as LifecycleOwner) { status ->
+                    // A result of its own, so no earlier or later load of the view model is taken
+                    // for the answer to this update.
+                    val result = MutableLiveData<SyncResult>()
+                    result.observe(activity as LifecycleOwner) { status ->
                         when (status.code) {
                             // Code 1 means the update succeeded. Code 2 means it failed. The icon
                             // is reset for any status.
@@ -153,6 +158,9 @@ class CandidateDetailPresenter(
                                         channel.text = data!!.currentChannel().label
                                         imageView.setImageResource(data.currentChannel().iconRes)
                                         selectedChannelType = data.currentChannel()
+                                        // The tags are reloaded only now, onto the stored
+                                        // candidate, so they cannot put back the old channel.
+                                        viewModel.loadTags(data)
                                     }
 
                                 })
@@ -185,7 +193,7 @@ class CandidateDetailPresenter(
                     }
                     // Only the channel changes. The other fields are copied from the candidate
                     // unchanged.
-                    viewModel.updateCandidate(
+                    CandidateRepository.updateCandidate(
                         CandidateParcel(
                             id = candidate.id,
                             firstName = candidate.firstName,
@@ -193,9 +201,7 @@ class CandidateDetailPresenter(
                             phoneNumber = candidate.phoneNumber,
                             jobTitle = candidate.jobTitle,
                             channel = candidate.communicationChannels()[itemIndex])
-                    )
-                    // The tagStatus observer above rebinds the tags once this load reports code 1.
-                    viewModel.loadTags(candidate)
+                    , viewModel.getCandidateApi(), result)
                 }
                 alertDialog.negativeButton(R.string.cancel)
                 alertDialog.show()

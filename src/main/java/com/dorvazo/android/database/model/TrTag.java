@@ -92,6 +92,11 @@ public class TrTag extends BaseModelEntity {
 		return userName != null ? userName.equals(tagEntity.userName) : tagEntity.userName == null;
 	}
 
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(getId(), sortOrder, name, userName);
+	}
+
 	/**
 	 * A stricter check than equals: it also compares objectId, count and belongsToCandidate. It
 	 * still ignores candidates.

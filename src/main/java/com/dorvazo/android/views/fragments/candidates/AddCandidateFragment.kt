@@ -72,6 +72,7 @@ class AddCandidateFragment : BaseFragment() {
     }
 
     private val submitListener = View.OnClickListener {
+        if (!areRequiredFieldsFilled()) showMessage(getString(R.string.invalid_inputs), "")
 
         // The candidate is sent only when all three required fields hold text. Its result comes
         // back through liveResponse to handleResponse.

@@ -205,6 +205,20 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
         this.rcvCandidates = view.findViewById(R.id.rcvGroupEmployee);
         rcvCandidates.layoutManager = LinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false);
         rcvCandidates.adapter = adapterTagMembers;
+        // Rows here show their remove button; a tap hands it, tagged with the row's candidate id,
+        // to candidateClickListener.
+        rcvCandidates.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(view: View) {
+                val removeButton = view.findViewById<View>(R.id.txtRemoveTag)
+                removeButton.visibility = View.VISIBLE
+                removeButton.setOnClickListener {
+                    it.tag = adapterTagMembers.getItem(rcvCandidates.getChildAdapterPosition(view))?.id
+                    candidateClickListener(it)
+                }
+            }
+
+            override fun onChildViewDetachedFromWindow(view: View) {}
+        })
         // Progress stays visible until a non-zero SyncResult arrives or a tag request finishes.
         this.showProgress();
     }

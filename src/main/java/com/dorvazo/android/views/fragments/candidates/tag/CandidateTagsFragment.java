@@ -115,7 +115,7 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
                     public void onSuccess(StatusResponse response) {
                         // The local store is changed only after the server succeeds. On error only
                         // the spinner is hidden.
-                        MainApplication.getBoxStore().boxFor(TrTag.class).remove(tag);
+                        CandidateCache.removeTagFromCandidate(candidate, tag);
                         hideProgress();
                     }
 
