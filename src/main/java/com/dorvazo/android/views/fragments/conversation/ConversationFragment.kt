@@ -190,7 +190,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
                     }
                 }
 
-                messageEdit.isEnabled = true
+                messageEdit.isEnabled = archivedIndicatorCardView.visibility != View.VISIBLE
                 messageEdit.hint = getString(R.string.thread_message_hint)
                 templatesLayout.isEnabled = true
             }
