@@ -34,7 +34,7 @@ class CampaignsTest : AppTest() {
             .sendSingleMessage(Utils.getCustomerId(), icu, ann, "ICU shifts open").blockingGet()
         server.receiveReply(ann, "Interested")
         pullToRefresh(tab.findViewById(R.id.layout_swipe_refresh))
-        waitUntil { list.adapter!!.itemCount == 40 }
+        waitUntil { list.adapter!!.itemCount == 40 && list.findViewHolderForAdapterPosition(0) != null }
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.lnrDataView).visibility)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("ICU Nurses", row.findViewById<TextView>(R.id.txtCampaignName).text.toString())

@@ -70,6 +70,7 @@ class CandidateSheetTest : AppTest() {
     }
 
     private fun openSheet(list: RecyclerView): MaterialDialog {
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         return ShadowDialog.getLatestDialog() as MaterialDialog
     }

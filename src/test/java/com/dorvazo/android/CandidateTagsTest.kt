@@ -69,7 +69,7 @@ class CandidateTagsTest : AppTest() {
         val before = (candidates.adapter as CandidateAdapter).getItem(0)
         val swipe = dash.getFragmentAt(1)!!.requireView().findViewById<SwipeRefreshLayout>(R.id.layout_swipe_refresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitUntil { (candidates.adapter as CandidateAdapter).getItem(0) !== before }
+        waitUntil { (candidates.adapter as CandidateAdapter).getItem(0) !== before && candidates.findViewHolderForAdapterPosition(0) != null }
         candidates.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val sheetTags = (ShadowDialog.getLatestDialog() as MaterialDialog).findViewById<TextView>(R.id.txt_tags).text
         assertEquals(listOf("day", "weekend"), sheetTags.split(", ").sorted())

@@ -24,10 +24,10 @@ class InboxListTest : AppTest() {
         // 45 threads, the newest last; even ones hold an unread reply.
         val candidates = (0 until 45).map { server.inboxThread(RECRUITER, "Cand$it", it, reply = it % 2 == 0) }
         dashboard.pullToRefresh()
-        waitUntil { dashboard.inboxCount() == 40 }
+        val list = dashboard.findViewById<RecyclerView>(R.id.rcv_inbox)
+        waitUntil { dashboard.inboxCount() == 40 && list.findViewHolderForAdapterPosition(1) != null }
         assertEquals(View.VISIBLE, dashboard.findViewById<View>(R.id.layout_inbox).visibility)
         assertEquals(40L, MainApplication.getBoxStore().boxFor(TrConversation::class.java).count())
-        val list = dashboard.findViewById<RecyclerView>(R.id.rcv_inbox)
         val top = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Cand44 Test", top.findViewById<TextView>(R.id.txt_name_title).text.toString())
         assertEquals("Reply from Cand44", top.findViewById<TextView>(R.id.txtLastMsg).text.toString())

@@ -36,9 +36,8 @@ class SettingsTest : AppTest() {
         waitUntil { user.pushDevices.isNotEmpty() }
         assertTrue(push.isChecked)
         push.performClick()
-        waitUntil { user.pushDevices.isEmpty() }
+        waitUntil { user.pushDevices.isEmpty() && Utils.getStoredString("PUSH_NOTIFICATIONS_ENABLED", "") == "false" }
         assertFalse(push.isChecked)
-        assertEquals("false", Utils.getStoredString("PUSH_NOTIFICATIONS_ENABLED", ""))
 
         // Call forwarding: an invalid number holds Back until fixed or reverted.
         val forwarding = settings.findViewById<SwitchMaterial>(R.id.call_forwarding_switch)
