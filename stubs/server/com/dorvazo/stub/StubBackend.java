@@ -921,7 +921,7 @@ public final class StubBackend extends Dispatcher {
         tagCandidate(ann, "nurse");
         tagCandidate(bob, "night shift");
         addTag(demo.userName, "everyone");
-        addJob(demo.userName, "ICU Nurses", "ICU-1", "https://careers.example/icu");
+        addJob(demo.userName, "ICU Nurses", "ICU-1", "https://careers.example.com/icu");
         addTemplate(demo.userName, "Intro", "Hi, this is Rita from Cruz Staffing.", "");
         addTemplate(demo.userName, "WhatsApp intro", "Hello! Are you open to new roles?", "whatsapp");
         send(demo.userName, ann, "Hi Ann, are you available next week?");

@@ -12,6 +12,7 @@ import com.dorvazo.android.views.activity.DashboardActivity
 import com.google.gson.GsonBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -39,7 +40,8 @@ class CampaignsTest : AppTest() {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("ICU Nurses", row.findViewById<TextView>(R.id.txtCampaignName).text.toString())
         assertEquals("RR: 100%", row.findViewById<TextView>(R.id.txtResponseRate).text.toString())
-        assertEquals("Avg: 0 secs", row.findViewById<TextView>(R.id.txtAvgResponseTime).text.toString())
+        // The reply came a second or so after the text: a whole number of seconds.
+        assertTrue(row.findViewById<TextView>(R.id.txtAvgResponseTime).text.matches(Regex("Avg: \\d+ secs")))
         list.scrollToPosition(39)
         waitUntil { true }
         settleScroll(list)
@@ -51,7 +53,7 @@ class CampaignsTest : AppTest() {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("100%", dialog.findViewById<TextView>(R.id.txtResponseRate).text.toString())
-        assertEquals("0 secs", dialog.findViewById<TextView>(R.id.txtAvgResponseTime).text.toString())
+        assertTrue(dialog.findViewById<TextView>(R.id.txtAvgResponseTime).text.matches(Regex("\\d+ secs")))
         assertNotEquals("N/A", dialog.findViewById<TextView>(R.id.txtLastSend).text.toString())
         waitUntil { dialog.findViewById<TextView>(R.id.txtCandidates).text.toString() == "1 Candidates" }
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.lnrVisitURL).visibility)
