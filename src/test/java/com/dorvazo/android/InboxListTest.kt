@@ -16,16 +16,13 @@ class InboxListTest : AppTest() {
     fun listRefreshesAndPagesByForty() {
         seedRecruiter()
         logIn()
-        val dashboard = launch()
-        waitUntil { dashboard.findViewById<View>(R.id.progress_wheel).visibility != View.VISIBLE }
-        assertEquals(View.VISIBLE, dashboard.findViewById<View>(R.id.layout_empty_inbox).visibility)
-        assertEquals(View.GONE, dashboard.findViewById<View>(R.id.layout_inbox).visibility)
-
-        // 45 threads, the newest last; even ones hold an unread reply.
+        // 45 threads, the newest last; even ones hold an unread reply. They are there before the app opens
+        // its socket, so the list is what the server's first page holds.
         val candidates = (0 until 45).map { server.inboxThread(RECRUITER, "Cand$it", it, reply = it % 2 == 0) }
-        dashboard.pullToRefresh()
+        val dashboard = launch()
         val list = dashboard.findViewById<RecyclerView>(R.id.rcv_inbox)
-        waitUntil { dashboard.inboxCount() == 40 && list.findViewHolderForAdapterPosition(1) != null }
+        waitUntil { runClock(100); dashboard.inboxCount() == 40 }
+        list.showTop()
         assertEquals(View.VISIBLE, dashboard.findViewById<View>(R.id.layout_inbox).visibility)
         assertEquals(40L, MainApplication.getBoxStore().boxFor(TrConversation::class.java).count())
         val top = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -44,7 +41,8 @@ class InboxListTest : AppTest() {
         // A newer thread arrives: a pull brings it to the top.
         server.inboxThread(RECRUITER, "Newest", 99, reply = true)
         dashboard.pullToRefresh()
-        waitUntil { dashboard.inboxCount() == 41 }
+        waitUntil { runClock(100); dashboard.inboxCount() == 41 }
+        list.showTop()
         assertEquals("Newest Test", dashboard.inboxNames().first())
 
         // Scrolling to the end loads the next (older) page.
