@@ -38,8 +38,8 @@ class InboxListTest : AppTest() {
         assertEquals(ConversationActivity::class.java.name, open.component!!.className)
         assertEquals(candidates.last(), open.getStringExtra("candidateId"))
 
-        // A newer thread arrives: a pull brings it to the top.
-        server.inboxThread(RECRUITER, "Newest", 99, reply = true)
+        // A newer thread is opened on the server, with no message to push yet: a pull brings it to the top.
+        server.addThread(RECRUITER, server.addCandidate(RECRUITER, "Newest", "Test", "+15550209999", "Nurse", "sms"))
         dashboard.pullToRefresh()
         waitUntil { runClock(100); dashboard.inboxCount() == 41 }
         list.showTop()
