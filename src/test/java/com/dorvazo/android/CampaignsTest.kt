@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.util.Utils
 import com.dorvazo.android.network.client.ServiceFactory
 import com.dorvazo.android.network.messages.MessagesApi
@@ -61,16 +60,5 @@ class CampaignsTest : AppTest() {
         val visit = shadowOf(dashboard).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, visit.action)
         assertEquals("https://careers.example.com/icu", visit.dataString)
-    }
-
-    private fun pullToRefresh(layout: SwipeRefreshLayout) {
-        val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (f.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
-    private fun settleScroll(list: RecyclerView) {
-        val m = RecyclerView::class.java.getDeclaredMethod("setScrollState", Int::class.javaPrimitiveType).apply { isAccessible = true }
-        m.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING)
-        m.invoke(list, RecyclerView.SCROLL_STATE_IDLE)
     }
 }

@@ -3,7 +3,6 @@ package com.dorvazo.android
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorvazo.android.adapter.CandidateAdapter
 import com.dorvazo.android.views.activity.DashboardActivity
 import org.junit.Assert.assertEquals
@@ -38,16 +37,5 @@ class CandidatesListTest : AppTest() {
         pullToRefresh(tab.findViewById(R.id.layout_swipe_refresh))
         waitUntil { list.adapter!!.itemCount == 44 }
         assertEquals("Ann44", (list.adapter as CandidateAdapter).getItem(0)!!.firstName)
-    }
-
-    private fun pullToRefresh(layout: SwipeRefreshLayout) {
-        val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (f.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
-    private fun settleScroll(list: RecyclerView) {
-        val m = RecyclerView::class.java.getDeclaredMethod("setScrollState", Int::class.javaPrimitiveType).apply { isAccessible = true }
-        m.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING)
-        m.invoke(list, RecyclerView.SCROLL_STATE_IDLE)
     }
 }

@@ -33,9 +33,18 @@ internal fun RecyclerView.showTop() {
 internal fun Activity.inboxCount() = findViewById<RecyclerView>(R.id.rcv_inbox).adapter!!.itemCount
 
 /** A pull on the list: what SwipeRefreshLayout calls when the user lets go past the trigger. */
-internal fun Activity.pullToRefresh() {
+internal fun Activity.pullToRefresh() = pullToRefresh(findViewById(R.id.layout_swipe_refresh))
+
+internal fun pullToRefresh(layout: SwipeRefreshLayout) {
     val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-    (field.get(findViewById(R.id.layout_swipe_refresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    (field.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}
+
+/** A scroll that stops: the list goes from dragging to idle, as after a fling, so idle listeners run. */
+internal fun settleScroll(list: RecyclerView) {
+    val m = RecyclerView::class.java.getDeclaredMethod("setScrollState", Int::class.javaPrimitiveType).apply { isAccessible = true }
+    m.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING)
+    m.invoke(list, RecyclerView.SCROLL_STATE_IDLE)
 }
 
 internal fun Activity.drawerItems(): List<MenuItem> {
