@@ -1,12 +1,9 @@
-// Stand-in for the Pendo SDK (sdk.pendo.io), which no registry serves: keeps visitor, account and tracked events in memory, no network.
+// Stand-in for the Pendo SDK (sdk.pendo.io), which no registry serves: keeps visitor and account in memory and logs tracked events, no network.
 package sdk.pendo.io;
 
 import android.content.Context;
 
-import java.util.AbstractMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import sdk.pendo.io.logging.InsertLogger;
 
@@ -15,7 +12,6 @@ public final class Pendo {
     private static volatile PendoOptions pendoOptions;
     private static volatile String visitorId;
     private static volatile String accountId;
-    private static final List<Map.Entry<String, Map<String, ?>>> trackedEvents = new CopyOnWriteArrayList<>();
 
     private Pendo() {
     }
@@ -32,13 +28,7 @@ public final class Pendo {
     }
 
     public static void track(String event, Map<String, ?> properties) {
-        trackedEvents.add(new AbstractMap.SimpleImmutableEntry<String, Map<String, ?>>(event, properties));
         InsertLogger.d("Pendo track " + event + " " + properties);
-    }
-
-    /** The events passed to track, oldest first, as (name, properties). */
-    public static List<Map.Entry<String, Map<String, ?>>> getTrackedEvents() {
-        return trackedEvents;
     }
 
     public static String getVisitorId() {

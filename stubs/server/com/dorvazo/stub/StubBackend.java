@@ -771,8 +771,7 @@ public final class StubBackend extends Dispatcher {
     // ---------------------------------------------------------------- filter, sort, page
 
     /**
-     * Applies the filter JSON list of {fieldName, type, value} ({} entries ignored; a JSON list sent
-     * as cursor stands in for a non-list filter), sorts by sort ("-" = descending) and cuts
+     * Applies the filter JSON list of {fieldName, type, value} ({} entries ignored), sorts by sort ("-" = descending) and cuts
      * page / items_per_page (default 1 / 40). Types: Equals, NotEquals, Like (contains, ignoring
      * case), AllLike (a value of a list field such as fullTags.name equals it, ignoring case),
      * EqualsGreaterThan / EqualsLessThan (inclusive, comparing strings). "_id" is the id; "time"
@@ -780,7 +779,6 @@ public final class StubBackend extends Dispatcher {
      */
     private static JsonObject page(Req r, String key, Stream<JsonObject> rows, String defaultSort) {
         String filter = r.p("filter");
-        if ((filter == null || !filter.trim().startsWith("[")) && r.p("cursor") != null) filter = r.p("cursor");
         JsonArray conditions;
         try {
             conditions = filter == null || filter.isBlank() ? new JsonArray() : JsonParser.parseString(filter).getAsJsonArray();

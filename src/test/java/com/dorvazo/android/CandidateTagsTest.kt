@@ -3,7 +3,6 @@ package com.dorvazo.android
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.candidates.CandidateTagSync
 import com.dorvazo.android.adapter.CandidateAdapter
 import com.afollestad.materialdialogs.MaterialDialog
@@ -67,8 +66,7 @@ class CandidateTagsTest : AppTest() {
         // back on the list, a refreshed page keeps what is known of her tags: her sheet shows them
         screen.onBackPressed()
         val before = (candidates.adapter as CandidateAdapter).getItem(0)
-        val swipe = dash.getFragmentAt(1)!!.requireView().findViewById<SwipeRefreshLayout>(R.id.layout_swipe_refresh)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(dash.getFragmentAt(1)!!.requireView().findViewById(R.id.layout_swipe_refresh))
         waitUntil { (candidates.adapter as CandidateAdapter).getItem(0) !== before && candidates.findViewHolderForAdapterPosition(0) != null }
         candidates.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val sheetTags = (ShadowDialog.getLatestDialog() as MaterialDialog).findViewById<TextView>(R.id.txt_tags).text

@@ -3,7 +3,6 @@ package com.dorvazo.android
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorvazo.android.database.model.TrConversation
 import com.dorvazo.android.database.model.TrMessage
 import com.dorvazo.android.views.activity.ConversationActivity
@@ -44,9 +43,7 @@ class ConversationTest : AppTest() {
         waitUntil { box.all.single().isRead }
 
         // Pulling at the top of the list loads the older page.
-        val swipe = chat.findViewById<SwipeRefreshLayout>(R.id.layout_swipe_refresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        chat.pullToRefresh()
         waitUntil { list.adapter!!.itemCount == 45 }
         assertEquals(45, MainApplication.getBoxStore().boxFor(TrMessage::class.java).count())
         // All were sent today: one date header, above the oldest message.
