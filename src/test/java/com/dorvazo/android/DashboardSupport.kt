@@ -20,16 +20,6 @@ internal fun Activity.inboxNames(): List<String> {
         .takeWhile { it != null }.map { it!!.itemView.findViewById<TextView>(R.id.txt_name_title).text.toString() }
 }
 
-/** Scrolls [this] list to its first row and waits until the rows on screen are laid out from there. */
-internal fun RecyclerView.showTop() {
-    scrollToPosition(0)
-    val end = System.currentTimeMillis() + 15000
-    while (isLayoutRequested || hasPendingAdapterUpdates() || findViewHolderForAdapterPosition(0) == null) {
-        check(System.currentTimeMillis() < end) { "the list never laid out its top" }
-        runClock(100)
-    }
-}
-
 internal fun Activity.inboxCount() = findViewById<RecyclerView>(R.id.rcv_inbox).adapter!!.itemCount
 
 /** A pull on the list: what SwipeRefreshLayout calls when the user lets go past the trigger. */

@@ -50,4 +50,10 @@ class InboxListTest : AppTest() {
         waitUntil { runClock(100); dashboard.inboxCount() == 46 }
         assertEquals(46L, MainApplication.getBoxStore().boxFor(TrConversation::class.java).count())
     }
+
+    /** Scrolls [this] list to its first row and waits until the rows on screen are laid out from there. */
+    private fun RecyclerView.showTop() {
+        scrollToPosition(0)
+        waitUntil { runClock(100); !isLayoutRequested && !hasPendingAdapterUpdates() && findViewHolderForAdapterPosition(0) != null }
+    }
 }
