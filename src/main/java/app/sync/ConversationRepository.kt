@@ -27,7 +27,7 @@ object ConversationRepository {
     fun markConversationsRead(candidateId: String) {
         // The box is looked up again on every call.
         val conversationCache = MainApplication.getBoxStore().boxFor(TrConversation::class.java)
-        // The result goes to ConversationReadObserver, which marks only the first conversation
+        // The result goes to ConversationReadObserver, which marks each of the conversations
         // read.
         conversationCache.query().apply { equal(ConversationProperties.candId, candidateId) }.build().subscribe().single().observer(ConversationReadObserver)
     }

@@ -20,9 +20,9 @@ class AnalyticsHelper {
             // failure is only logged, never rethrown to the caller.
             scope.launch {
 
-                val getResponse = customerService.getCustomer()
                 withContext(Dispatchers.IO) {
                     try {
+                        val getResponse = customerService.getCustomer()
                         if (getResponse.isSuccessful) {
                             val customer = getResponse.body()
 

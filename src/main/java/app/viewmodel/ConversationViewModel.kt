@@ -83,6 +83,7 @@ class ConversationViewModel(
 
     override fun onCleared() {
         disposables.clear()
+        cancelTemplateFetch()
         super.onCleared()
     }
 
@@ -247,6 +248,7 @@ class ConversationViewModel(
     }
 
     fun loadTemplates() {
+        cancelTemplateFetch()
         templateSubscription = TemplatesRepository.observeTemplates(
             buildTemplateFilter(),
             object: DataObserver<List<TrTemplate>> {

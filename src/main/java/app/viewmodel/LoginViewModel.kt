@@ -47,6 +47,10 @@ class LoginViewModel : ViewModel() {
             }).also { disposable = it }
     }
 
+    override fun onCleared() {
+        disposable?.dispose()
+    }
+
     /**
      * Nothing is sent until the returned Single is subscribed, and the caller owns that
      * subscription.

@@ -49,7 +49,7 @@ public class TagListViewModel extends ListViewModel<TrTag> {
 
     public void selectItem(int startPosition) {
         // Positions outside the currently loaded list are ignored.
-        if (startPosition >= 0 && startPosition <= getListData().getValue().size() - 1) {
+        if (startPosition >= 0 && getListData().getValue() != null && startPosition <= getListData().getValue().size() - 1) {
             loadPage(startPosition, true);
         }
     }

@@ -3,6 +3,7 @@ package com.dorvazo.android
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.sync.ConversationRepository
 import com.dorvazo.android.database.model.TrConversation
 import com.dorvazo.android.database.model.TrMessage
 import com.dorvazo.android.views.activity.ConversationActivity
@@ -41,6 +42,12 @@ class ConversationTest : AppTest() {
         // Marked read in the store, which the inbox row reads for its badge.
         val box = MainApplication.getBoxStore().boxFor(TrConversation::class.java)
         waitUntil { box.all.single().isRead }
+        // Ann's thread in another inbox is marked read with it.
+        val thread = box.all.single()
+        box.put(TrConversation("6650a1c2e4b0a1b2c3d4e5f7", "", ann, "Ann Lee", "candidate", thread.custId, "", "",
+            thread.phoneNumber, "TEAM", "00000000000000-team", "", "", "team@example.com", "", null, false))
+        ConversationRepository.markConversationsRead(ann)
+        waitUntil { box.all.size == 2 && box.all.all { it.isRead } }
 
         // Pulling at the top of the list loads the older page.
         chat.pullToRefresh()

@@ -2,14 +2,20 @@ package com.dorvazo.android
 
 import android.graphics.drawable.Drawable
 import android.widget.TextView
+import app.util.AnalyticsHelper
 import app.util.SessionPrefs
 import app.util.Utils
 import com.dorvazo.android.network.NetworkConfig
+import com.dorvazo.android.network.customer.CustomerApi
+import com.dorvazo.android.network.customer.CustomerResponse
 import com.dorvazo.android.network.websocket.WebSocketManager
 import com.google.android.material.navigation.NavigationView
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Response
+import java.io.IOException
 import sdk.pendo.io.Pendo
 
 class DashboardTest : AppTest() {
@@ -44,5 +50,12 @@ class DashboardTest : AppTest() {
         assertEquals(R.drawable.ic_inbox, items.getValue("Rita Cruz").icon.resId())
         assertEquals(R.drawable.ic_all_inbox, items.getValue("Nurses team").icon.resId())
         assertEquals(true, items.getValue("Rita Cruz").isChecked)
+
+        // A customer fetch that fails on the network is only logged, in the scope the dashboard gives it.
+        runBlocking {
+            AnalyticsHelper.analyticsLogIn(this, object : CustomerApi {
+                override suspend fun getCustomer(accountId: String): Response<CustomerResponse> = throw IOException("offline")
+            })
+        }
     }
 }

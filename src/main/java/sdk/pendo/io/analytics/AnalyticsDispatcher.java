@@ -211,7 +211,7 @@ public final class AnalyticsDispatcher {
     }
 
     private <T> ObservableTransformer<T, List<T>> bufferTransformer() {
-        return eventObservable -> bufferEvents(eventObservable);
+        return eventObservable -> bufferEvents(eventObservable.share());
     }
 
     private Observable appStateChanges() {
@@ -280,7 +280,7 @@ public final class AnalyticsDispatcher {
                     .map(getEnricher())
                     .compose(bufferTransformer())
                     .filter(list -> isNotEmpty(list))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.trampoline())
                     .observeOn(Schedulers.io())
                     .subscribe(batchConsumer, new CrashReporter());
         }

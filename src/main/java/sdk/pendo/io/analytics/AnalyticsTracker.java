@@ -102,11 +102,11 @@ public class AnalyticsTracker {
          * Creates an immutable analytics record.
          */
         public Record(String source, JSONObject event, String reference) {
-            this.label = source;
+            this.label = reference;
             this.event = event;
             // The timestamp is taken when track is called, not when the batch is sent.
             this.timestamp = System.currentTimeMillis();
-            this.source = reference;
+            this.source = source;
         }
 
         protected String getSource(){
