@@ -66,6 +66,7 @@ class InboxAdapter(activity: BaseActivity, data: ArrayList<TrConversation>) :
         if (holder is UserInboxHolder) {
             holder.nameView.text = data[position].candidateName
             holder.lastMessageView.text = data[position].lastMessageText
+            holder.timeView.text = ""
             data[position].lastMessageTime?.let {
                 // Shown relative to the current time, e.g. "5 minutes ago".
                 val time = DateUtils.getRelativeTimeSpanString(it.time).toString()

@@ -122,6 +122,7 @@ class MessageAdapter(
             )
             holder.nameView.text = dataItem.userFirstName
             holder.messageView.text = dataItem.messageText
+            holder.timeView.text = ""
             if (dataItem.time != null) {
                 holder.timeView.text = FormatterUtil.getShortTime(dataItem.time, false)
             }
@@ -146,6 +147,7 @@ class MessageAdapter(
             holder.initialsView.text = Utils.getInitials(dataItem.candidateName)
             holder.nameView.text = dataItem.candidateName
             holder.messageView.text = dataItem.messageText
+            holder.timeView.text = ""
             if (dataItem.time != null) {
                 holder.timeView.text = FormatterUtil.getShortTime(dataItem.time, false)
             }
@@ -160,7 +162,7 @@ class MessageAdapter(
                 println("null")
                 holder.headerView.text = ""
             }
-            if (getItem(position)!!.time != null) {
+            if (getItem(position)?.time != null) {
                 val time = FormatterUtil.getShortTime(getItem(position)!!.time, true)
                 holder.headerView.text = time
             }

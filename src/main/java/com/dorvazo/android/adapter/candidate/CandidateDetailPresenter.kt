@@ -174,12 +174,14 @@ class CandidateDetailPresenter(
                             }
                         }
                         progress.resetIcon()
+                        if (status.code != 0) result.removeObservers(activity as LifecycleOwner)
                     }
 
                     // itemIndex is reused on a fresh communicationChannels() list. This relies on
                     // the grid having been built in the same order. selectedChannelType still
                     // holds the old channel here.
                     candidate.communicationChannels()[itemIndex].let { trackChannelChange(it, selectedChannelType) }
+                    viewModel.getTagStatus().removeObservers(activity as LifecycleOwner)
                     viewModel.getTagStatus().observe(activity as LifecycleOwner) {
                         when (it.code) {
                             1 -> {
