@@ -4,8 +4,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvazo.android.database.model.TrConversation
+import com.dorvazo.android.network.threads.ThreadDeserializer
 import com.dorvazo.android.views.activity.ConversationActivity
 import com.dorvazo.android.views.activity.MainApplication
+import com.google.gson.GsonBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,6 +51,11 @@ class InboxListTest : AppTest() {
         list.smoothScrollToPosition(40)
         waitUntil { runClock(100); dashboard.inboxCount() == 46 }
         assertEquals(46L, MainApplication.getBoxStore().boxFor(TrConversation::class.java).count())
+
+        // A thread with no message yet may come with "lastMessage": null, and reads like the others.
+        val empty = GsonBuilder().registerTypeAdapterFactory(ThreadDeserializer()).create()
+            .fromJson("{\"id\":\"6650a1c2e4b0a1b2c3d4e5f8\",\"lastMessage\":null}", TrConversation::class.java)
+        assertEquals("6650a1c2e4b0a1b2c3d4e5f8", empty.id)
     }
 
     /** Scrolls [this] list to its first row and waits until the rows on screen are laid out from there. */

@@ -3,6 +3,7 @@ package com.dorvazo.android.network.client
 import android.content.Intent
 import app.util.Utils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dorvazo.android.network.base.response.BaseResponse
 import com.dorvazo.android.views.activity.LoginActivity
 import com.dorvazo.android.views.activity.MainApplication
@@ -35,11 +36,12 @@ class AuthExpiryInterceptor : Interceptor {
 
                 val body = buffer.readString(charset)
                 val gson = Gson()
-                val jsonResponse = gson.fromJson(body, BaseResponse::class.java)
+                val jsonResponse = try { gson.fromJson(body, BaseResponse::class.java) } catch (e: JsonParseException) { null }
 
-                // Gson returns null for an empty body, so such errors are ignored.
+                // Gson returns null for an empty body, and a body that is not JSON is read as null,
+                // so such errors are ignored.
                 if (jsonResponse != null) {
-                    if (jsonResponse.apiResult!!.message!!.contains("Token has expired", true)) {
+                    if (jsonResponse.apiResult?.message?.contains("Token has expired", true) == true) {
                         timber.log.Timber.d("User has not used the app in over a month, expiring the session. Returning to login screen.")
                         Utils.storeString("PUSH_NOTIFICATIONS_ENABLED", "false")
                         Utils.clearSession()

@@ -38,14 +38,14 @@ public class FilterSet {
     }
 
     /**
-     * Entries with an empty key are skipped. i() is called only between kept conditions, never
-     * before the first one.
+     * Entries with an empty key or a type other than Equals, Like and NotEquals are skipped.
+     * and() is called only between kept conditions, never before the first one.
      */
     public <T extends BaseModelEntity> QueryBuilder<T> applyFilters(QueryBuilder<T> qb) {
         boolean firstCondition = true;
 
         for(BoxedEntity be : filters) {
-            if(be.key.equals(""))
+            if(be.key.equals("") || !java.util.List.of("Equals", "Like", "NotEquals").contains(be.name))
                 continue;
             if(!firstCondition)
                 qb = qb.and();

@@ -2,6 +2,7 @@ package com.dorvazo.android.network.threads;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dorvazo.android.database.model.TrConversation;
 import com.dorvazo.android.database.model.TrMessage2;
 import com.dorvazo.android.database.model.Utilities.HookedTypeAdapterFactory;
@@ -18,9 +19,9 @@ public class ThreadDeserializer extends HookedTypeAdapterFactory<TrConversation>
     @Override
     protected void postRead(TrConversation trConversation, JsonElement jsonElement) {
         if (jsonElement != null) {
-            // Runs only when the key is present. Otherwise the last-message fields keep whatever
-            // the normal parse produced.
-            if(jsonElement.getAsJsonObject().get("lastMessage") != null) {
+            // Runs only when the key holds an object. Otherwise the last-message fields keep
+            // whatever the normal parse produced.
+            if(jsonElement.getAsJsonObject().get("lastMessage") instanceof JsonObject) {
                 JsonElement message = jsonElement.getAsJsonObject().get("lastMessage").getAsJsonObject();
                 // A fresh Gson has none of the app's registered adapters, so this nested parse
                 // uses default reflection only.

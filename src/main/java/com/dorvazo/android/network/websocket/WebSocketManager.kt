@@ -33,7 +33,7 @@ object WebSocketManager {
      * Set from socket events on io threads. Open sets it true, failure or closed sets it false,
      * and closing leaves it unchanged.
      */
-    var isConnected = false
+    @Volatile var isConnected = false
 
     @SuppressLint("CheckResult")
     fun initialize(application: Application) {
