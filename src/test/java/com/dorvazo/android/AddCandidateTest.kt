@@ -35,8 +35,10 @@ class AddCandidateTest : AppTest() {
         val dash = launch() as DashboardActivity
         val tab = dash.getFragmentAt(1)!!.requireView()
         tab.findViewById<View>(R.id.fab_add_candidate).performClick()
-        val add = next(dash)
-        assertTrue(add is AddCandidateActivity)
+        assertTrue(next(dash) is AddCandidateActivity)
+        // Recreated (a rotation), the screen keeps the one form it restores.
+        val add = controller.recreate().get() as AddCandidateActivity
+        assertEquals(1, add.supportFragmentManager.fragments.size)
         val channel = add.findViewById<TextView>(R.id.txt_channel_selection)
         waitUntil { channel.visibility == View.VISIBLE }
 

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -58,12 +59,16 @@ abstract class AppTest {
         }
     }
 
+    /** The controller of the activity [next] started last, to stop or recreate it as the device would. */
+    lateinit var controller: ActivityController<Activity>
+
     /** Starts the activity [from] started last, with its intent, as the device would. */
     @Suppress("UNCHECKED_CAST")
     fun next(from: Activity): Activity {
         val intent = checkNotNull(shadowOf(from).nextStartedActivity) { "${from.javaClass.simpleName} started nothing" }
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        controller = Robolectric.buildActivity(type, intent).setup()
+        return controller.get()
     }
 
     companion object {

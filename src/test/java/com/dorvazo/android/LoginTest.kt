@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.util.SessionPrefs
 import app.util.Utils
 import com.dorvazo.android.views.activity.DashboardActivity
+import com.dorvazo.android.views.activity.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -18,7 +19,10 @@ class LoginTest : AppTest() {
     @Test
     fun passwordLogin() {
         val user = seedRecruiter()
-        val login = launch()
+        launch()
+        // Recreated (a rotation), the login screen keeps the one username screen on its back stack.
+        val login = controller.recreate().get() as LoginActivity
+        assertEquals(1, login.supportFragmentManager.backStackEntryCount)
         val invalid = login.getString(R.string.invalid_inputs)
         login.findViewById<View>(R.id.button_next).performClick()
         assertEquals(invalid, ShadowToast.getTextOfLatestToast())
@@ -43,7 +47,11 @@ class LoginTest : AppTest() {
         assertFalse(wheel.isShown)
         assertFalse(login.isFinishing)
 
+        // The app is left while the login is on its way: back on the screen, the user can log in again.
         password.setText(PASSWORD)
+        button.performClick()
+        controller.pause().stop().start().resume()
+        assertFalse(wheel.isShown)
         button.performClick()
         waitUntil { login.isFinishing }
         assertEquals(DashboardActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)

@@ -1,12 +1,15 @@
 package com.dorvazo.android
 
+import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.getRecyclerView
+import com.dorvazo.android.views.activity.ConversationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 class TemplateTest : AppTest() {
@@ -37,5 +40,14 @@ class TemplateTest : AppTest() {
         assertEquals(text, chat.findViewById<EditText>(R.id.edit_message).text.toString())
         assertEquals("${text.length}/1600", counter.text.toString())
         waitUntil { !sheet.isShowing }
+
+        // A template picked before the candidate has loaded (here one the server no longer has) is ignored.
+        val gone = Intent(chat, ConversationActivity::class.java).putExtra("candidateId", "6650a0c2e4b0a1b2c3d4e5f9")
+        val other = Robolectric.buildActivity(ConversationActivity::class.java, gone).setup().get()
+        other.findViewById<android.view.View>(R.id.layout_templates).performClick()
+        val otherList = (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView()
+        waitUntil { otherList.childCount == 1 }
+        otherList.getChildAt(0).performClick()
+        assertEquals("", other.findViewById<EditText>(R.id.edit_message).text.toString())
     }
 }

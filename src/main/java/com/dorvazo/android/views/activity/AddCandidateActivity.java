@@ -15,6 +15,8 @@ public class AddCandidateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_add_candidate);
+        // A recreated activity already holds the restored fragment.
+        if (savedInstanceState != null) return;
 
         Fragment fragment =  new AddCandidateFragment();
 

@@ -30,7 +30,7 @@ class LoginActivity : BaseActivity() {
     }
 
     fun hideDotLayout(isHide: Boolean) {
-        lnrDot.visibility = View.GONE
+        lnrDot.visibility = if (isHide) View.GONE else View.VISIBLE
     }
 
     override fun onBackPressed() {
@@ -52,6 +52,6 @@ class LoginActivity : BaseActivity() {
         // INVISIBLE rather than GONE keeps the dot row's space in the layout until hideDotLayout
         // removes it.
         lnrDot.visibility = View.INVISIBLE
-        showEnterUsernameFragment()
+        if (savedInstanceState == null) showEnterUsernameFragment()
     }
 }

@@ -198,6 +198,6 @@ class CandidatesFragment : BaseFragment(),
         // The listData observer in refresh() is registered with the fragment as owner, not
         // viewLifecycleOwner, so it would outlive this view. Removing it here stops it from
         // feeding an adapter whose view is gone.
-        if (viewModel.listData.hasActiveObservers()) viewModel.listData.removeObservers(this)
+        if (viewModel.listData.hasObservers()) viewModel.listData.removeObservers(this)
     }
 }

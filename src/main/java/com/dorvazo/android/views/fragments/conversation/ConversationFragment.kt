@@ -134,9 +134,10 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
     private fun handleLoadResult(syncResult: SyncResult) {
         // 1: loaded, 2: failed; any other result is ignored
         if (syncResult.code == 1) {
-            // Only a successful load stops the swipe-refresh spinner; a failure leaves it as is.
+            // A successful or a failed load stops the swipe-refresh spinner.
             swipeRefreshLayout.isRefreshing = false
         } else if (syncResult.code == 2) {
+            swipeRefreshLayout.isRefreshing = false
             timber.log.Timber.e(syncResult.message)
             activity?.let { it.showErrorMessage(it.getString(R.string.error), it.getString(R.string.error_loading_candidate)) }
         } else {
@@ -285,8 +286,8 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
             val templateAdapter = TemplateAdapter(baseActivity, items)
             templateAdapter.setItemClickDelegate(object : ItemListener<TrTemplate> {
                 override fun onItem(template: TrTemplate?) {
-                    // This throws if a template is picked before the candidate has loaded.
-                    val candidate = requireNotNull(viewModel.candidate.value)
+                    // A template picked before the candidate has loaded is ignored.
+                    val candidate = viewModel.candidate.value ?: return
                     // A null template clears the field.
                     messageEdit.setText(template?.let { it.formattedText(candidate) } ?: "")
                     templateInserted = true

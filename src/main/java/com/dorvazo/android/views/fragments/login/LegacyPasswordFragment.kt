@@ -172,8 +172,9 @@ class LegacyPasswordFragment : BaseFragment() {
     override fun onStop() {
         super.onStop()
         // clear() disposes any in-flight login but keeps the container usable. A login still
-        // pending when the fragment stops is dropped.
+        // pending when the fragment stops is dropped, and its progress hidden so it can be retried.
         disposables.clear()
+        hideProgress()
     }
 
     override fun onDestroy() {

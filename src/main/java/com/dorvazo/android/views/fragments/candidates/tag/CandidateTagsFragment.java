@@ -114,7 +114,7 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
                     @Override
                     public void onSuccess(StatusResponse response) {
                         // The local store is changed only after the server succeeds. On error only
-                        // the spinner is hidden.
+                        // the spinner is hidden and an error shown.
                         CandidateCache.removeTagFromCandidate(candidate, tag);
                         hideProgress();
                     }
@@ -122,6 +122,7 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
                     @Override
                     public void onError(Throwable e) {
                         hideProgress();
+                        showMessage(getString(R.string.error), e.getLocalizedMessage());
                     }
                 });
     }
@@ -146,7 +147,7 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
         viewModel.setCallback(this);
         viewModel.resetLoaded();
         viewModel.loadTags();
-        viewModel.getResult().observe(this, result -> handleResult(result));
+        viewModel.getResult().observe(getViewLifecycleOwner(), result -> handleResult(result));
 
         tagsRecycler = (RecyclerView) view.findViewById(R.id.rcvMemberTags);
         tagsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
