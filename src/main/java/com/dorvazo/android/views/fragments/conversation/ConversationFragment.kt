@@ -133,20 +133,17 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
 
     private fun handleLoadResult(syncResult: SyncResult) {
         // 1: loaded, 2: failed; any other result is ignored
-        if (syncResult.code == 1) {
-            // A successful or a failed load stops the swipe-refresh spinner.
-            swipeRefreshLayout.isRefreshing = false
-        } else if (syncResult.code == 2) {
-            swipeRefreshLayout.isRefreshing = false
+        if (syncResult.code == 2) {
             timber.log.Timber.e(syncResult.message)
             activity?.let { it.showErrorMessage(it.getString(R.string.error), it.getString(R.string.error_loading_candidate)) }
-        } else {
+        } else if (syncResult.code != 1) {
             // Any other code leaves the progress indicator showing.
             return
         }
 
-        // This is reached for codes 1 and 2 only, and hides the progress shown while the candidate
-        // was missing.
+        // This is reached for codes 1 and 2 only: a successful or a failed load stops the
+        // swipe-refresh spinner and hides the progress shown while the candidate was missing.
+        swipeRefreshLayout.isRefreshing = false
         hideProgress()
     }
 
