@@ -66,7 +66,7 @@ class CloudEnvironment(
             )
 
         fun create(
-            cloudProvider: CloudEnvironment2,
+            cloudProvider: CloudProvider,
             networkEnvironment: Deployment,
             authConnection: String?,
             authType: AuthType
@@ -74,7 +74,7 @@ class CloudEnvironment(
             // The when must cover every CloudProvider, so adding a provider fails to compile until
             // a branch is added here.
             return when (cloudProvider) {
-                CloudEnvironment2.AWS -> CloudEnvironment(
+                CloudProvider.AWS -> CloudEnvironment(
                     networkEnvironment.appUrl,
                     cloudProvider.name.lowercase(),
                     networkEnvironment.realtimeAwsUrl,
@@ -83,7 +83,7 @@ class CloudEnvironment(
                 )
 
                 // Azure takes apiUrl, whereas AWS takes appUrl.
-                CloudEnvironment2.AZURE -> CloudEnvironment(
+                CloudProvider.AZURE -> CloudEnvironment(
                     networkEnvironment.apiUrl,
                     cloudProvider.name.lowercase(),
                     networkEnvironment.realtimeAzureUrl,
@@ -92,7 +92,7 @@ class CloudEnvironment(
                 )
 
                 // AWSGOV takes its base URL from fedUrl.
-                CloudEnvironment2.AWSGOV -> CloudEnvironment(
+                CloudProvider.AWSGOV -> CloudEnvironment(
                     networkEnvironment.fedUrl,
                     cloudProvider.name.lowercase(),
                     networkEnvironment.awsGovRealtimeUrl,

@@ -26,7 +26,7 @@ object CloudEnvironmentListSerializer : JsonTransformingSerializer<List<CloudEnv
             // An unknown provider or deployment name becomes a null pair, so that entry falls back
             // to CloudEnvironment.default instead of failing the whole list.
             val pAndR = try {
-                CloudEnvironment2.valueOf(cloudEnvironmentName.uppercase()) to Deployment.valueOf(deployment.uppercase())
+                CloudProvider.valueOf(cloudEnvironmentName.uppercase()) to Deployment.valueOf(deployment.uppercase())
             } catch (e: Exception) {
                 null to null
             }

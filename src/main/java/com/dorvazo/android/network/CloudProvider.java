@@ -3,7 +3,7 @@ package com.dorvazo.android.network;
 /**
  * Three cloud targets; any switch over this enum must handle each value.
  */
-public enum CloudEnvironment2 {
+public enum CloudProvider {
     AWSGOV,
     AWS,
     AZURE
