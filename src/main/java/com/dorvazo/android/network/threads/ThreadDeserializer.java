@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dorvazo.android.database.model.TrConversation;
-import com.dorvazo.android.database.model.TrMessage2;
+import com.dorvazo.android.database.model.TrLastMessage;
 import com.dorvazo.android.database.model.Utilities.HookedTypeAdapterFactory;
 
 /**
@@ -25,7 +25,7 @@ public class ThreadDeserializer extends HookedTypeAdapterFactory<TrConversation>
                 JsonElement message = jsonElement.getAsJsonObject().get("lastMessage").getAsJsonObject();
                 // A fresh Gson has none of the app's registered adapters, so this nested parse
                 // uses default reflection only.
-                TrMessage2 lastMessage = new Gson().fromJson(message.toString(), TrMessage2.class);
+                TrLastMessage lastMessage = new Gson().fromJson(message.toString(), TrLastMessage.class);
 
                 trConversation.setLastMessageId(lastMessage.getMessageId());
                 trConversation.setLastMessageText(lastMessage.getMessageText());

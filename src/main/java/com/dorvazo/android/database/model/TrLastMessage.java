@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
-public class TrMessage2 implements Parcelable {
+public class TrLastMessage implements Parcelable {
 
     @Expose
     @SerializedName("messageId")
@@ -28,7 +28,7 @@ public class TrMessage2 implements Parcelable {
      * Reads fields in the same order writeToParcel writes them: messageId, messageText, type, then
      * time in milliseconds. Changing the order on one side without the other corrupts the result.
      */
-    public TrMessage2(Parcel in) {
+    public TrLastMessage(Parcel in) {
         this.messageId = in.readString();
         this.messageText = in.readString();
         this.type = in.readInt();
@@ -50,13 +50,13 @@ public class TrMessage2 implements Parcelable {
 
     public static final Creator CREATOR = new Creator() {
         @Override
-        public TrMessage2 createFromParcel(Parcel p) {
-            return new TrMessage2(p);
+        public TrLastMessage createFromParcel(Parcel p) {
+            return new TrLastMessage(p);
         }
 
         @Override
-        public TrMessage2[] newArray(int size) {
-            return new TrMessage2[size];
+        public TrLastMessage[] newArray(int size) {
+            return new TrLastMessage[size];
         }
     };
 
