@@ -13,40 +13,40 @@ import java.util.Date;
  */
 public final class TrMessageCursor extends Cursor<TrMessage> {
     /**
-     * Unlike the int constants below, this is a getter object, and only f uses it.
+     * Unlike the int constants below, this is a getter object, and only getId uses it.
      */
-    private static final MessageProperties.MessageIdGetter idProperty = MessageProperties.idGetter;
+    private static final MessageProperties.MessageIdGetter idGetter = MessageProperties.idGetter;
     /**
-     * Each constant holds the .c of the MessageProperties field it reads, and that field decides
-     * which getter it pairs with in w. For example, textProperty comes from id and goes with
+     * Each constant holds the id of the MessageProperties field it reads, and that field decides
+     * which getter it pairs with in put. For example, idProperty comes from id and goes with
      * getId().
      */
-    private static final int textProperty = MessageProperties.id.id;
+    private static final int idProperty = MessageProperties.id.id;
 
-    private static final int subjectProperty = MessageProperties.threadId.id;
+    private static final int threadIdProperty = MessageProperties.threadId.id;
 
-    private static final int senderProperty = MessageProperties.messageText.id;
-    private static final int recipientProperty = MessageProperties.userFirstName.id;
-    private static final int bodyProperty = MessageProperties.userLastName.id;
-    private static final int notesProperty = MessageProperties.userName.id;
+    private static final int messageTextProperty = MessageProperties.messageText.id;
+    private static final int userFirstNameProperty = MessageProperties.userFirstName.id;
+    private static final int userLastNameProperty = MessageProperties.userLastName.id;
+    private static final int userNameProperty = MessageProperties.userName.id;
 
-    private static final int statusProperty = MessageProperties.phoneNumber.id;
-    private static final int typeProperty = MessageProperties.candId.id;
-    private static final int labelProperty = MessageProperties.candidateName.id;
-    private static final int tagProperty = MessageProperties.dataType.id;
-    private static final int categoryProperty = MessageProperties.errorMessage.id;
-    private static final int priorityProperty = MessageProperties.mediaUrl.id;
-    private static final int sourceProperty = MessageProperties.mode.id;
-    private static final int channelProperty = MessageProperties.sentVia.id;
-    private static final int contactProperty = MessageProperties.status.id;
-    private static final int phoneProperty = MessageProperties.callStatus.id;
-    private static final int emailProperty = MessageProperties.campaignName.id;
+    private static final int phoneNumberProperty = MessageProperties.phoneNumber.id;
+    private static final int candIdProperty = MessageProperties.candId.id;
+    private static final int candidateNameProperty = MessageProperties.candidateName.id;
+    private static final int dataTypeProperty = MessageProperties.dataType.id;
+    private static final int errorMessageProperty = MessageProperties.errorMessage.id;
+    private static final int mediaUrlProperty = MessageProperties.mediaUrl.id;
+    private static final int modeProperty = MessageProperties.mode.id;
+    private static final int sentViaProperty = MessageProperties.sentVia.id;
+    private static final int statusProperty = MessageProperties.status.id;
+    private static final int callStatusProperty = MessageProperties.callStatus.id;
+    private static final int campaignNameProperty = MessageProperties.campaignName.id;
 
-    private static final int dateProperty = MessageProperties.voicemailUrl.id;
-    private static final int createdProperty = MessageProperties.time.id;
+    private static final int voicemailUrlProperty = MessageProperties.voicemailUrl.id;
+    private static final int timeProperty = MessageProperties.time.id;
 
-    private static final int updatedProperty = MessageProperties.linkClicked.id;
-    private static final int durationProperty = MessageProperties.type.id;
+    private static final int linkClickedProperty = MessageProperties.linkClicked.id;
+    private static final int typeProperty = MessageProperties.type.id;
     
     private static final int candidateIdProperty = MessageProperties.candidateId.id;
     private static final int conversationIdProperty = MessageProperties.conversationId.id;
@@ -60,7 +60,7 @@ public final class TrMessageCursor extends Cursor<TrMessage> {
     }
 
     /**
-     * Only w calls this, and only after setBoxId has stored the returned id.
+     * Only put calls this, and only after setObjectId has stored the returned id.
      */
     private void attachBoxStore(TrMessage entity) {
         entity.__boxStore = this.boxStoreForEntities;
@@ -68,14 +68,14 @@ public final class TrMessageCursor extends Cursor<TrMessage> {
 
     @Override
     public final long getId(TrMessage entity) {
-        return idProperty.getId(entity);
+        return idGetter.getId(entity);
     }
 
     // Writes the entity in several batches; the first call starts the put, the last one completes it and returns the id.
     @Override
     public final long put(TrMessage entity) {
-        // Both relation blocks run before the collect calls below, which read entity.candidate.f()
-        // and entity.conversation.f().
+        // Both relation blocks run before the collect calls below, which read entity.candidate.getTargetId()
+        // and entity.conversation.getTargetId().
         ToOne<TrCandidate> candidate = entity.candidate;
         if (candidate != null && candidate.internalRequiresPutTarget()) {
             Cursor targetCursor = getRelationTargetCursor(TrCandidate.class);
@@ -101,59 +101,59 @@ public final class TrMessageCursor extends Cursor<TrMessage> {
 
         // Each nullable value is paired with its property id, or with 0 when it is null, so a null
         // String is never sent under a real id.
-        String text = entity.getId();
-        int idText = text != null ? textProperty : 0;
+        String id = entity.getId();
+        int idText = id != null ? idProperty : 0;
         String threadId = entity.getThreadId();
-        int threadIdText = threadId != null ? subjectProperty : 0;
+        int threadIdText = threadId != null ? threadIdProperty : 0;
         String messageText = entity.getMessageText();
-        int messageTextText = messageText != null ? senderProperty : 0;
+        int messageTextText = messageText != null ? messageTextProperty : 0;
         String firstName = entity.getUserFirstName();
-        int firstNameText = firstName != null ? recipientProperty : 0;
+        int firstNameText = firstName != null ? userFirstNameProperty : 0;
 
         // Only this first call passes flag 1. The middle calls pass 0 and the last passes 2, and
         // only the last is keyed by the entity's box id, so the calls must keep this order.
-        collect400000(this.cursor, 0L, 1, idText, text, threadIdText, threadId, messageTextText, messageText, firstNameText, firstName);
+        collect400000(this.cursor, 0L, 1, idText, id, threadIdText, threadId, messageTextText, messageText, firstNameText, firstName);
         String lastName = entity.getUserLastName();
-        int lastNameText = lastName != null ? bodyProperty : 0;
+        int lastNameText = lastName != null ? userLastNameProperty : 0;
         String name = entity.getUserName();
-        int nameText = name != null ? notesProperty : 0;
+        int nameText = name != null ? userNameProperty : 0;
         String phone = entity.getPhoneNumber();
-        int phoneText = phone != null ? statusProperty : 0;
+        int phoneText = phone != null ? phoneNumberProperty : 0;
         String candId = entity.getCandId();
-        int candIdText = candId != null ? typeProperty : 0;
+        int candIdText = candId != null ? candIdProperty : 0;
         collect400000(this.cursor, 0L, 0, lastNameText, lastName, nameText, name, phoneText, phone, candIdText, candId);
         String candidateName = entity.getCandidateName();
-        int candidateNameText = candidateName != null ? labelProperty : 0;
+        int candidateNameText = candidateName != null ? candidateNameProperty : 0;
         String dataType = entity.getDataType();
-        int dataTypeText = dataType != null ? tagProperty : 0;
+        int dataTypeText = dataType != null ? dataTypeProperty : 0;
         String errorMessage = entity.getErrorMessage();
-        int errorMessageText = errorMessage != null ? categoryProperty : 0;
+        int errorMessageText = errorMessage != null ? errorMessageProperty : 0;
         String mediaUrl = entity.getMediaUrl();
-        int mediaUrlText = mediaUrl != null ? priorityProperty : 0;
+        int mediaUrlText = mediaUrl != null ? mediaUrlProperty : 0;
         collect400000(this.cursor, 0L, 0, candidateNameText, candidateName, dataTypeText, dataType, errorMessageText, errorMessage, mediaUrlText, mediaUrl);
         String mode = entity.getMode();
-        int modeText = mode != null ? sourceProperty : 0;
+        int modeText = mode != null ? modeProperty : 0;
         String sentVia = entity.getSentVia();
-        int sentViaText = sentVia != null ? channelProperty : 0;
+        int sentViaText = sentVia != null ? sentViaProperty : 0;
         String status = entity.getStatus();
-        int statusText = status != null ? contactProperty : 0;
+        int statusText = status != null ? statusProperty : 0;
         String callStatus = entity.getCallStatus();
-        int callStatusText = callStatus != null ? phoneProperty : 0;
+        int callStatusText = callStatus != null ? callStatusProperty : 0;
         collect400000(this.cursor, 0L, 0, modeText, mode, sentViaText, sentVia, statusText, status, callStatusText, callStatus);
         String campaignName = entity.getCampaignName();
-        int campaignNameText = campaignName != null ? emailProperty : 0;
+        int campaignNameText = campaignName != null ? campaignNameProperty : 0;
         String voicemailUrl = entity.getVoicemailUrl();
-        int voicemailUrlText = voicemailUrl != null ? dateProperty : 0;
+        int voicemailUrlText = voicemailUrl != null ? voicemailUrlProperty : 0;
         Date time = entity.getTime();
         // getTime() runs only when time is non-null. A null time sends 0L, and a Date 2.5 seconds
         // after the epoch sends 2500L.
-        int timeText = time != null ? createdProperty : 0;
+        int timeText = time != null ? timeProperty : 0;
         // The relation ids are read here without a null check, so both relation fields must be set
         // by now. The unused String and numeric slots get 0 ids and zero values.
-        collect313311(this.cursor, 0L, 0, campaignNameText, campaignName, voicemailUrlText, voicemailUrl, 0, null, 0, null, candidateIdProperty, entity.candidate.getTargetId(), conversationIdProperty, entity.conversation.getTargetId(), timeText, timeText != 0 ? time.getTime() : 0L, durationProperty, entity.getType(), 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+        collect313311(this.cursor, 0L, 0, campaignNameText, campaignName, voicemailUrlText, voicemailUrl, 0, null, 0, null, candidateIdProperty, entity.candidate.getTargetId(), conversationIdProperty, entity.conversation.getTargetId(), timeText, timeText != 0 ? time.getTime() : 0L, typeProperty, entity.getType(), 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
 
         Date linkClicked = entity.getLinkClicked();
-        int linkClickedText = linkClicked != null ? updatedProperty : 0;
+        int linkClickedText = linkClicked != null ? linkClickedProperty : 0;
         // The returned id is written back onto the entity before attachBoxStore runs.
         long insertedId = collect004000(this.cursor, entity.getObjectId(), 2, linkClickedText, linkClickedText != 0 ? linkClicked.getTime() : 0L, 0, 0L, 0, 0L, 0, 0L);
         entity.setObjectId(insertedId);
