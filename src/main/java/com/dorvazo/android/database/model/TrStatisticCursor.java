@@ -100,19 +100,19 @@ public final class TrStatisticCursor extends Cursor<TrStatistic> {
      */
     @Override
     public final long put(TrStatistic entity) {
-        long cursor;
+        long insertId;
         String id = entity.getId();
         // A null string is passed with property id 0 instead of its constant, so that slot carries
         // no value. The same rule applies to week and created.
-        int i = id != null ? propId : 0;
+        int idProp = id != null ? propId : 0;
         String week = entity.getWeek();
-        int i2 = week != null ? propWeek : 0;
+        int weekProp = week != null ? propWeek : 0;
         Date created = entity.getCreated();
-        int i3 = created != null ? propCreated : 0;
+        int createdProp = created != null ? propCreated : 0;
         // The created Date is written as epoch milliseconds, so a Date of 1,500 ms after the epoch
         // is stored as 1500. A null Date sends 0 for both the id and the value. Unused string and
         // float/double slots are filled with 0, null, 0.0F and 0.0.
-        Cursor.collect313311(this.cursor, 0L, 1, i, id, i2, week, 0, null, 0, null, i3, i3 != 0 ? created.getTime() : 0L, propRunningTotalClickables, entity.getRunningTotalClickables(), propRunningTotalClicks, entity.getRunningTotalClicks(), propRunningTotalClickTime, entity.getRunningTotalClickTime(), propRunningTotalDoNotText, entity.getRunningTotalDoNotText(), propRunningTotalDoNotTextTime, entity.getRunningTotalDoNotTextTime(), 0, 0.0F, 0, 0.0);
+        Cursor.collect313311(this.cursor, 0L, 1, idProp, id, weekProp, week, 0, null, 0, null, createdProp, createdProp != 0 ? created.getTime() : 0L, propRunningTotalClickables, entity.getRunningTotalClickables(), propRunningTotalClicks, entity.getRunningTotalClicks(), propRunningTotalClickTime, entity.getRunningTotalClickTime(), propRunningTotalDoNotText, entity.getRunningTotalDoNotText(), propRunningTotalDoNotTextTime, entity.getRunningTotalDoNotTextTime(), 0, 0.0F, 0, 0.0);
         // The 48 numeric properties are spread over the calls as 5 in the first, 6 in each of the
         // next six, then 4 and 3 in the two collect004000 calls: 5 + 36 + 4 + 3 = 48.
         Cursor.collect313311(this.cursor, 0L, 0, 0, null, 0, null, 0, null, 0, null, propRunningTotalMessageReceive, entity.getRunningTotalMessageReceive(), propRunningTotalMessageReceiveTime, entity.getRunningTotalMessageReceiveTime(), propRunningTotalMessageSend, entity.getRunningTotalMessageSend(), propRunningTotalPhoneCalls, entity.getRunningTotalPhoneCalls(), propRunningTotalPhoneCallTime, entity.getRunningTotalPhoneCallTime(), propRunningTotalResponse, entity.getRunningTotalResponse(), 0, 0.0F, 0, 0.0);
@@ -123,10 +123,10 @@ public final class TrStatisticCursor extends Cursor<TrStatistic> {
         Cursor.collect313311(this.cursor, 0L, 0, 0, null, 0, null, 0, null, 0, null, propTotalResponseTimeV2, entity.getTotalResponseTimeV2(), propUniqueClickables, entity.getUniqueClickables(), propUniqueClicks, entity.getUniqueClicks(), propUniqueClickTime, entity.getUniqueClickTime(), propUniqueDoNotText, entity.getUniqueDoNotText(), propUniqueDoNotTextTime, entity.getUniqueDoNotTextTime(), 0, 0.0F, 0, 0.0);
         Cursor.collect004000(this.cursor, 0L, 0, propUniqueMessageReceive, entity.getUniqueMessageReceive(), propUniqueMessageReceiveTime, entity.getUniqueMessageReceiveTime(), propUniqueMessageSend, entity.getUniqueMessageSend(), propUniquePhoneCalls, entity.getUniquePhoneCalls());
         // This last call has only three properties, so its fourth pair is padded with 0 and 0L.
-        cursor = Cursor.collect004000(this.cursor, entity.getObjectId(), 2, propUniquePhoneCallTime, entity.getUniquePhoneCallTime(), propUniqueResponse, entity.getUniqueResponse(), propUniqueResponseTime, entity.getUniqueResponseTime(), 0, 0L);
+        insertId = Cursor.collect004000(this.cursor, entity.getObjectId(), 2, propUniquePhoneCallTime, entity.getUniquePhoneCallTime(), propUniqueResponse, entity.getUniqueResponse(), propUniqueResponseTime, entity.getUniqueResponseTime(), 0, 0L);
         // The returned id is stored on the entity, so the next write of the same object passes it
         // in this final call.
-        entity.setObjectId(cursor);
-        return cursor;
+        entity.setObjectId(insertId);
+        return insertId;
     }
 }

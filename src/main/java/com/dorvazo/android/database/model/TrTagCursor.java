@@ -39,19 +39,19 @@ public final class TrTagCursor extends Cursor<TrTag> {
      */
     @Override
     public final long put(TrTag entity) {
-        long cursor;
+        long insertId;
         String id = entity.getId();
-        int i = id != null ? propId : 0;
+        int idProp = id != null ? propId : 0;
         String name = entity.getName();
-        int i2 = name != null ? propName : 0;
+        int nameProp = name != null ? propName : 0;
         String userName = entity.getUserName();
-        cursor = Cursor.collect313311(this.cursor, entity.getObjectId(), 3, i, id, i2, name, userName != null ? propUserName : 0, userName, 0, null, propCount, entity.getCount(), propSortOrder, entity.getSortOrder(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        insertId = Cursor.collect313311(this.cursor, entity.getObjectId(), 3, idProp, id, nameProp, name, userName != null ? propUserName : 0, userName, 0, null, propCount, entity.getCount(), propSortOrder, entity.getSortOrder(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // The object id is set on the entity before the store is attached and before the
         // candidates relation is passed to a.
-        entity.setObjectId(cursor);
+        entity.setObjectId(insertId);
         attachBoxStore(entity);
         checkApplyToManyToDb(entity.candidates, TrCandidate.class);
-        return cursor;
+        return insertId;
     }
 
     /**

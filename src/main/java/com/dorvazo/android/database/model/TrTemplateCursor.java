@@ -46,29 +46,29 @@ public final class TrTemplateCursor extends Cursor<TrTemplate> {
      */
     @Override
     public final long put(TrTemplate entity) {
-        long cursor;
+        long insertId;
         String id = entity.getId();
-        int i = id != null ? propId : 0;
+        int idProp = id != null ? propId : 0;
         String customerId = entity.getCustomerId();
-        int i2 = customerId != null ? propCustomerId : 0;
+        int customerIdProp = customerId != null ? propCustomerId : 0;
         String userName = entity.getUserName();
-        int i3 = userName != null ? propUserName : 0;
+        int userNameProp = userName != null ? propUserName : 0;
         String name = entity.getName();
         // collect400000 takes exactly four string pairs. A null name sends property id 0 with the
         // null value.
-        Cursor.collect400000(this.cursor, 0L, 1, i, id, i2, customerId, i3, userName, name != null ? propName : 0, name);
+        Cursor.collect400000(this.cursor, 0L, 1, idProp, id, customerIdProp, customerId, userNameProp, userName, name != null ? propName : 0, name);
         String text = entity.getText();
-        int i4 = text != null ? propText : 0;
+        int textProp = text != null ? propText : 0;
         String integrationCode = entity.getIntegrationCode();
-        int i5 = integrationCode != null ? propIntegrationCode : 0;
+        int integrationCodeProp = integrationCode != null ? propIntegrationCode : 0;
         Date time = entity.getTime();
-        int i6 = time != null ? propTime : 0;
+        int timeProp = time != null ? propTime : 0;
         // Time is written as epoch milliseconds; a null time sends 0 and 0L. The unused slots are
         // padded with 0, null, 0.0F and 0.0.
-        cursor = Cursor.collect313311(this.cursor, entity.getObjectId(), 2, i4, text, i5, integrationCode, 0, null, 0, null, i6, i6 != 0 ? time.getTime() : 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        insertId = Cursor.collect313311(this.cursor, entity.getObjectId(), 2, textProp, text, integrationCodeProp, integrationCode, 0, null, 0, null, timeProp, timeProp != 0 ? time.getTime() : 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // Storing the returned id lets the next write of this template reuse it in the second
         // call.
-        entity.setObjectId(cursor);
-        return cursor;
+        entity.setObjectId(insertId);
+        return insertId;
     }
 }
