@@ -15,7 +15,7 @@ public class EntitySchema {
     private static void defineCampaign(ModelBuilder modelBuilder) {
         EntityBuilder entityBuilder = modelBuilder.entity("TrCampaign");
         // The pair (2, 6202628299682661572L) reappears as the target of TrCandidate's campaigns
-        // relation, and CampaignEntityInfo.getEntityId returns 2. The pair passed to f repeats the
+        // relation, and CampaignEntityInfo.getEntityId returns 2. The pair passed to lastPropertyId repeats the
         // highest property number below (11, the id property) with its uid. Every entity here
         // follows that rule.
         entityBuilder.id(2, 6202628299682661572L).lastPropertyId(11, 4667862885092101207L);
@@ -24,7 +24,7 @@ public class EntitySchema {
         // the long id, so it needs no pair of its own.
         entityBuilder.property("objectId", 6).id(1, 8943752294133453380L).flags(129);
         // Property numbers must equal the third argument of the matching Property in
-        // CampaignEntityInfo. For example, id is 11 both here and there. The pairs passed to e
+        // CampaignEntityInfo. For example, id is 11 both here and there. The pairs passed to indexId
         // share one numbering across all entities, from 2 to 13, and buildSchemaBytes repeats the
         // top one.
         entityBuilder.property("id", 9).id(11, 4667862885092101207L).flags(2048).indexId(8, 6710499331490038428L);
@@ -48,7 +48,7 @@ public class EntitySchema {
 
     private static void defineCandidate(ModelBuilder modelBuilder) {
         EntityBuilder entityBuilder = modelBuilder.entity("TrCandidate");
-        // Here the highest property is 17, availableChannels, so f repeats its pair rather than
+        // Here the highest property is 17, availableChannels, so lastPropertyId repeats its pair rather than
         // the id's.
         entityBuilder.id(5, 4444728362766221496L).lastPropertyId(17, 3898763938915514920L);
         entityBuilder.flags(1);
@@ -78,7 +78,7 @@ public class EntitySchema {
 
     private static void defineConversation(ModelBuilder modelBuilder) {
         EntityBuilder entityBuilder = modelBuilder.entity("TrConversation");
-        // The f pair repeats 26, which is smsDisabled, the highest number here.
+        // The lastPropertyId pair repeats 26, which is smsDisabled, the highest number here.
         entityBuilder.id(6, 4604808538373948934L).lastPropertyId(26, 8663618561787011483L);
         entityBuilder.flags(1);
         entityBuilder.property("objectId", 6).id(1, 2079926501025152741L).flags(129);
@@ -92,7 +92,7 @@ public class EntitySchema {
         entityBuilder.property("lastMessageText", 9).id(9, 2276282872142449213L);
         entityBuilder.property("phoneNumber", 9).id(10, 1119469458494142697L);
         entityBuilder.property("threadType", 9).id(11, 9124031950908451934L);
-        // timeId is the only non-id string property with its own pair passed to e, here (6,
+        // timeId is the only non-id string property with its own pair passed to indexId, here (6,
         // 8442223422764229254L).
         entityBuilder.property("timeId", 9).id(12, 8685716119847432258L).flags(2048).indexId(6, 8442223422764229254L);
         entityBuilder.property("userFirstName", 9).id(13, 7874448273984778521L);
@@ -145,7 +145,7 @@ public class EntitySchema {
 
     private static void defineStatistic(ModelBuilder modelBuilder) {
         EntityBuilder entityBuilder = modelBuilder.entity("TrStatistic");
-        // The highest property number, 53, belongs to id, not to the last listed property, so f
+        // The highest property number, 53, belongs to id, not to the last listed property, so lastPropertyId
         // repeats id's pair.
         entityBuilder.id(3, 2205971958713100490L).lastPropertyId(53, 8723154034866564234L);
         entityBuilder.flags(1);
@@ -254,7 +254,7 @@ public class EntitySchema {
     private static byte[] buildSchemaBytes() {
         ModelBuilder modelBuilder = new ModelBuilder();
         // These three pairs each repeat the highest value of their kind: entity 7 (TrMessage), the
-        // pair 13 passed to e on TrMessage's id, and relation 15 (TrCandidate tags). Giving a new
+        // pair 13 passed to indexId on TrMessage's id, and relation 15 (TrCandidate tags). Giving a new
         // entity, property pair or relation a number above these leaves the matching line lower
         // than the model it describes.
         modelBuilder.lastEntityId(7, 8845122554050602884L);

@@ -24,9 +24,9 @@ public final class TrStatisticCursor extends Cursor<TrStatistic> {
     private static final StatisticInfo.StatisticIdGetter idGetter = StatisticInfo.idGetter;
 
     /**
-     * Each property constant is read once from StatisticInfo when the class loads. In w, each is
+     * Each property constant is read once from StatisticInfo when the class loads. In put, each is
      * paired with the getter of the same name, so a new property needs both a constant here and a
-     * pair in w.
+     * pair in put.
      */
     private static final int propId = StatisticInfo.id.id;
     private static final int propWeek = StatisticInfo.week.id;

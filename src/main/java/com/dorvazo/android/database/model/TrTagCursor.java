@@ -47,7 +47,7 @@ public final class TrTagCursor extends Cursor<TrTag> {
         String userName = entity.getUserName();
         insertId = Cursor.collect313311(this.cursor, entity.getObjectId(), 3, idProp, id, nameProp, name, userName != null ? propUserName : 0, userName, 0, null, propCount, entity.getCount(), propSortOrder, entity.getSortOrder(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // The object id is set on the entity before the store is attached and before the
-        // candidates relation is passed to a.
+        // candidates relation is passed to checkApplyToManyToDb.
         entity.setObjectId(insertId);
         attachBoxStore(entity);
         checkApplyToManyToDb(entity.candidates, TrCandidate.class);
@@ -55,7 +55,7 @@ public final class TrTagCursor extends Cursor<TrTag> {
     }
 
     /**
-     * Stores the cursor's f in the tag's transient __boxStore field.
+     * Stores the cursor's boxStoreForEntities in the tag's transient __boxStore field.
      */
     private void attachBoxStore(TrTag object) {
         object.__boxStore = boxStoreForEntities;

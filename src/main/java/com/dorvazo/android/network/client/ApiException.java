@@ -20,7 +20,7 @@ public class ApiException extends RuntimeException {
     }
 
     /**
-     * The message joins response.b() and response.f() with a space. There is no cause, only the
+     * The message joins response.code() and response.message() with a space. There is no cause, only the
      * response.
      */
     public static ApiException fromHttpResponse(String url, Response response, Retrofit retrofit) {

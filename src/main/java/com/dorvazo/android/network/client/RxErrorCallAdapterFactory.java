@@ -70,7 +70,7 @@ public class RxErrorCallAdapterFactory extends CallAdapter.Factory {
         }
 
         private ApiException toApiException(Throwable thrown) {
-            // The j_2 check must come first: it is the only branch that keeps the response and
+            // The HttpException check must come first: it is the only branch that keeps the response and
             // produces ErrorKind.HTTP.
             if (thrown instanceof retrofit2.HttpException) {
                 retrofit2.HttpException exception = (retrofit2.HttpException) thrown;

@@ -14,8 +14,8 @@ class AuthStateMapper private constructor(
     )
 
     /**
-     * Each auth status becomes a d.m.b.e_2 value pushed into stateProcessor, which backs the
-     * delegated d.m.b.d_2. LOGGED_OUT maps to the value that WebSocketManager logs as "On
+     * Each auth status becomes a Lifecycle.State value pushed into stateProcessor, which backs the
+     * delegated Lifecycle. LOGGED_OUT maps to the value that WebSocketManager logs as "On
      * Lifecycle Stop".
      */
     init {

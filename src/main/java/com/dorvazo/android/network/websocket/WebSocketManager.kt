@@ -156,7 +156,7 @@ object WebSocketManager {
     }
 
     /**
-     * Publishes LOGGED_OUT, which AuthStateMapper turns into d.m.b.e_2.c_2.
+     * Publishes LOGGED_OUT, which AuthStateMapper turns into Lifecycle.State.Stopped.WithReason.
      */
     fun logOut() {
         authStatusRepository.logOut()

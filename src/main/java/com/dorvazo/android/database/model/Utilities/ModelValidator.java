@@ -14,7 +14,7 @@ import com.dorvazo.android.network.candidate.CandidateListResponse;
 import java.util.List;
 
 /**
- * Every class registered in the constructor needs a matching branch in k. A class without one
+ * Every class registered in the constructor needs a matching branch in validateAs. A class without one
  * reaches the final "not supported" exception.
  */
 public final class ModelValidator extends com.uber.rave.BaseValidator {
@@ -100,7 +100,7 @@ public final class ModelValidator extends com.uber.rave.BaseValidator {
     errors = mergeErrors(errors, checkNullable(obj.getCreated(), true, vc));
     vc.setValidatedItemName("getChannel()");
     errors = mergeErrors(errors, checkNullable(obj.getChannel(), true, vc));
-    // This getter goes through e, where every other getter here goes through d.
+    // This getter goes through checkNullable's Collection overload, every other one here through the Object one.
     vc.setValidatedItemName("getAvailableChannels()");
     errors = mergeErrors(errors, checkNullable(obj.getAvailableChannels(), false, vc));
     vc.setValidatedItemName("getTagsAsString()");
