@@ -8,10 +8,10 @@ import timber.log.Timber
 object MessageTemplateApi {
     private val service: MessageTemplatesApi = MessageTemplatesApi.Companion.INSTANCE.createApi()
 
-    suspend fun fetchMessageTemplates(accountId: String, time: String,team: String,integratorCode: String): Result<List<Template>> {
+    suspend fun fetchMessageTemplates(itemsPerPage: String, accountId: String,sort: String,filter: String): Result<List<Template>> {
         return try {
-            // The service takes time before accountId, unlike this function's parameter order.
-            val response = suspendCoroutineUninterceptedOrReturn<Response<MessageTemplatesResponse>> { service.getMessageTemplates(time,accountId,team,integratorCode,"",it) }
+            // The service takes accountId before itemsPerPage, unlike this function's parameter order.
+            val response = suspendCoroutineUninterceptedOrReturn<Response<MessageTemplatesResponse>> { service.getMessageTemplates(accountId,itemsPerPage,sort,filter,"",it) }
             if (response.isSuccessful && response.body() != null) {
                 Result.Success(response.body()!!.templates)
             } else {
