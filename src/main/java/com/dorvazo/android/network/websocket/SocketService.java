@@ -9,13 +9,13 @@ import io.reactivex.Flowable;
 /**
  * Each stream can emit repeatedly; subscribers receive later values as well as the current one.
  */
-public interface SessionStore {
+public interface SocketService {
    @Receive
-   Flowable<WebSocket.Event> observeUser();
+   Flowable<WebSocket.Event> observeWebSocketEvent();
 
    @Receive
-   Flowable<String> observeToken();
+   Flowable<String> observeMessages();
 
    @Receive
-   Flowable<Event> observeProfile();
+   Flowable<Event> observeEvents();
 }

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
 
 object WebSocketManager {
     private val authStatusRepository = AuthStatusRepository()
-    val scope: MessageCache = MessageCache()
+    val messageCache: MessageCache = MessageCache()
     /**
      * Set from socket events on io threads. Open sets it true, failure or closed sets it false,
      * and closing leaves it unchanged.
@@ -62,9 +62,9 @@ object WebSocketManager {
                 .addStreamAdapterFactory(
                         RxJava2StreamAdapterFactory()
                 )
-        val sessionStore: SessionStore = scarletConfig.build().create(SessionStore::class.java)
+        val socketService: SocketService = scarletConfig.build().create(SocketService::class.java)
 
-        sessionStore.observeProfile()
+        socketService.observeEvents()
                 .observeOn(Schedulers.io())
                 .subscribe({
                     val event = it
@@ -91,14 +91,14 @@ object WebSocketManager {
                         }
                         Event.OnRetry -> "⏰ Should Connect"
                         Event.OnLifecycle.Terminate -> "\uD83D\uDCA5 On Lifecycle Terminate"
-                        // Socket events are logged by observeUser.
+                        // Socket events are logged by observeWebSocketEvent.
                         is Event.OnWebSocket -> return@subscribe
                     }
                     timber.log.Timber.d(line)
                 },
                         timber.log.Timber::e)
 
-        sessionStore.observeUser()
+        socketService.observeWebSocketEvent()
                 .observeOn(Schedulers.io())
                 .subscribe({
                     // isConnected changes only in this subscription.
@@ -122,7 +122,7 @@ object WebSocketManager {
                 },
                         timber.log.Timber::e)
 
-        sessionStore.observeToken()
+        socketService.observeMessages()
                 .observeOn(Schedulers.io())
                 .subscribe({
                     timber.log.Timber.d("Web socket message: $it")
@@ -137,7 +137,7 @@ object WebSocketManager {
                         // saved before the thread is parsed, so a bad thread still leaves the
                         // message stored.
                         val message = GsonBuilder().registerTypeAdapter(Date::class.java, DateDeserializer()).create().fromJson(messageString, TrMessage::class.java)
-                        message?.let(scope::saveMessage)
+                        message?.let(messageCache::saveMessage)
 
                         val conversation = GsonBuilder().registerTypeAdapterFactory(ThreadDeserializer()).create().fromJson(threadString, TrConversation::class.java)
                         conversation?.let {
