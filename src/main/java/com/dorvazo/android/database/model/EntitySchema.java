@@ -240,15 +240,15 @@ public class EntitySchema {
      * order.
      */
     public static BoxStoreBuilder createModel() {
-        BoxStoreBuilder modelBuilder = new BoxStoreBuilder(buildSchemaBytes());
-        modelBuilder.entity(TrTemplateInfo.instance);
-        modelBuilder.entity(CampaignEntityInfo.instance);
-        modelBuilder.entity(StatisticInfo.instance);
-        modelBuilder.entity(TagInfo.instance);
-        modelBuilder.entity(CandidateEntityInfo.instance);
-        modelBuilder.entity(ConversationProperties.instance);
-        modelBuilder.entity(MessageProperties.instance);
-        return modelBuilder;
+        BoxStoreBuilder boxStoreBuilder = new BoxStoreBuilder(buildSchemaBytes());
+        boxStoreBuilder.entity(TrTemplateInfo.instance);
+        boxStoreBuilder.entity(CampaignEntityInfo.instance);
+        boxStoreBuilder.entity(StatisticInfo.instance);
+        boxStoreBuilder.entity(TagInfo.instance);
+        boxStoreBuilder.entity(CandidateEntityInfo.instance);
+        boxStoreBuilder.entity(ConversationProperties.instance);
+        boxStoreBuilder.entity(MessageProperties.instance);
+        return boxStoreBuilder;
     }
 
     private static byte[] buildSchemaBytes() {

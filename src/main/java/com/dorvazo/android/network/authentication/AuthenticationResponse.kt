@@ -114,7 +114,7 @@ class AuthenticationResponse(
     // Throws NoSuchElementException when no entry has product "DorvaZo", including when
     // customerIds is empty.
     fun getDorvaZoCustomerId(): CustomerId {
-        return customerIds.first { tr -> tr.product == "DorvaZo" }
+        return customerIds.first { customerId -> customerId.product == "DorvaZo" }
     }
 
     override fun hashCode(): Int {

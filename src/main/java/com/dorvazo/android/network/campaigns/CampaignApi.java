@@ -26,14 +26,10 @@ public interface CampaignApi {
     @GET("api/v1/dorvazo/job/candidates")
     Single<BaseResponse> getJobCandidates(@Query("job_id") String jobId,@Query("nocount") String nocount, @Query("account_id") String accountId);
 
-    /**
-     * Wire fields differ from parameter names: firstName is sent as name, lastName as code, id as
-     * url.
-     */
     @FormUrlEncoded
     @POST("api/v1/dorvazo/job/add")
-    Single<AddCampaignResponse> addJob(@Field("name") String firstName,
-                                       @Field("code") String lastName,
-                                       @Field("url") String id,
+    Single<AddCampaignResponse> addJob(@Field("name") String name,
+                                       @Field("code") String code,
+                                       @Field("url") String url,
                                        @Field("account_id") String accountId);
 }

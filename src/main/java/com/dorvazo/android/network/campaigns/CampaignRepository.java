@@ -80,10 +80,10 @@ public class CampaignRepository {
     /**
      * The nickname is sent as the job url and the customer id as account_id.
      */
-    public static Disposable addCampaign(NameParts NameParts, CampaignApi api, MutableLiveData<SyncResult> resultLiveData) {
+    public static Disposable addCampaign(NameParts nameParts, CampaignApi api, MutableLiveData<SyncResult> resultLiveData) {
         String accountId = Utils.getCustomerId();
 
-        return api.addJob(NameParts.getFirstName(), NameParts.getLastName(), NameParts.getNickname(), accountId)
+        return api.addJob(nameParts.getFirstName(), nameParts.getLastName(), nameParts.getNickname(), accountId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<AddCampaignResponse>(resultLiveData) {

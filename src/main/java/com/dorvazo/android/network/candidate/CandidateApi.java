@@ -52,15 +52,12 @@ public interface CandidateApi {
                                            @Field("tag_name") String tag,
                                            @Field("account_id") String accountId);
 
-    /**
-     * The value passed as jobGuid is sent in the phone field.
-     */
     @FormUrlEncoded
     @POST("api/v1/dorvazo/candidate/add")
     Single<CandidateDetailResponse> addCandidate(@Field("first_name") String firstName,
                                                 @Field("last_name") String lastName,
                                                 @Field("job_title") String jobTitle,
-                                                @Field("phone") String jobGuid,
+                                                @Field("phone") String phone,
                                                 @Field("account_id") String accountId,
                                                 @Field("channel") String channel);
 

@@ -31,7 +31,7 @@ public interface UserService{
     Single<TypedMessageResponse> forgotPassword(@Field("username") String username);
 
     @GET("api/v1/dorvazo/user/token_info")
-    Single<AuthenticationResponse> getTokenInfo(@Query("token_request") String intercom);
+    Single<AuthenticationResponse> getTokenInfo(@Query("token_request") String tokenRequest);
 
     /**
      * This and updateForwardingWithNumber both hit the same GET update path. The second adds
