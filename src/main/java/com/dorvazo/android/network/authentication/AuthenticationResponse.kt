@@ -100,7 +100,7 @@ class AuthenticationResponse(
             true
         } else if (other is AuthenticationResponse) {
             // The is-check above has already proven other non-null, so the !! cannot throw.
-            val mResponse = other as AuthenticationResponse?
+            val mResponse = other
             (message == mResponse!!.message && userName == mResponse.userName && id == mResponse.id && email == mResponse.email &&
                 firstName == mResponse.firstName && lastName == mResponse.lastName && forwardingEnabled == mResponse.forwardingEnabled && forwardingNumber == mResponse.forwardingNumber &&
                 customerIds == mResponse.customerIds && inboxAccessList == mResponse.inboxAccessList && sendCount == mResponse.sendCount && totalResponseTime == mResponse.totalResponseTime &&
