@@ -69,15 +69,15 @@ public class CandidateSearchViewModel extends ListViewModel<TrCandidate> {
     }
 
     /**
-     * Builds one Like filter: value carries the field name fullName and key carries the search
+     * Builds one Like filter: fieldName carries the field name fullName and value carries the search
      * text.
      */
     private static FilterSet buildNameFilter(String searchText) {
         FilterSet filterSet = new FilterSet();
         BoxedEntity boxedEntity = new BoxedEntity<>();
-        boxedEntity.value = "fullName";
-        boxedEntity.name = "Like";
-        boxedEntity.key = searchText;
+        boxedEntity.fieldName = "fullName";
+        boxedEntity.type = "Like";
+        boxedEntity.value = searchText;
         filterSet.addFilter(boxedEntity);
         return filterSet;
     }

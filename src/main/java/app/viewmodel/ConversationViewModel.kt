@@ -297,13 +297,13 @@ class ConversationViewModel(
     private fun buildTemplateFilter() = FilterSet()
         .apply {
             val templateFilter = BoxedEntity<TrTemplate>().apply {
-                value = "integrationCode"
-                name = if (candidateData.value?.currentChannel() == ChannelType.SMS) {
+                fieldName = "integrationCode"
+                type = if (candidateData.value?.currentChannel() == ChannelType.SMS) {
                     "NotEquals"
                 } else {
                     "Equals"
                 }
-                key = "whatsapp"
+                value = "whatsapp"
                 box = TrTemplateInfo.integrationCodeProperty
             }
             addFilter(templateFilter)

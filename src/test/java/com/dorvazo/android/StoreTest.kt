@@ -26,8 +26,8 @@ class StoreTest : AppTest() {
         assertEquals(listOf("Ann Lee-Ray", "Bob Stone"), threads.all.map { it.candidateName })
 
         val filters = FilterSet()
-        filters.addFilter(BoxedEntity<TrConversation>().apply { name = "Like"; box = ConversationProperties.candidateName; value = "candidateName"; key = "bob" })
-        filters.addFilter(BoxedEntity<TrConversation>().apply { name = "Like"; box = ConversationProperties.jobName; value = "jobName"; key = "" })
+        filters.addFilter(BoxedEntity<TrConversation>().apply { type = "Like"; box = ConversationProperties.candidateName; fieldName = "candidateName"; value = "bob" })
+        filters.addFilter(BoxedEntity<TrConversation>().apply { type = "Like"; box = ConversationProperties.jobName; fieldName = "jobName"; value = "" })
         assertEquals(listOf("Bob Stone"), filters.applyFilters(threads.query()).build().find().map { it.candidateName })
         assertEquals("""[{"fieldName":"candidateName","type":"Like","value":"bob"},{}]""", filters.toString())
     }

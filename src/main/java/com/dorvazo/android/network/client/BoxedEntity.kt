@@ -8,7 +8,7 @@ class BoxedEntity<T> {
      */
     @Transient
     lateinit var box: Property<T>
-    lateinit var key: String
-    lateinit var name: String
     lateinit var value: String
+    lateinit var type: String
+    lateinit var fieldName: String
 }

@@ -26,41 +26,41 @@ public class FilterSet {
     }
 
     /**
-     * The field argument is stored in value and the value argument in key. FilterTypeAdapter
-     * writes value as "fieldName" and key as "value".
+     * The field argument is stored in fieldName and the value argument in value. FilterTypeAdapter
+     * writes fieldName as "fieldName" and value as "value".
      */
-    public void addNamedFilter(String name, String field, String value) {
+    public void addNamedFilter(String type, String field, String value) {
         BoxedEntity entity = new BoxedEntity<>();
-        entity.name = name;
-        entity.value = field;
-        entity.key = value;
+        entity.type = type;
+        entity.fieldName = field;
+        entity.value = value;
         filters.add(entity);
     }
 
     /**
-     * Entries with an empty key or a type other than Equals, Like and NotEquals are skipped.
+     * Entries with an empty value or a type other than Equals, Like and NotEquals are skipped.
      * and() is called only between kept conditions, never before the first one.
      */
     public <T extends BaseModelEntity> QueryBuilder<T> applyFilters(QueryBuilder<T> qb) {
         boolean firstCondition = true;
 
         for(BoxedEntity be : filters) {
-            if(be.key.equals("") || !java.util.List.of("Equals", "Like", "NotEquals").contains(be.name))
+            if(be.value.equals("") || !java.util.List.of("Equals", "Like", "NotEquals").contains(be.type))
                 continue;
             if(!firstCondition)
                 qb = qb.and();
 
-            if(be.name.equals("Equals")) {
+            if(be.type.equals("Equals")) {
                 // "true" or "false" in any letter case is compared as a boolean; any other Equals
-                // key is compared as a string.
-                if(be.key.equalsIgnoreCase("false") || be.key.equalsIgnoreCase("true")) {
-                    qb = qb.equal(be.box, Boolean.parseBoolean(be.key));
+                // value is compared as a string.
+                if(be.value.equalsIgnoreCase("false") || be.value.equalsIgnoreCase("true")) {
+                    qb = qb.equal(be.box, Boolean.parseBoolean(be.value));
                 } else
-                    qb = qb.equal(be.box, be.key);
-            } else if(be.name.equals("Like")) {
-                qb = qb.contains(be.box, be.key);
-            } else if(be.name.equals("NotEquals")) {
-                qb = qb.notEqual(be.box, be.key);
+                    qb = qb.equal(be.box, be.value);
+            } else if(be.type.equals("Like")) {
+                qb = qb.contains(be.box, be.value);
+            } else if(be.type.equals("NotEquals")) {
+                qb = qb.notEqual(be.box, be.value);
             }
 
             firstCondition = false;

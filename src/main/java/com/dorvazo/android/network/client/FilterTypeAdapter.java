@@ -17,16 +17,16 @@ public class FilterTypeAdapter extends TypeAdapter<BoxedEntity> {
 
     @Override
     public void write(JsonWriter writer, BoxedEntity filterEntity) throws IOException {
-        // Example: value "name", name "Like", key "Jo" gives
-        // {"fieldName":"name","type":"Like","value":"Jo"}. A null or empty key gives {}.
+        // Example: fieldName "name", type "Like", value "Jo" gives
+        // {"fieldName":"name","type":"Like","value":"Jo"}. A null or empty value gives {}.
         writer.beginObject();
-        if(filterEntity.key != null && !filterEntity.key.equals("")) {
+        if(filterEntity.value != null && !filterEntity.value.equals("")) {
             writer.name("fieldName");
-            writer.value(filterEntity.value);
+            writer.value(filterEntity.fieldName);
             writer.name("type");
-            writer.value(filterEntity.name);
+            writer.value(filterEntity.type);
             writer.name("value");
-            writer.value(filterEntity.key);
+            writer.value(filterEntity.value);
         }
         writer.endObject();
     }

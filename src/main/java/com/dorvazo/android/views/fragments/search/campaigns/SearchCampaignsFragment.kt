@@ -37,10 +37,10 @@ class SearchCampaignsFragment : BaseFragment() {
     fun getSearchQuery(): FilterSet {
         val filterSet = FilterSet()
         filterSet.addFilter(BoxedEntity<TrCampaign>().apply {
-            name = "Like"
+            type = "Like"
             box = CampaignEntityInfo.nameProperty
-            value = "name"
-            key = campaignNameEditText.text.toString().trim { it <= ' ' }
+            fieldName = "name"
+            value = campaignNameEditText.text.toString().trim { it <= ' ' }
         })
         return filterSet
     }

@@ -37,10 +37,10 @@ class SearchCandidatesFragment : BaseFragment() {
     fun getSearchQuery(): FilterSet {
         val filterSet = FilterSet()
         filterSet.addFilter(BoxedEntity<TrCandidate>().apply {
-            name = "Like"
+            type = "Like"
             box = CandidateEntityInfo.fullNameProperty
-            value = "fullName"
-            key = candidateNameEditText.text.toString().trim { it <= ' ' }
+            fieldName = "fullName"
+            value = candidateNameEditText.text.toString().trim { it <= ' ' }
         })
         return filterSet
     }

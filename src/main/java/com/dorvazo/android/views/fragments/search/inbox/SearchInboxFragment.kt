@@ -59,34 +59,34 @@ class SearchInboxFragment : BaseFragment() {
     fun buildSearchQuery(): FilterSet {
         val filterSet = FilterSet()
         filterSet.addFilter(BoxedEntity<TrConversation>().apply {
-            name = "Like"
+            type = "Like"
             box = ConversationProperties.candidateName
-            value = "candidateName"
+            fieldName = "candidateName"
             // The trim predicate drops leading and trailing spaces and control characters, so "
             // Ann \n" becomes "Ann". The Like filter is added even when the field is left empty.
-            key = employeeNameEditText.text.toString().trim { it <= ' ' }
+            value = employeeNameEditText.text.toString().trim { it <= ' ' }
         })
         filterSet.addFilter(BoxedEntity<TrConversation>().apply {
-            name = "Like"
+            type = "Like"
             box = ConversationProperties.phoneNumber
-            value = "phoneNumber"
-            key = phoneNumberEditText.text.toString().cleanPhoneNumber()
+            fieldName = "phoneNumber"
+            value = phoneNumberEditText.text.toString().cleanPhoneNumber()
         })
         // The read filter is added only when the label matches the unread option text, ignoring
         // case. Any other label, including the layout's initial text, adds no read constraint.
         if ((selectConversationTextView.text.toString().trim { it <= ' ' }.equals(getString(R.string.unread_conversations), true))) {
             filterSet.addFilter(BoxedEntity<TrConversation>().apply {
-                name = "Equals"
+                type = "Equals"
                 box = ConversationProperties.read
-                value = "read"
-                key = false.toString()
+                fieldName = "read"
+                value = false.toString()
             })
         }
         filterSet.addFilter(BoxedEntity<TrConversation>().apply {
-            name = "Like"
+            type = "Like"
             box = ConversationProperties.jobName
-            value = "jobName"
-            key = campaignNameEditText.text.toString().trim { it <= ' ' }
+            fieldName = "jobName"
+            value = campaignNameEditText.text.toString().trim { it <= ' ' }
         })
         return filterSet
     }

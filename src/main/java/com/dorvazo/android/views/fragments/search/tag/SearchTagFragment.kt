@@ -37,10 +37,10 @@ class SearchTagFragment : BaseFragment() {
     fun getSearchQuery(): FilterSet {
         val filterSet = FilterSet()
         filterSet.addFilter(BoxedEntity<TrTag>().apply {
-            name = "Like"
+            type = "Like"
             box = TagInfo.name
-            value = "name"
-            key = tagNameEditText.text.toString().trim { it <= ' ' }
+            fieldName = "name"
+            value = tagNameEditText.text.toString().trim { it <= ' ' }
         })
         return filterSet
     }
