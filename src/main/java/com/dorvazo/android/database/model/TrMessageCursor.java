@@ -102,60 +102,60 @@ public final class TrMessageCursor extends Cursor<TrMessage> {
         // Each nullable value is paired with its property id, or with 0 when it is null, so a null
         // String is never sent under a real id.
         String id = entity.getId();
-        int idText = id != null ? idProperty : 0;
+        int idProp = id != null ? idProperty : 0;
         String threadId = entity.getThreadId();
-        int threadIdText = threadId != null ? threadIdProperty : 0;
+        int threadIdProp = threadId != null ? threadIdProperty : 0;
         String messageText = entity.getMessageText();
-        int messageTextText = messageText != null ? messageTextProperty : 0;
+        int messageTextProp = messageText != null ? messageTextProperty : 0;
         String firstName = entity.getUserFirstName();
-        int firstNameText = firstName != null ? userFirstNameProperty : 0;
+        int firstNameProp = firstName != null ? userFirstNameProperty : 0;
 
         // Only this first call passes flag 1. The middle calls pass 0 and the last passes 2, and
         // only the last is keyed by the entity's box id, so the calls must keep this order.
-        collect400000(this.cursor, 0L, 1, idText, id, threadIdText, threadId, messageTextText, messageText, firstNameText, firstName);
+        collect400000(this.cursor, 0L, 1, idProp, id, threadIdProp, threadId, messageTextProp, messageText, firstNameProp, firstName);
         String lastName = entity.getUserLastName();
-        int lastNameText = lastName != null ? userLastNameProperty : 0;
+        int lastNameProp = lastName != null ? userLastNameProperty : 0;
         String name = entity.getUserName();
-        int nameText = name != null ? userNameProperty : 0;
+        int nameProp = name != null ? userNameProperty : 0;
         String phone = entity.getPhoneNumber();
-        int phoneText = phone != null ? phoneNumberProperty : 0;
+        int phoneProp = phone != null ? phoneNumberProperty : 0;
         String candId = entity.getCandId();
-        int candIdText = candId != null ? candIdProperty : 0;
-        collect400000(this.cursor, 0L, 0, lastNameText, lastName, nameText, name, phoneText, phone, candIdText, candId);
+        int candIdProp = candId != null ? candIdProperty : 0;
+        collect400000(this.cursor, 0L, 0, lastNameProp, lastName, nameProp, name, phoneProp, phone, candIdProp, candId);
         String candidateName = entity.getCandidateName();
-        int candidateNameText = candidateName != null ? candidateNameProperty : 0;
+        int candidateNameProp = candidateName != null ? candidateNameProperty : 0;
         String dataType = entity.getDataType();
-        int dataTypeText = dataType != null ? dataTypeProperty : 0;
+        int dataTypeProp = dataType != null ? dataTypeProperty : 0;
         String errorMessage = entity.getErrorMessage();
-        int errorMessageText = errorMessage != null ? errorMessageProperty : 0;
+        int errorMessageProp = errorMessage != null ? errorMessageProperty : 0;
         String mediaUrl = entity.getMediaUrl();
-        int mediaUrlText = mediaUrl != null ? mediaUrlProperty : 0;
-        collect400000(this.cursor, 0L, 0, candidateNameText, candidateName, dataTypeText, dataType, errorMessageText, errorMessage, mediaUrlText, mediaUrl);
+        int mediaUrlProp = mediaUrl != null ? mediaUrlProperty : 0;
+        collect400000(this.cursor, 0L, 0, candidateNameProp, candidateName, dataTypeProp, dataType, errorMessageProp, errorMessage, mediaUrlProp, mediaUrl);
         String mode = entity.getMode();
-        int modeText = mode != null ? modeProperty : 0;
+        int modeProp = mode != null ? modeProperty : 0;
         String sentVia = entity.getSentVia();
-        int sentViaText = sentVia != null ? sentViaProperty : 0;
+        int sentViaProp = sentVia != null ? sentViaProperty : 0;
         String status = entity.getStatus();
-        int statusText = status != null ? statusProperty : 0;
+        int statusProp = status != null ? statusProperty : 0;
         String callStatus = entity.getCallStatus();
-        int callStatusText = callStatus != null ? callStatusProperty : 0;
-        collect400000(this.cursor, 0L, 0, modeText, mode, sentViaText, sentVia, statusText, status, callStatusText, callStatus);
+        int callStatusProp = callStatus != null ? callStatusProperty : 0;
+        collect400000(this.cursor, 0L, 0, modeProp, mode, sentViaProp, sentVia, statusProp, status, callStatusProp, callStatus);
         String campaignName = entity.getCampaignName();
-        int campaignNameText = campaignName != null ? campaignNameProperty : 0;
+        int campaignNameProp = campaignName != null ? campaignNameProperty : 0;
         String voicemailUrl = entity.getVoicemailUrl();
-        int voicemailUrlText = voicemailUrl != null ? voicemailUrlProperty : 0;
+        int voicemailUrlProp = voicemailUrl != null ? voicemailUrlProperty : 0;
         Date time = entity.getTime();
         // getTime() runs only when time is non-null. A null time sends 0L, and a Date 2.5 seconds
         // after the epoch sends 2500L.
-        int timeText = time != null ? timeProperty : 0;
+        int timeProp = time != null ? timeProperty : 0;
         // The relation ids are read here without a null check, so both relation fields must be set
         // by now. The unused String and numeric slots get 0 ids and zero values.
-        collect313311(this.cursor, 0L, 0, campaignNameText, campaignName, voicemailUrlText, voicemailUrl, 0, null, 0, null, candidateIdProperty, entity.candidate.getTargetId(), conversationIdProperty, entity.conversation.getTargetId(), timeText, timeText != 0 ? time.getTime() : 0L, typeProperty, entity.getType(), 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+        collect313311(this.cursor, 0L, 0, campaignNameProp, campaignName, voicemailUrlProp, voicemailUrl, 0, null, 0, null, candidateIdProperty, entity.candidate.getTargetId(), conversationIdProperty, entity.conversation.getTargetId(), timeProp, timeProp != 0 ? time.getTime() : 0L, typeProperty, entity.getType(), 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
 
         Date linkClicked = entity.getLinkClicked();
-        int linkClickedText = linkClicked != null ? linkClickedProperty : 0;
+        int linkClickedProp = linkClicked != null ? linkClickedProperty : 0;
         // The returned id is written back onto the entity before attachBoxStore runs.
-        long insertedId = collect004000(this.cursor, entity.getObjectId(), 2, linkClickedText, linkClickedText != 0 ? linkClicked.getTime() : 0L, 0, 0L, 0, 0L, 0, 0L);
+        long insertedId = collect004000(this.cursor, entity.getObjectId(), 2, linkClickedProp, linkClickedProp != 0 ? linkClicked.getTime() : 0L, 0, 0L, 0, 0L, 0, 0L);
         entity.setObjectId(insertedId);
         this.attachBoxStore(entity);
         return insertedId;
