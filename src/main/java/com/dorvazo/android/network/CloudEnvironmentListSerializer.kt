@@ -24,7 +24,7 @@ object CloudEnvironmentListSerializer : JsonTransformingSerializer<List<CloudEnv
             val cloudEnvironmentName = splitPair[0]
             val deployment = splitPair[1]
             // An unknown provider or deployment name becomes a null pair, so that entry falls back
-            // to CloudEnvironment.default instead of failing the whole list.
+            // to CloudEnvironment.DEFAULT instead of failing the whole list.
             val pAndR = try {
                 CloudProvider.valueOf(cloudEnvironmentName.uppercase()) to Deployment.valueOf(deployment.uppercase())
             } catch (e: Exception) {

@@ -11,7 +11,7 @@ object NetworkConfig {
     private var currentEnvironment: CloudEnvironment? = null
 
     /**
-     * Never returns null: when unset, it logs an error and returns CloudEnvironment.default
+     * Never returns null: when unset, it logs an error and returns CloudEnvironment.DEFAULT
      * without storing it, so every call logs again until updateEnvironment runs.
      */
     fun getCurrentEnvironment(): CloudEnvironment {

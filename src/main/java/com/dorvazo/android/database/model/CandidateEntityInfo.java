@@ -86,7 +86,7 @@ public final class CandidateEntityInfo implements EntityInfo<TrCandidate> {
         }
     }, ConversationProperties.candidateId, new ToOneGetter<TrConversation>() {
         // The backlink reads each conversation's candidate through this ToOne, paired with
-        // ConversationInfo.candidateId. So it carries no relation number, and defineCandidate
+        // ConversationProperties.candidateId. So it carries no relation number, and defineCandidate
         // declares none for it.
         @Override
         public ToOne<TrCandidate> getToOne(TrConversation _entity) {
@@ -101,7 +101,7 @@ public final class CandidateEntityInfo implements EntityInfo<TrCandidate> {
             return _entity.messages;
         }
     }, MessageProperties.candidateId, new ToOneGetter<TrMessage>() {
-        // This works the same way over MessageInfo.candidateId. Messages reach the candidate
+        // This works the same way over MessageProperties.candidateId. Messages reach the candidate
         // through their own property, not through a conversation.
         @Override
         public ToOne<TrCandidate> getToOne(TrMessage _entity) {
