@@ -2,7 +2,7 @@ package app.net.core;
 
 import java.lang.reflect.Type;
 
-public interface Handler2<T, R> {
+public interface Handler<T, R> {
 
     /**
      * Handle a {@link Response} to get a result.
@@ -15,6 +15,6 @@ public interface Handler2<T, R> {
         /**
          * Types are erased to Object, so callers cast the result.
          */
-        Handler2<Object, Object> create(final Type type);
+        Handler<Object, Object> create(final Type type);
     }
 }
