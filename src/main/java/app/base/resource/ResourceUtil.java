@@ -9,16 +9,16 @@ import app.base.AppContext;
  */
 public class ResourceUtil {
 
-    public static int getDimensionPixelSize2(int key) {
-        final Resources res = AppContext.getResources2();
+    public static int getDimensionPixelSize(int key) {
+        final Resources res = AppContext.getResources();
         return res.getDimensionPixelSize(key);
     }
 
     /**
      * Returns 0 when no resource matches, so callers must test the id before using it.
      */
-    public static int getIdentifier2(String name, String defType, String defPackage) {
-        final Resources res = AppContext.getResources2();
+    public static int getIdentifier(String name, String defType, String defPackage) {
+        final Resources res = AppContext.getResources();
         return res.getIdentifier(name, defType, defPackage);
     }
 

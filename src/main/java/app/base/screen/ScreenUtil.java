@@ -14,7 +14,7 @@ import app.base.system.DisplayUtil;
 public class ScreenUtil {
 
     public static int getScreenWidth() {
-        final Display display = DisplayUtil.getDefaultDisplay2();
+        final Display display = DisplayUtil.getDefaultDisplay();
         // getSize exists only from Honeycomb MR2. Older levels fall back to the deprecated
         // getWidth.
         if (BuildUtil.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB_MR2)) {
@@ -26,7 +26,7 @@ public class ScreenUtil {
     }
 
     public static int getScreenHeight() {
-        final Display display = DisplayUtil.getDefaultDisplay2();
+        final Display display = DisplayUtil.getDefaultDisplay();
         // Same level split as getScreenWidth, with getHeight as the fallback.
         if (BuildUtil.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB_MR2)) {
             final Point point = new Point();
@@ -39,8 +39,8 @@ public class ScreenUtil {
     public static int getStatusBarHeight() {
         // Looks up the platform's own status_bar_height dimen. An id of 0 means none was found,
         // and the result is then 0.
-        final int resourceId = ResourceUtil.getIdentifier2("status_bar_height", "dimen", "android");
-        return (resourceId > 0) ? ResourceUtil.getDimensionPixelSize2(resourceId) : 0;
+        final int resourceId = ResourceUtil.getIdentifier("status_bar_height", "dimen", "android");
+        return (resourceId > 0) ? ResourceUtil.getDimensionPixelSize(resourceId) : 0;
     }
 
 

@@ -11,7 +11,7 @@ public class DisplayUtil {
     /**
      * Uses the window manager from the application context.
      */
-    public static Display getDefaultDisplay2() {
+    public static Display getDefaultDisplay() {
         final WindowManager windowManager = ServiceUtil.getWindowManager();
         return windowManager.getDefaultDisplay();
     }

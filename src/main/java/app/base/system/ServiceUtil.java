@@ -14,21 +14,21 @@ public class ServiceUtil {
     /*剪贴板*/
     public static ClipboardManager getClipboardManager() {
         // Typed as the older text ClipboardManager so the cast also works below Honeycomb.
-        return (ClipboardManager) getSystemService2(Context.CLIPBOARD_SERVICE);
+        return (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     /**
      * 窗口管理
      */
     public static WindowManager getWindowManager() {
-        return (WindowManager) getSystemService2(Context.WINDOW_SERVICE);
+        return (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     }
 
 
     /**
      * Goes through the application context, so it throws until AppContext holds a context.
      */
-    public static Object getSystemService2(String name){
+    public static Object getSystemService(String name){
         return AppContext.getContext().getSystemService(name);
     }
 
