@@ -135,18 +135,18 @@ public abstract class Validator {
      * Merge two list of {@link ValidationError}.
      */
     protected static List<ValidationError> concatErrors(
-            final List<ValidationError> _1, final List<ValidationError> _2) {
+            final List<ValidationError> first, final List<ValidationError> second) {
 
-        // Returns one of the inputs rather than a copy. When both are non-empty, _1 is changed and
+        // Returns one of the inputs rather than a copy. When both are non-empty, first is changed and
         // must allow additions. Two nulls give null.
-        if (_1 == null || _1.isEmpty()) {
-            return _2;
+        if (first == null || first.isEmpty()) {
+            return second;
         }
-        if (_2 == null || _2.isEmpty()) {
-            return _1;
+        if (second == null || second.isEmpty()) {
+            return first;
         }
-        _1.addAll(_2);
-        return _1;
+        first.addAll(second);
+        return first;
     }
 
 
