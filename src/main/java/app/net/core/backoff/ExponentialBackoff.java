@@ -12,11 +12,11 @@ public final class ExponentialBackoff implements Backoff {
         // and every delay is then the max.
         if (!(initialDurationMillis > 0)){
             String message = "initialDurationMillis, " + initialDurationMillis  + ", must be positive";
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException(message);
         }
         if (!(maxDurationMillis > 0)) {
             String message = "maxDurationMillis, " + maxDurationMillis  + ", must be positive";
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException(message);
         }
     }
 
