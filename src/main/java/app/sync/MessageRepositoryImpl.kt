@@ -5,12 +5,12 @@ import com.dorvazo.android.network.client.FilterSet
 import com.dorvazo.android.network.messages.MessageThread
 import io.objectbox.reactive.SubscriptionBuilder
 
-class MessageRepositoryImpl(private val messageDAO: MessageCache = MessageCache()) : RemoteCampaignApi {
+class MessageRepositoryImpl(private val messageDAO: MessageCache = MessageCache()) : MessageThreadSource {
 
-    override fun fetchCampaignPage(candidateId: String, campaignId: String?, filters: FilterSet): SubscriptionBuilder<MessageThread> {
+    override fun observeMessageThread(candidateId: String, conversationId: String?, filters: FilterSet): SubscriptionBuilder<MessageThread> {
 
-        // Each query update becomes a MessageThread; a null campaignId makes both messaging flags
+        // Each query update becomes a MessageThread; a null conversationId makes both messaging flags
         // come from SessionPrefs.
-        return messageDAO.queryMessagesByCandidate(candidateId, filters).subscribe().transform(MessagesMapper(campaignId))
+        return messageDAO.queryMessagesByCandidate(candidateId, filters).subscribe().transform(MessagesMapper(conversationId))
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.sync.CandidateRepository
 import app.sync.ConversationRepository
 import app.sync.MessageRepositoryImpl
-import app.sync.RemoteCampaignApi
+import app.sync.MessageThreadSource
 import app.sync.TemplatesRepository
 import app.candidates.ConversationStore
 import app.candidates.MessageSyncer
@@ -46,7 +46,7 @@ import kotlin.time.minutes
 class ConversationViewModel(
     networkClient: FilterSet?,
     val candidateId: String,
-    private val messageRepository: RemoteCampaignApi = MessageRepositoryImpl()
+    private val messageRepository: MessageThreadSource = MessageRepositoryImpl()
 ) : ListViewModel<TrMessage>() {
 
     var conversationId: String? = null
@@ -105,7 +105,7 @@ class ConversationViewModel(
         addSubscription(candidateSubscription)
 
         val freshSubscription = messageRepository
-            .fetchCampaignPage(candidateId, conversationId, this.networkClient)
+            .observeMessageThread(candidateId, conversationId, this.networkClient)
             .on(AndroidScheduler.mainThread())
             .observer(object : DataObserver<MessageThread> {
                 override fun onData(messageThread: MessageThread) {
