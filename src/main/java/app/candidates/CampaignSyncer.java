@@ -45,16 +45,16 @@ public class CampaignSyncer {
     }
 
     /**
-     * Cached rows go to r before request.tags go to m, both inside one O callback; dequeueNext
+     * Cached rows go to r before request.items go to m, both inside one O callback; dequeueNext
      * follows after that block.
      */
     private void onCampaignsLoaded(TagRequest<TrCampaign> request, List<TrCampaign> cachedCampaigns) {
-        Timber.d("Fetched %s campaigns.", request.tags.size());
+        Timber.d("Fetched %s campaigns.", request.items.size());
         Timber.d("Found %s cached campaigns.",cachedCampaigns.size());
 
         MainApplication.getBoxStore().runInTx(() -> {
             campaignBox().remove(cachedCampaigns);
-            campaignBox().put(request.tags);
+            campaignBox().put(request.items);
         });
 
         campaignSubject.dequeueNext();
@@ -71,12 +71,12 @@ public class CampaignSyncer {
 
         query = request.requestController.applyFilters(query);
 
-        request.query.applyCursorFilter(request.tags, query)
+        request.query.applyCursorFilter(request.items, query)
                 .build().subscribe().single().observer(cachedCampaigns -> onCampaignsLoaded(request, cachedCampaigns));
     }
 
     /**
-     * request.tags carries the mapped campaigns. query holds the CursorFilter and
+     * request.items carries the mapped campaigns. query holds the CursorFilter and
      * requestController holds the FilterSet.
      */
     public void enqueueCampaigns(List<Campaign> response, CursorFilter cursorFilter, FilterSet requestContext) {
@@ -86,7 +86,7 @@ public class CampaignSyncer {
         for (Campaign campaign : response)
             campaigns.add(CampaignMappingKt.toDatabaseObject(campaign, campaignBox()));
 
-        request.tags = campaigns;
+        request.items = campaigns;
         request.query = cursorFilter;
         request.requestController = requestContext;
 

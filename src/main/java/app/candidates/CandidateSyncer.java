@@ -61,14 +61,14 @@ public class CandidateSyncer {
      * fetched candidate.
      */
     private void onCandidatesLoaded(CandidateTagRequest request, List<TrCandidate> cachedCandidates) {
-        Timber.d("Fetched " + request.tags.size() + " candidates.");
+        Timber.d("Fetched " + request.items.size() + " candidates.");
         Timber.d("Found " + cachedCandidates.size() + " cached candidates.");
 
         MainApplication.getBoxStore().runInTx(() -> {
             // Remove tag from candidates
             tagBox().attach(request.tag);
             // Cached candidates leave request.tag.candidates before the add loop, so one that is
-            // also in request.tags is added back below.
+            // also in request.items is added back below.
             for (TrCandidate candidate : cachedCandidates) {
                 candidateBox().attach(candidate);
                 candidate.tags.remove(request.tag);
@@ -78,7 +78,7 @@ public class CandidateSyncer {
             candidateBox().remove(cachedCandidates);
 
             // Add tag to candidates
-            for (TrCandidate candidate : request.tags) {
+            for (TrCandidate candidate : request.items) {
                 candidateBox().attach(candidate);
 
                 // The hasTag and containsCandidate guards keep a repeated sync from adding the
@@ -104,15 +104,15 @@ public class CandidateSyncer {
 
     private void onCandidatesFetched(CandidateTagRequest request, List<TrCandidate> cached) {
         // The log tag is CandidateCache's class name, not CandidateSyncer's.
-        Log.d(CandidateCache.class.getName(), "Fetched " + request.tags.size() + " candidates.");
+        Log.d(CandidateCache.class.getName(), "Fetched " + request.items.size() + " candidates.");
         Log.d(CandidateCache.class.getName(), "Found " + cached.size() + " cached candidates.");
         // Only those the page no longer has go; the others are overwritten by the put and so
         // keep their tags, which a removal would drop.
-        cached.removeIf(c -> request.tags.stream().anyMatch(f -> f.getId().equals(c.getId())));
+        cached.removeIf(c -> request.items.stream().anyMatch(f -> f.getId().equals(c.getId())));
 
         MainApplication.getBoxStore().runInTx(() -> {
             candidateBox().remove(cached);
-            candidateBox().put(request.tags);
+            candidateBox().put(request.items);
         });
 
         candidateSubject.dequeueNext();
@@ -142,20 +142,20 @@ public class CandidateSyncer {
         DataObserver<List<TrCandidate>> consumer;
         // With tag and list set, the tag relink path runs. With the list only, a cursor-filtered
         // reload runs. With no list, there is a single lookup by item id.
-        if (request.tag != null && request.tags != null) {
+        if (request.tag != null && request.items != null) {
             QueryBuilder<TrCandidate> builder = candidateBox().query().orderDesc(CandidateEntityInfo.idProperty);
 
             builder = request.requestController.applyFilters(builder);
 
-            // This keeps only the candidates that request.tags contains, as judged by TrCandidate
+            // This keeps only the candidates that request.items contains, as judged by TrCandidate
             // equality.
-            query = builder.filter(c -> request.tags.contains(c))
+            query = builder.filter(c -> request.items.contains(c))
                 .build().subscribe().single()
                 .onError(this::onCandidatesError);
 
             consumer = cached -> onCandidatesLoaded(request, cached);
 
-        } else if (request.tags == null) {
+        } else if (request.items == null) {
             // With no list, only item drives the work; enqueueCandidates and enqueueTagCandidates
             // never set item.
             if (request.item != null) {
@@ -169,7 +169,7 @@ public class CandidateSyncer {
 
             builder = request.requestController.applyFilters(builder);
 
-            query = request.query.applyCursorFilter(request.tags, builder)
+            query = request.query.applyCursorFilter(request.items, builder)
                     .build().subscribe().single()
                     .onError(this::onCandidateFetchError);
             consumer = cached -> onCandidatesFetched(request, cached);
@@ -184,7 +184,7 @@ public class CandidateSyncer {
      */
     public void enqueueCandidates(List<TrCandidate> response, CursorFilter cursorFilter, FilterSet requestContext) {
         CandidateTagRequest request = new CandidateTagRequest();
-        request.tags = response;
+        request.items = response;
 
         request.query = cursorFilter;
         request.requestController = requestContext;
@@ -198,7 +198,7 @@ public class CandidateSyncer {
     public void enqueueTagCandidates(TrTag item, List<TrCandidate> response, CursorFilter cursorFilter, FilterSet requestContext) {
         CandidateTagRequest request = new CandidateTagRequest();
         request.tag = item;
-        request.tags = response;
+        request.items = response;
 
         request.query = cursorFilter;
         request.requestController = requestContext;

@@ -60,7 +60,7 @@ public class CandidateTagSync extends TagSyncBase {
             candidate.tags.remove(obj);
         }
 
-        for (TrTag gobj : request.tags) {
+        for (TrTag gobj : request.items) {
             // A fetched tag must be attached before its candidates can be read.
             tagBox().attach(gobj);
             // && binds tighter than ||. Without overwrite, every requested tag is linked. With it,
@@ -74,10 +74,10 @@ public class CandidateTagSync extends TagSyncBase {
             }
         }
 
-        Log.d(CandidateTagSync.class.getName(), "Fetched " + request.tags.size() + " tags for member: " + candidate.getId());
+        Log.d(CandidateTagSync.class.getName(), "Fetched " + request.items.size() + " tags for member: " + candidate.getId());
         Log.d(CandidateTagSync.class.getName(), "Found " + currentTags.size() + " cached tags for member: " + candidate.getId());
 
-        tagBox().put(request.tags);
+        tagBox().put(request.items);
         candidateBox().put(candidate);
 
     }
@@ -93,9 +93,9 @@ public class CandidateTagSync extends TagSyncBase {
             QueryBuilder<TrTag> tagQuery = tagBox().query().orderDesc(TagInfo.id);
 
             // Unlike the base class, there is no cursor range. Matching is limited to stored tags
-            // equal to one in request.tags.
+            // equal to one in request.items.
             request.requestController.applyFilters(tagQuery)
-                    .filter(request.tags::contains)
+                    .filter(request.items::contains)
                     .build().subscribe().single()
                     .onError(this::onError)
                     .observer(obj -> saveFetchedTags(request, obj));

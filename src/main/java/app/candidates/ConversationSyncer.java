@@ -45,15 +45,15 @@ public class ConversationSyncer {
     }
 
     /**
-     * Cached rows go to r, then request.tags go to m, inside one O callback, before dequeueNext.
+     * Cached rows go to r, then request.items go to m, inside one O callback, before dequeueNext.
      */
     private void onConversationsLoaded(TagRequest<TrConversation> request, List<TrConversation> cached) {
-        Log.d(ConversationSyncer.class.getName(), "Fetched " + request.tags.size() + " conversations.");
+        Log.d(ConversationSyncer.class.getName(), "Fetched " + request.items.size() + " conversations.");
         Log.d(ConversationSyncer.class.getName(), "Found " + cached.size() + " cached conversations.");
 
         MainApplication.getBoxStore().runInTx(() -> {
             conversationBox().remove(cached);
-            conversationBox().put(request.tags);
+            conversationBox().put(request.items);
         });
 
         conversationSubject.dequeueNext();
@@ -77,13 +77,13 @@ public class ConversationSyncer {
     }
 
     /**
-     * A list takes priority over item: with tags set, item is ignored, and with neither set,
+     * A list takes priority over item: with items set, item is ignored, and with neither set,
      * nothing is queried.
      */
     private void processRequest(TagRequest<TrConversation> request) {
         SubscriptionBuilder<List<TrConversation>> queryBase;
         DataObserver<List<TrConversation>> consumer;
-        if (request.tags != null) {
+        if (request.items != null) {
             // The order is: base on timeId, then the FilterSet filters, then paging from the fresh
             // list.
             QueryBuilder<TrConversation> query = conversationBox().query().orderDesc(ConversationProperties.timeId);
@@ -91,7 +91,7 @@ public class ConversationSyncer {
             query = request.requestController.applyFilters(query);
 
             // Apply paging
-            query = applyPaging(request.tags, query, request.query);
+            query = applyPaging(request.items, query, request.query);
 
             queryBase = query
                     .build().subscribe().single()
@@ -143,7 +143,7 @@ public class ConversationSyncer {
      */
     public void enqueueConversations(List<TrConversation> response, CursorFilter cursorFilter, FilterSet paginator) {
         TagRequest<TrConversation> request = new TagRequest<>();
-        request.tags = response;
+        request.items = response;
 
         request.query = cursorFilter;
         request.requestController = paginator;

@@ -43,28 +43,28 @@ public class MessageSyncer {
 
     private void onMessagesLoaded(TagRequest<TrMessage> request, List<TrMessage> cached) {
         // The log tag is MessageCache's class name.
-        Log.d(MessageCache.class.getName(), "Fetched " + request.tags.size() + " messages.");
+        Log.d(MessageCache.class.getName(), "Fetched " + request.items.size() + " messages.");
         Log.d(MessageCache.class.getName(), "Found " + cached.size() + " cached messages.");
 
         MainApplication.getBoxStore().runInTx(() -> {
             messageBox().remove(cached);
-            messageBox().put(request.tags);
+            messageBox().put(request.items);
         });
 
         messageSubject.dequeueNext();
     }
 
     /**
-     * With tags set, cached rows matching the filters and the cursor go to r and the fresh list
+     * With items set, cached rows matching the filters and the cursor go to r and the fresh list
      * goes to m; the error handler also calls dequeueNext.
      */
     private void processRequest(TagRequest<TrMessage> request) {
-        if (request.tags != null) {
+        if (request.items != null) {
             QueryBuilder<TrMessage> query = messageBox().query().orderDesc(MessageProperties.id);
 
             query = request.requestController.applyFilters(query);
 
-            request.query.applyCursorFilter(request.tags, query)
+            request.query.applyCursorFilter(request.items, query)
                     .build()
                     .subscribe()
                     .single()
@@ -90,7 +90,7 @@ public class MessageSyncer {
 
     public void enqueueMessages(List<TrMessage> response, CursorFilter cursorFilter, FilterSet paginator) {
         TagRequest<TrMessage> request = new TagRequest<>();
-        request.tags = response;
+        request.items = response;
 
         request.query = cursorFilter;
         request.requestController = paginator;

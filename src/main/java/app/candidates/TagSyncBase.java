@@ -47,11 +47,11 @@ public class TagSyncBase {
     }
 
     private void saveFetchedTags(TagRequest<TrTag> request, List<TrTag> currentTags) {
-        Log.d(TagSyncBase.class.getName(), "Fetched " + request.tags.size() + " tags.");
+        Log.d(TagSyncBase.class.getName(), "Fetched " + request.items.size() + " tags.");
         Log.d(TagSyncBase.class.getName(), "Found " + currentTags.size() + " cached tags.");
         MainApplication.getBoxStore().runInTx( () -> {
             tagBox().remove(currentTags);
-            tagBox().put(request.tags);
+            tagBox().put(request.items);
         });
         // Releases the queue for the next request once the save has been handed over.
         queue.dequeueNext();
@@ -62,19 +62,19 @@ public class TagSyncBase {
 
         QueryBuilder<TrTag> prevQuery = request.requestController.applyFilters(tagQuery);
 
-        request.query.applyCursorFilter(request.tags, prevQuery)
+        request.query.applyCursorFilter(request.items, prevQuery)
                 .build().subscribe().single()
                 .onError(this::onError)
                 .observer(obj -> saveFetchedTags(request, obj));
     }
 
     /**
-     * Per TagRequest, tags, query and controller must all be set. tags is kept by reference, so
+     * Per TagRequest, items, query and controller must all be set. tags is kept by reference, so
      * later changes by the caller are seen.
      */
     public void enqueueRequest(List<TrTag> tags, CursorFilter query, FilterSet controller) {
         TagRequest<TrTag> request = new TagRequest<>();
-        request.tags = tags;
+        request.items = tags;
         request.query = query;
         request.requestController = controller;
         queue.enqueue(request);

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * This requests requires the following fields to be initialized:
- * * tags
+ * * items
  * * query
  * * requestController
  */
@@ -17,7 +17,7 @@ public class TagRequest<T extends BaseModelEntity> {
     /**
      * Both the list written to the store and the filter that picks which cached tags are matched.
      */
-    public List<T> tags;
+    public List<T> items;
     public CursorFilter query;
     public FilterSet requestController;
     public T item;
