@@ -122,7 +122,7 @@ public class CandidateSyncer {
      * r runs only for a non-empty match list, while l on request.item runs either way. This method
      * is called inside O, so dequeueNext runs there too.
      */
-    private void onTagCandidatesFetched(List<TrCandidate> res, CandidateTagRequest request) {
+    private void onCandidateFound(List<TrCandidate> res, CandidateTagRequest request) {
         if (!res.isEmpty()) {
             candidateBox().remove(res);
         }
@@ -159,9 +159,9 @@ public class CandidateSyncer {
             // With no list, only item drives the work; enqueueCandidates and enqueueTagCandidates
             // never set item.
             if (request.item != null) {
-                List<TrCandidate> candidate = candidateBox().query().equal(CandidateEntityInfo.idProperty, request.item.getId()).build().find();
+                List<TrCandidate> candidates = candidateBox().query().equal(CandidateEntityInfo.idProperty, request.item.getId()).build().find();
 
-                MainApplication.getBoxStore().runInTx(() -> onTagCandidatesFetched(candidate, request));
+                MainApplication.getBoxStore().runInTx(() -> onCandidateFound(candidates, request));
             }
             return;
         } else {
