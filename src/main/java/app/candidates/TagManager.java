@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class TagManager {
     /**
-     * Limits member to tags in the given list whose id lies on the cursor's side. With a null or
-     * empty cursor, member comes back with no filter added.
+     * Limits builder to tags in the given list whose id lies on the cursor's side. With a null or
+     * empty cursor, builder comes back with no filter added.
      */
-    private static QueryBuilder<TrTag> buildTagRangeQuery(CursorFilter query, List<TrTag> tags, QueryBuilder<TrTag> member) {
+    private static QueryBuilder<TrTag> buildTagRangeQuery(CursorFilter query, List<TrTag> tags, QueryBuilder<TrTag> builder) {
         if(query.cursor != null && !query.cursor.equals("")) {
             // Exactly 40 tags counts as a full page, so the range is also capped at the page's
             // first or last id. Any other size is bounded by the cursor alone.
@@ -37,25 +37,25 @@ public class TagManager {
                 if(!query.descending) {
                     // Ascending: the id must be at or above the cursor and at or below the first
                     // tag's id. Ids compare as Strings, so "10" sorts before "9".
-                    member.filter(x -> x.getId().compareTo(query.cursor) >= 0
+                    builder.filter(x -> x.getId().compareTo(query.cursor) >= 0
                             && x.getId().compareTo(firstId) <= 0
                             && tags.contains(x));
                 } else {
                     // Descending mirror: the id must be at or below the cursor and at or above the
                     // last tag's id.
-                    member.filter(x -> x.getId().compareTo(query.cursor) <= 0
+                    builder.filter(x -> x.getId().compareTo(query.cursor) <= 0
                             && x.getId().compareTo(lastId) >= 0
                             && tags.contains(x));
                 }
             } else {
                 if(!query.descending) {
-                    member.filter(x -> x.getId().compareTo(query.cursor) >= 0 && tags.contains(x));
+                    builder.filter(x -> x.getId().compareTo(query.cursor) >= 0 && tags.contains(x));
                 } else {
-                    member.filter(x -> x.getId().compareTo(query.cursor) <= 0 && tags.contains(x));
+                    builder.filter(x -> x.getId().compareTo(query.cursor) <= 0 && tags.contains(x));
                 }
             }
         }
-        return member;
+        return builder;
     }
 
     public static void removeTagByName(String name) {
@@ -86,9 +86,9 @@ public class TagManager {
      * Matches the argument against TagInfo.id. Returns the first match, or null when there is
      * none.
      */
-    public static TrTag findTagByName(String name) {
+    public static TrTag findTagById(String id) {
         QueryBuilder<TrTag> builder = MainApplication.getBoxStore().boxFor(TrTag.class).query();
-        builder.equal(TagInfo.id, name);
+        builder.equal(TagInfo.id, id);
         var tags = builder.build().find();
         return !tags.isEmpty() ? tags.get(0) : null;
     }
@@ -96,7 +96,7 @@ public class TagManager {
     public static void saveTag(TrTag tag) {
         // The lookup uses the tag's own id, so a stored entry with the same id goes to s before
         // tag goes to l.
-        TrTag duplicate = findTagByName(tag.getId());
+        TrTag duplicate = findTagById(tag.getId());
         if(duplicate != null) {
             tagBox().remove(duplicate);
         }
@@ -147,11 +147,11 @@ public class TagManager {
     public static void fetchTags(List<TrTag> tags, CursorFilter query, FilterSet requestController) {
         QueryBuilder<TrTag> tagQuery = tagBox().query().orderDesc(TagInfo.id);
         query.applyCursorFilter(tags, requestController.applyFilters(tagQuery))
-            .build().subscribe().single().observer( x -> {
+            .build().subscribe().single().observer( cachedTags -> {
             Log.d(TagManager.class.getName(), "Fetched " + tags.size() + " tags.");
-            Log.d(TagManager.class.getName(), "Found " + x.size() + " cached tags.");
+            Log.d(TagManager.class.getName(), "Found " + cachedTags.size() + " cached tags.");
             MainApplication.getBoxStore().runInTx( () -> {
-                tagBox().remove(x);
+                tagBox().remove(cachedTags);
                 tagBox().put(tags);
             });
         });
@@ -169,32 +169,32 @@ public class TagManager {
         QueryBuilder<TrTag> tagQuery = tagBox().query().orderDesc(TagInfo.id);
 
         buildTagRangeQuery(query, tags, requestController.applyFilters(tagQuery))
-            .build().subscribe().single().observer( x -> {
+            .build().subscribe().single().observer( cachedTags -> {
 
                 // Cached tags in range are unlinked first, so a cached tag that is not in tags
                 // ends up no longer linked.
-                for (TrTag obj : x) {
+                for (TrTag obj : cachedTags) {
                     obj.candidates.remove(member);
                     member.tags.remove(obj);
                 }
 
-                for (TrTag gobj : tags) {
+                for (TrTag tag : tags) {
                     // && binds tighter than ||, so this reads (!reset && !contains) || (reset &&
                     // belongs && !contains).
-                    if (!resetTagState && !gobj.containsCandidate(member) || resetTagState && gobj.isBelongsToCandidate() && !gobj.containsCandidate(member)) {
-                        gobj.candidates.add(member);
+                    if (!resetTagState && !tag.containsCandidate(member) || resetTagState && tag.isBelongsToCandidate() && !tag.containsCandidate(member)) {
+                        tag.candidates.add(member);
                     }
 
-                    if (!resetTagState && !member.hasTag(gobj) || resetTagState && gobj.isBelongsToCandidate() && !member.hasTag(gobj)) {
-                        member.tags.add(gobj);
+                    if (!resetTagState && !member.hasTag(tag) || resetTagState && tag.isBelongsToCandidate() && !member.hasTag(tag)) {
+                        member.tags.add(tag);
                     }
                 }
 
                 Log.d(TagManager.class.getName(), "Fetched " + tags.size() + " tags for member: " + member.getId());
-                Log.d(TagManager.class.getName(), "Found " + x.size() + " cached tags for member: " + member.getId());
+                Log.d(TagManager.class.getName(), "Found " + cachedTags.size() + " cached tags for member: " + member.getId());
 
                 MainApplication.getBoxStore().runInTx( () -> {
-                    tagBox().remove(x);
+                    tagBox().remove(cachedTags);
                     tagBox().put(tags);
                     candidateBox().put(member);
                 });
@@ -206,9 +206,9 @@ public class TagManager {
      * equal to one in tags.
      */
     public static void updateCandidateTags(TrCandidate member, List<TrTag> tags) {
-        var x = findTagsIn(tags);
+        var storedTags = findTagsIn(tags);
 
-        for (TrTag obj : x) {
+        for (TrTag obj : storedTags) {
             obj.candidates.remove(member);
             member.tags.remove(obj);
         }
@@ -227,7 +227,7 @@ public class TagManager {
         }
 
         MainApplication.getBoxStore().runInTx( () -> {
-            tagBox().remove(x);
+            tagBox().remove(storedTags);
             tagBox().put(tags);
             candidateBox().put(member);
         });
