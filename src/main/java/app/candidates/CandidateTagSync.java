@@ -60,17 +60,17 @@ public class CandidateTagSync extends TagSyncBase {
             candidate.tags.remove(obj);
         }
 
-        for (TrTag gobj : request.items) {
+        for (TrTag tag : request.items) {
             // A fetched tag must be attached before its candidates can be read.
-            tagBox().attach(gobj);
+            tagBox().attach(tag);
             // && binds tighter than ||. Without overwrite, every requested tag is linked. With it,
             // only those whose isBelongsToCandidate() is true.
-            if (! overwrite && ! gobj.containsCandidate(candidate) || overwrite && gobj.isBelongsToCandidate() && ! gobj.containsCandidate(candidate)) {
-                gobj.candidates.add(candidate);
+            if (! overwrite && ! tag.containsCandidate(candidate) || overwrite && tag.isBelongsToCandidate() && ! tag.containsCandidate(candidate)) {
+                tag.candidates.add(candidate);
             }
 
-            if (!overwrite && !candidate.hasTag(gobj) || overwrite && gobj.isBelongsToCandidate() && !candidate.hasTag(gobj)) {
-                candidate.tags.add(gobj);
+            if (!overwrite && !candidate.hasTag(tag) || overwrite && tag.isBelongsToCandidate() && !candidate.hasTag(tag)) {
+                candidate.tags.add(tag);
             }
         }
 
@@ -98,7 +98,7 @@ public class CandidateTagSync extends TagSyncBase {
                     .filter(request.items::contains)
                     .build().subscribe().single()
                     .onError(this::onError)
-                    .observer(obj -> saveFetchedTags(request, obj));
+                    .observer(cachedTags -> saveFetchedTags(request, cachedTags));
         }
     }
 }

@@ -60,12 +60,12 @@ public class TagSyncBase {
     private void queryAndFetch(TagRequest<TrTag> request) {
         QueryBuilder<TrTag> tagQuery = tagBox().query().orderDesc(TagInfo.id);
 
-        QueryBuilder<TrTag> prevQuery = request.requestController.applyFilters(tagQuery);
+        QueryBuilder<TrTag> filteredQuery = request.requestController.applyFilters(tagQuery);
 
-        request.query.applyCursorFilter(request.items, prevQuery)
+        request.query.applyCursorFilter(request.items, filteredQuery)
                 .build().subscribe().single()
                 .onError(this::onError)
-                .observer(obj -> saveFetchedTags(request, obj));
+                .observer(cachedTags -> saveFetchedTags(request, cachedTags));
     }
 
     /**
