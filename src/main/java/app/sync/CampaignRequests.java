@@ -24,9 +24,9 @@ public class CampaignRequests {
      * The callback gets a SyncResult with code 0 through i before addCampaign runs, ahead of
      * anything the repository posts to it.
      */
-    public static Disposable fetchCampaign(NameParts specId, CampaignApi campaignApi, MutableLiveData<SyncResult> callback) {
+    public static Disposable fetchCampaign(NameParts nameParts, CampaignApi campaignApi, MutableLiveData<SyncResult> callback) {
         callback.postValue(new SyncResult(0));
-        return CampaignRepository.addCampaign(specId, campaignApi, callback);
+        return CampaignRepository.addCampaign(nameParts, campaignApi, callback);
     }
 
     /**

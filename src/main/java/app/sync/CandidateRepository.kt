@@ -30,8 +30,8 @@ object CandidateRepository {
         return CandidateCache.findCandidateById(id)
     }
 
-    fun observeCandidate(id: String, registerActual: Boolean, observer: DataObserver<TrCandidate?>): DataSubscription {
-        return CandidateCache.observeCandidate(observer, id, registerActual)
+    fun observeCandidate(id: String, fetchFirst: Boolean, observer: DataObserver<TrCandidate?>): DataSubscription {
+        return CandidateCache.observeCandidate(observer, id, fetchFirst)
     }
 
     fun observeCandidates(filters: FilterSet?, observer: DataObserver<List<TrCandidate>>): DataSubscription {

@@ -57,7 +57,7 @@ public class TagRequests {
      * Unlike the methods above, nothing is posted first; the handle from TagManager is returned as
      * is.
      */
-    public static DataSubscription observeTags(FilterSet controller, DataObserver<List<TrTag>> tagList) {
-        return TagManager.subscribeToTags(controller, tagList);
+    public static DataSubscription observeTags(FilterSet controller, DataObserver<List<TrTag>> observer) {
+        return TagManager.subscribeToTags(controller, observer);
     }
 }
