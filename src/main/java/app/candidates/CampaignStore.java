@@ -50,7 +50,7 @@ public class CampaignStore {
                     Timber.d("Fetched %s campaigns.", response.size());
                     Timber.d("Found %s cached campaigns.", res.size());
 
-                    // r on the cached results and m on the mapped campaigns share one O callback,
+                    // remove on the cached results and put on the mapped campaigns share one runInTx block,
                     // with the cached list handled first.
                     MainApplication.getBoxStore().runInTx(() -> {
                         campaignBox().remove(res);

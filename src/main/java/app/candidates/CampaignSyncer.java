@@ -45,7 +45,7 @@ public class CampaignSyncer {
     }
 
     /**
-     * Cached rows go to r before request.items go to m, both inside one O callback; dequeueNext
+     * Cached rows are removed before request.items are put, both in one runInTx block; dequeueNext
      * follows after that block.
      */
     private void onCampaignsLoaded(TagRequest<TrCampaign> request, List<TrCampaign> cachedCampaigns) {

@@ -119,8 +119,8 @@ public class CandidateSyncer {
     }
 
     /**
-     * r runs only for a non-empty match list, while l on request.item runs either way. This method
-     * is called inside O, so dequeueNext runs there too.
+     * Matches are removed only when there are any; request.item is put either way. This method
+     * is called inside runInTx, so dequeueNext runs there too.
      */
     private void onCandidateFound(List<TrCandidate> res, CandidateTagRequest request) {
         if (!res.isEmpty()) {

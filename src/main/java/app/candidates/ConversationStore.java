@@ -29,8 +29,8 @@ public class ConversationStore {
     }
 
     /**
-     * Matches are found by comparing ConversationInfo.id with conversation.getId(). They go to r
-     * before l gets the conversation, in one O callback.
+     * Matches are found by comparing ConversationProperties.id with conversation.getId(). They are
+     * removed before the conversation is put, in one runInTx block.
      */
     public static void saveConversation(TrConversation conversation) {
         conversationBox().query()

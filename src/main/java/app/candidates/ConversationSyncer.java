@@ -45,7 +45,7 @@ public class ConversationSyncer {
     }
 
     /**
-     * Cached rows go to r, then request.items go to m, inside one O callback, before dequeueNext.
+     * Cached rows are removed, then request.items are put, in one runInTx block, before dequeueNext.
      */
     private void onConversationsLoaded(TagRequest<TrConversation> request, List<TrConversation> cached) {
         Log.d(ConversationSyncer.class.getName(), "Fetched " + request.items.size() + " conversations.");
@@ -64,8 +64,8 @@ public class ConversationSyncer {
     }
 
     /**
-     * Rows matching request.item's id go to r before l gets request.item; dequeueNext runs after
-     * the O block.
+     * Rows matching request.item's id are removed before request.item is put; dequeueNext runs after
+     * the runInTx block.
      */
     private void onConversationFound(TagRequest<TrConversation> request, List<TrConversation> res) {
         MainApplication.getBoxStore().runInTx(() -> {

@@ -55,8 +55,8 @@ public class MessageSyncer {
     }
 
     /**
-     * With items set, cached rows matching the filters and the cursor go to r and the fresh list
-     * goes to m; the error handler also calls dequeueNext.
+     * With items set, cached rows matching the filters and the cursor are removed and the fresh list
+     * is put; the error handler also calls dequeueNext.
      */
     private void processRequest(TagRequest<TrMessage> request) {
         if (request.items != null) {
@@ -71,12 +71,12 @@ public class MessageSyncer {
                     .onError(this::onMessageError)
                     .observer(cached -> onMessagesLoaded(request, cached));
         } else if (request.item != null) {
-            // The lookup is synchronous here, so dequeueNext follows right after the O block
+            // The lookup is synchronous here, so dequeueNext follows right after the runInTx block
             // rather than coming from a callback.
             List<TrMessage> messages = messageBox().query().equal(MessageProperties.id, request.item.getId()).build().find();
             MainApplication.getBoxStore().runInTx(() -> {
-                // Only exactly one match goes to s; zero or several matches skip it, and l still
-                // gets request.item.
+                // Only exactly one match is removed; zero or several matches skip it, and request.item
+                // is put either way.
                 if (messages.size() == 1) {
                     messageBox().remove(messages.get(0));
                 }

@@ -94,8 +94,8 @@ public class TagManager {
     }
 
     public static void saveTag(TrTag tag) {
-        // The lookup uses the tag's own id, so a stored entry with the same id goes to s before
-        // tag goes to l.
+        // The lookup uses the tag's own id, so a stored entry with the same id is removed before
+        // tag is put.
         TrTag duplicate = findTagById(tag.getId());
         if(duplicate != null) {
             tagBox().remove(duplicate);

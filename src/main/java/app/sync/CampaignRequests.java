@@ -21,7 +21,7 @@ import java.util.List;
 
 public class CampaignRequests {
     /**
-     * The callback gets a SyncResult with code 0 through i before addCampaign runs, ahead of
+     * The callback gets a SyncResult with code 0 before addCampaign runs, ahead of
      * anything the repository posts to it.
      */
     public static Disposable fetchCampaign(NameParts nameParts, CampaignApi campaignApi, MutableLiveData<SyncResult> callback) {

@@ -22,7 +22,7 @@ import java.util.List;
 
 public class TagRequests {
     /**
-     * Each fetch and sync method here posts SyncResult code 0 through i before it calls
+     * Each fetch and sync method here posts SyncResult code 0 before it calls
      * TagRepository.
      */
     public static Disposable fetchTag(String tagName, TagService tagService, MutableLiveData<SyncResult> callback) {
