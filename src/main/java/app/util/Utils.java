@@ -204,7 +204,7 @@ public class Utils {
           return phone;
   }
 
-  public static <T extends ArrayList<?>> String toJson2(T objects) {
+  public static <T extends ArrayList<?>> String toJson(T objects) {
     Type type = new TypeToken<T>() {
     }.getType();
     String jsonString = new Gson().toJson(objects, type);
@@ -338,7 +338,7 @@ public class Utils {
     UserInbox currentUserInbox =  Utils.getCurrentInbox();
 
     try {
-      Utils.storeString(USER_INBOXES, Utils.toJson2(accountSummaryList));
+      Utils.storeString(USER_INBOXES, Utils.toJson(accountSummaryList));
 
       // check current inbox exists in new list
       for (UserInbox userInbox : accountSummaryList) {

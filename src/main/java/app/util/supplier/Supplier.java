@@ -8,6 +8,6 @@ public interface Supplier {
     /**
      * Returns Object, so callers must cast the value.
      */
-    Object get2();
+    Object get();
 
 }

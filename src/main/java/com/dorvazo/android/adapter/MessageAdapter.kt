@@ -32,7 +32,7 @@ class MessageAdapter(
         Supplier {
         val headerView: TextView
 
-        override fun get2(): String {
+        override fun get(): String {
             // Throws if no item exists at the holder's current position.
             val time = getItem(adapterPosition)!!.time
             return FormatterUtil.getShortTime(time, true)

@@ -50,7 +50,7 @@ import com.dorvazo.android.database.model.TrCandidate
 import com.dorvazo.android.database.model.TrMessage
 import com.dorvazo.android.database.model.TrTemplate
 import com.dorvazo.android.views.fragments.BaseFragment
-import app.util.supplier.b_2
+import app.util.supplier.DateHeaderDecoration
 import app.model.message.MessageHolder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -336,7 +336,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
         // a chat does.
         val layoutManager = LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, true)
         messagesRecyclerView.layoutManager = layoutManager
-        messagesRecyclerView.addItemDecoration(b_2())
+        messagesRecyclerView.addItemDecoration(DateHeaderDecoration())
 
         messagesRecyclerView.setOnTouchListener({ _, _ ->
             Utils.hideKeyboard(baseActivity, messageEdit.windowToken)

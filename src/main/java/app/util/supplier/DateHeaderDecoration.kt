@@ -16,7 +16,7 @@ import java.util.TimeZone
  * message of each day. The list is reversed, position 0 being the newest message at the bottom,
  * so a message starts its day when the next position holds another day or there is none.
  */
-class b_2 : RecyclerView.ItemDecoration() {
+class DateHeaderDecoration : RecyclerView.ItemDecoration() {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.GRAY
         textAlign = Paint.Align.CENTER
