@@ -56,14 +56,14 @@ public class CampaignListViewModel extends ListViewModel<TrCampaign> {
         }
     }
 
-    public void loadItem(int startPosition, boolean asc) {
+    public void loadItem(int startPosition, boolean descending) {
         CursorFilter cursorFilter = new CursorFilter();
-        cursorFilter.descending = asc;
+        cursorFilter.descending = descending;
         if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
-            // A negative position picks an edge of the list: the first item when asc is false, the
+            // A negative position picks an edge of the list: the first item when descending is false, the
             // last when true. With no loaded items, no cursor is set.
             if (startPosition < 0) {
-                if (!asc) startPosition = 0;
+                if (!descending) startPosition = 0;
                 else startPosition = getListData().getValue().size() - 1;
             }
             if (getListData().getValue().get(startPosition) != null) {
@@ -83,7 +83,7 @@ public class CampaignListViewModel extends ListViewModel<TrCampaign> {
     }
 
     public void refresh() {
-        // Passing -1 with asc false anchors the request on the first loaded item.
+        // Passing -1 with descending false anchors the request on the first loaded item.
         loadItem(-1, false);
     }
 }

@@ -139,14 +139,14 @@ public class CandidateSearchViewModel extends ListViewModel<TrCandidate> {
         }
     }
 
-    public void loadPage(int startPosition, boolean asc) {
+    public void loadPage(int startPosition, boolean descending) {
         CursorFilter cursorFilter = new CursorFilter();
-        cursorFilter.descending = asc;
+        cursorFilter.descending = descending;
         if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
-            // A negative position picks an edge: the first item when asc is false, the last when
+            // A negative position picks an edge: the first item when descending is false, the last when
             // true. With no loaded items, no cursor is set.
             if (startPosition < 0) {
-                if (!asc) startPosition = 0;
+                if (!descending) startPosition = 0;
                 else startPosition = getListData().getValue().size() - 1;
             }
             if (getListData().getValue().get(startPosition) != null) {

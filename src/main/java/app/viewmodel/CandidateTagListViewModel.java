@@ -36,14 +36,14 @@ public class CandidateTagListViewModel extends TagListViewModel {
     }
 
     @Override
-    public void loadPage(int startPosition, boolean asc) {
+    public void loadPage(int startPosition, boolean descending) {
         CursorFilter cursorFilter = new CursorFilter();
-        cursorFilter.descending = asc;
+        cursorFilter.descending = descending;
         // With no loaded items, no cursor is set. A negative position picks the first item when
-        // asc is false, the last when true.
+        // descending is false, the last when true.
         if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
             if (startPosition < 0) {
-                if (!asc) startPosition = 0;
+                if (!descending) startPosition = 0;
                 else startPosition = getListData().getValue().size() - 1;
             }
             if (getListData().getValue().get(startPosition) != null) {

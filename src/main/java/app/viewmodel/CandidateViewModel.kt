@@ -27,7 +27,7 @@ open class CandidateViewModel(filterSet: FilterSet?) : ListViewModel<TrCandidate
     /**
      * A null filter set falls back to a fresh FilterSet.
      */
-    private val service = filterSet ?: FilterSet()
+    private val params = filterSet ?: FilterSet()
     private val paging = CandidateSyncer()
     private val disposables: CompositeDisposable = CompositeDisposable()
 
@@ -68,22 +68,22 @@ open class CandidateViewModel(filterSet: FilterSet?) : ListViewModel<TrCandidate
         }
     }
 
-    open fun loadCandidate(idx: Int, withWs: Boolean){
+    open fun loadCandidate(idx: Int, descending: Boolean){
 
         val filter = CursorFilter()
-        // withWs selects descending order, and also which end a negative idx takes.
-        filter.descending = withWs
+        // descending also decides which end a negative idx takes.
+        filter.descending = descending
 
         // With a null or empty list no cursor is set, so the page starts unpositioned.
         if (listData.value != null && listData.value!!.isNotEmpty()) {
             // A negative idx picks the first item when ascending, the last when descending; with 5
-            // items, idx -1 and withWs true uses item 4. idx must be below the list size.
-            val i = if (idx >= 0) idx else if (!withWs) 0 else listData.value!!.size - 1
+            // items, idx -1 and descending true uses item 4. idx must be below the list size.
+            val i = if (idx >= 0) idx else if (!descending) 0 else listData.value!!.size - 1
             filter.cursor = listData.value!![i].id
         }
 
         val disposable: Disposable = CandidateRepository.fetchCandidatesPage(
-            paging, filter, service, candidateApi, actionStatus
+            paging, filter, params, candidateApi, actionStatus
         )
         // Kept so the request is disposed when the model is cleared.
         disposables.add(disposable)
@@ -97,10 +97,10 @@ open class CandidateViewModel(filterSet: FilterSet?) : ListViewModel<TrCandidate
 
     fun getDisposables() = disposables
 
-    fun getService() = service
+    fun getParams() = params
 
     open fun loadCandidates(){
-        val candidatesObservable = CandidateRepository.observeCandidates(service, object : DataObserver<List<TrCandidate>> {
+        val candidatesObservable = CandidateRepository.observeCandidates(params, object : DataObserver<List<TrCandidate>> {
             /** Receives the observed candidates and posts them to the list. */
             override fun onData(data: List<TrCandidate>) {
                 postItems(data)

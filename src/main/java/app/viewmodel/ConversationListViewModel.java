@@ -46,17 +46,17 @@ public class ConversationListViewModel extends ListViewModel<TrConversation> {
         }
     }
 
-    public void loadPage(int startPosition, boolean asc) {
+    public void loadPage(int startPosition, boolean descending) {
         CursorFilter cursorFilter = new CursorFilter();
         // Paging is keyed on the time column, matching the getTimeId value used as the cursor
         // below.
         cursorFilter.setCursorColumn("time");
-        cursorFilter.descending = asc;
+        cursorFilter.descending = descending;
         if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
-            // A negative position picks an edge: the first item when asc is false, the last when
+            // A negative position picks an edge: the first item when descending is false, the last when
             // true. With no loaded items, no cursor is set.
             if (startPosition < 0) {
-                if (!asc) startPosition = 0;
+                if (!descending) startPosition = 0;
                 else startPosition = getListData().getValue().size() - 1;
             }
             if (getListData().getValue().get(startPosition) != null) {
@@ -85,7 +85,7 @@ public class ConversationListViewModel extends ListViewModel<TrConversation> {
     }
 
     public void refresh() {
-        // Passing -1 with asc false anchors on the first loaded conversation.
+        // Passing -1 with descending false anchors on the first loaded conversation.
         loadPage(-1, false);
     }
 }

@@ -41,17 +41,17 @@ import kotlin.time.minutes
 
 /**
  * Holds one candidate's message thread, send and sync status, templates and the banner state. A
- * null networkClient is replaced with an empty FilterSet.
+ * null filterSet is replaced with an empty FilterSet.
  */
 class ConversationViewModel(
-    networkClient: FilterSet?,
+    filterSet: FilterSet?,
     val candidateId: String,
     private val messageRepository: MessageThreadSource = MessageRepositoryImpl()
 ) : ListViewModel<TrMessage>() {
 
     var conversationId: String? = null
     private var templateSubscription: DataSubscription? = null
-    private var networkClient = networkClient ?: FilterSet()
+    private var filterSet = filterSet ?: FilterSet()
     private val cache: MessageSyncer = MessageSyncer()
 
     private val disposables = CompositeDisposable()
@@ -105,7 +105,7 @@ class ConversationViewModel(
         addSubscription(candidateSubscription)
 
         val freshSubscription = messageRepository
-            .observeMessageThread(candidateId, conversationId, this.networkClient)
+            .observeMessageThread(candidateId, conversationId, this.filterSet)
             .on(AndroidScheduler.mainThread())
             .observer(object : DataObserver<MessageThread> {
                 override fun onData(messageThread: MessageThread) {
@@ -252,8 +252,8 @@ class ConversationViewModel(
         templateSubscription = TemplatesRepository.observeTemplates(
             buildTemplateFilter(),
             object: DataObserver<List<TrTemplate>> {
-                override fun onData(observer: List<TrTemplate>) {
-                    templatesData.value = observer
+                override fun onData(templates: List<TrTemplate>) {
+                    templatesData.value = templates
                 }
             }
         )
@@ -333,7 +333,7 @@ class ConversationViewModel(
             messageSyncer = cache,
             candidateID = candidateId,
             pagingFilter = cursor,
-            searchFilters =  networkClient,
+            searchFilters =  filterSet,
             liveResponse =  messageStatusData,
             threadId = conversationId
         )

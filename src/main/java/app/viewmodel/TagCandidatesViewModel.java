@@ -21,36 +21,36 @@ public class TagCandidatesViewModel extends CandidateViewModel {
      */
     public void setTag(TrTag tag) {
         this.tag = tag;
-        getService().addNamedFilter("AllLike", "fullTags.name", tag.getName());
+        getParams().addNamedFilter("AllLike", "fullTags.name", tag.getName());
     }
 
     @Override
-    public void loadCandidate(int startPosition, boolean asc) {
+    public void loadCandidate(int startPosition, boolean descending) {
         CursorFilter cursorFilter = new CursorFilter();
-        cursorFilter.descending = asc;
+        cursorFilter.descending = descending;
         if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
-            // A negative position picks an edge: the first item when asc is false, the last when
+            // A negative position picks an edge: the first item when descending is false, the last when
             // true.
             if (startPosition < 0) {
-                if (!asc) startPosition = 0;
+                if (!descending) startPosition = 0;
                 else startPosition = getListData().getValue().size() - 1;
             }
             if (getListData().getValue().get(startPosition) != null) {
                 cursorFilter.cursor = getListData().getValue().get(startPosition).getId();
             }
         }
-        getDisposables().add(CandidateRepository.fetchCandidatesForTag(getPaging(), tag, cursorFilter, getService(), getCandidateApi(), getActionStatus()));
+        getDisposables().add(CandidateRepository.fetchCandidatesForTag(getPaging(), tag, cursorFilter, getParams(), getCandidateApi(), getActionStatus()));
     }
 
 
     @Override
     public void loadCandidates() {
-        addSubscription(CandidateRepository.observeCandidatesForTag(tag, getService(), this::postItems));
+        addSubscription(CandidateRepository.observeCandidatesForTag(tag, getParams(), this::postItems));
     }
 
     @Override
     public void loadFirst() {
-        // Passing -1 with asc false anchors on the first loaded item.
+        // Passing -1 with descending false anchors on the first loaded item.
         this.loadCandidate(-1, false);
     }
 }

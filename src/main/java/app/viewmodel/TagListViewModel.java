@@ -54,14 +54,14 @@ public class TagListViewModel extends ListViewModel<TrTag> {
         }
     }
 
-    public void loadPage(int startPosition, boolean asc) {
+    public void loadPage(int startPosition, boolean descending) {
         CursorFilter cursorFilter = new CursorFilter();
-        cursorFilter.descending = asc;
+        cursorFilter.descending = descending;
         if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
-            // A negative position picks an edge: the first item when asc is false, the last when
+            // A negative position picks an edge: the first item when descending is false, the last when
             // true. With no loaded items, no cursor is set.
             if (startPosition < 0) {
-                if (!asc) startPosition = 0;
+                if (!descending) startPosition = 0;
                 else startPosition = getListData().getValue().size() - 1;
             }
             if (getListData().getValue().get(startPosition) != null) {
@@ -84,7 +84,7 @@ public class TagListViewModel extends ListViewModel<TrTag> {
     }
 
     public void refresh() {
-        // Passing -1 with asc false anchors on the first loaded tag.
+        // Passing -1 with descending false anchors on the first loaded tag.
         loadPage(-1, false);
     }
 }

@@ -39,14 +39,14 @@ public class TagsForCandidateViewModel extends ListViewModel<TrTag> {
     }
 
     private boolean hasMatchingCandidate(TrTag tag) {
-        return tag.candidates.hasA(circaCandidate -> matchesCandidate(circaCandidate));
+        return tag.candidates.hasA(tagCandidate -> matchesCandidate(tagCandidate));
     }
 
     /**
      * Matching relies on TrCandidate equals, so it follows that class's notion of identity.
      */
-    private boolean matchesCandidate(TrCandidate cir) {
-        return cir.equals(candidate);
+    private boolean matchesCandidate(TrCandidate tagCandidate) {
+        return tagCandidate.equals(candidate);
     }
 
     @Override
@@ -68,12 +68,12 @@ public class TagsForCandidateViewModel extends ListViewModel<TrTag> {
         }
     }
 
-    public void loadPage(int startPosition, boolean asc) {
+    public void loadPage(int startPosition, boolean descending) {
         CursorFilter cursorFilter = new CursorFilter();
-        cursorFilter.descending = asc;
+        cursorFilter.descending = descending;
         if (getListData().getValue() != null && !getListData().getValue().isEmpty()) {
             if (startPosition < 0) {
-                if (!asc) startPosition = 0;
+                if (!descending) startPosition = 0;
                 else startPosition = getListData().getValue().size() - 1;
             }
             // getItem yields null past the end of the list, leaving the cursor unset instead of
@@ -112,7 +112,7 @@ public class TagsForCandidateViewModel extends ListViewModel<TrTag> {
     }
 
     public void refresh() {
-        // Passing -1 with asc false anchors on the first loaded item.
+        // Passing -1 with descending false anchors on the first loaded item.
         loadPage(-1, false);
     }
 }
