@@ -32,7 +32,7 @@ class AnalyticsHelper {
                                 // user "42" give "ACS-p-42". A missing user id appears as the text
                                 // null.
                                 val visitorId = "ACS-${NetworkConfig.getCurrentEnvironment().provider}-${SessionPrefs.getUserId()}"
-                                val id = "ACS-${NetworkConfig.getCurrentEnvironment().provider}-${Utils.getCustomerId()}"
+                                val accountId = "ACS-${NetworkConfig.getCurrentEnvironment().provider}-${Utils.getCustomerId()}"
 
                                 // Visitor properties come from the stored login response; account
                                 // properties come mostly from the fetched customer.
@@ -45,7 +45,7 @@ class AnalyticsHelper {
                                 envPropsMap["product"] = SessionPrefs.getLoginResponse().getDorvaZoCustomerId().product
                                 envPropsMap["salesforceAccountId"] = customer.customer.salesforceAccountId
 
-                                Pendo.switchVisitor(visitorId, id, userPropsMap, envPropsMap)
+                                Pendo.switchVisitor(visitorId, accountId, userPropsMap, envPropsMap)
                             }
                         } else {
                             // The failed response is turned into an exception so it reaches the

@@ -49,8 +49,7 @@ public class CampaignUtils {
         // A null date yields an empty string.
         if (date == null) return "";
 
-        PrettyTime prettyTime = new PrettyTime();
-        return prettyTime.format(date);
+        return new PrettyTime().format(date);
     }
 
     public static String formatPercentage(TrCampaign campaign) {

@@ -207,8 +207,7 @@ public class Utils {
   public static <T extends ArrayList<?>> String toJson(T objects) {
     Type type = new TypeToken<T>() {
     }.getType();
-    String jsonString = new Gson().toJson(objects, type);
-    return jsonString;
+    return new Gson().toJson(objects, type);
   }
 
   public static String getStoredString(String key, String defaultValue) {
@@ -257,8 +256,7 @@ public class Utils {
         Type listType = new TypeToken<ArrayList<UserInbox>>() {
         }.getType();
         // Returns an empty list when nothing is stored or when parsing fails.
-        ArrayList<UserInbox> accountSummaryList = new Gson().fromJson(json, listType);
-        return accountSummaryList;
+        return new Gson().fromJson(json, listType);
       } catch (Exception e) {
         Log.e(Utils.class.getSimpleName(), "Utils.getUserInboxes failed");
       }

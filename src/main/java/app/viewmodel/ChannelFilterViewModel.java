@@ -19,8 +19,7 @@ public final class ChannelFilterViewModel extends ViewModel {
      * reports WhatsApp enabled.
      */
     public ChannelFilterViewModel() {
-        SessionPrefs sessionPrefs = SessionPrefs.INSTANCE;
-        if (sessionPrefs.getWhatsAppEnabled()) {
+        if (SessionPrefs.INSTANCE.getWhatsAppEnabled()) {
             List<ChannelType> current = channels.getValue();
             channels.setValue(current != null ? kotlin.collections.CollectionsKt.plus(current, ChannelType.WHATSAPP) : null);
         }

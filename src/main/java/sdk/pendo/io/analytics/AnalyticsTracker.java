@@ -83,8 +83,7 @@ public class AnalyticsTracker {
     }
 
     public void track(String source, JSONObject location, String label) {
-        final Record record = new Record(source, location, label);
-        events.onNext(record);
+        events.onNext(new Record(source, location, label));
     }
 
     public GuideAnalytics getGuide(){
@@ -101,8 +100,8 @@ public class AnalyticsTracker {
         /**
          * Creates an immutable analytics record.
          */
-        public Record(String source, JSONObject event, String reference) {
-            this.label = reference;
+        public Record(String source, JSONObject event, String label) {
+            this.label = label;
             this.event = event;
             // The timestamp is taken when track is called, not when the batch is sent.
             this.timestamp = System.currentTimeMillis();

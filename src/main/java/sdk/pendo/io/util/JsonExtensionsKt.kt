@@ -16,13 +16,13 @@ fun JSONArray.add(value: Any): JSONArray {
                 this.put(value)
             }
             is Double -> {
-                this.put(value.toDouble())
+                this.put(value)
             }
             is Int -> {
-                this.put(value.toInt())
+                this.put(value)
             }
             is Long -> {
-                this.put(value.toLong())
+                this.put(value)
             }
             else -> {
                 this.put(value)
@@ -44,13 +44,13 @@ fun JSONObject.add(name: String, value: Any): JSONObject {
                 this.put(name, value)
             }
             is Double -> {
-                this.put(name, value.toDouble())
+                this.put(name, value)
             }
             is Int -> {
-                this.put(name, value.toInt())
+                this.put(name, value)
             }
             is Long -> {
-                this.put(name, value.toLong())
+                this.put(name, value)
             }
             else -> {
                 this.put(name, value)
