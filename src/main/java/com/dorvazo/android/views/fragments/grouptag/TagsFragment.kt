@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dorvazo.android.R
-import com.dorvazo.android.adapter.TagAdapter2
+import com.dorvazo.android.adapter.TagListAdapter
 import com.dorvazo.android.adapter.candidate.ItemListener
 import com.dorvazo.android.adapter.common.Refreshable
 import com.dorvazo.android.database.model.TrTag
@@ -45,7 +45,7 @@ open class TagsFragment :
     protected var listState: Parcelable? = null
 
     protected lateinit var tagsRecyclerView: RecyclerView
-    protected lateinit var tagsAdapter: TagAdapter2
+    protected lateinit var tagsAdapter: TagListAdapter
     protected lateinit var swipeRefreshLayout: SwipeRefreshLayout
     protected lateinit var dataLayout: LinearLayout
     protected lateinit var noDataLayout: LinearLayout
@@ -234,7 +234,7 @@ open class TagsFragment :
         tagsRecyclerView = v.findViewById(R.id.rcvTags)
         // The adapter starts empty. Rows arrive through publishList in the data observer.
         val tags = ArrayList<TrTag>()
-        tagsAdapter = TagAdapter2(baseActivity, tags)
+        tagsAdapter = TagListAdapter(baseActivity, tags)
         tagsAdapter.setSelectable(true)
         tagsAdapter.setClickListener(deleteClickListener)
         tagsAdapter.setItemDelegate(tagClickListener)

@@ -14,7 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.dorvazo.android.R
-import com.dorvazo.android.adapter.TagAdapter2
+import com.dorvazo.android.adapter.TagListAdapter
 import com.dorvazo.android.adapter.candidate.ItemListener
 import com.dorvazo.android.database.model.TrCandidate
 import com.dorvazo.android.database.model.TrTag
@@ -181,7 +181,7 @@ class AddTagToCandidateFragment : TagsFragment() {
         noDataLayout.visibility = View.GONE
 
         tagsRecyclerView = view.findViewById(R.id.rcvTags)
-        tagsAdapter = TagAdapter2(baseActivity, ArrayList<TrTag>())
+        tagsAdapter = TagListAdapter(baseActivity, ArrayList<TrTag>())
         tagsAdapter.setCandidate(candidate!!)
         tagsAdapter.setSelectable(true)
         tagsAdapter.setItemDelegate(tagClickHandler)

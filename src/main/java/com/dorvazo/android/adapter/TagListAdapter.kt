@@ -16,7 +16,7 @@ import com.dorvazo.android.database.model.TrTag
 import com.dorvazo.android.views.activity.BaseActivity
 import ru.rambler.libs.swipe_layout.SwipeLayout
 
-class TagAdapter2(activity: BaseActivity, data: ArrayList<TrTag>) : ModelListAdapter<TrTag>(activity, data) {
+class TagListAdapter(activity: BaseActivity, data: ArrayList<TrTag>) : ModelListAdapter<TrTag>(activity, data) {
 	private var candidate: TrCandidate? = null
 	private var itemDelegate: ItemListener<TrTag>? = null
 	private var clickListener: View.OnClickListener? = null
