@@ -17,7 +17,7 @@ import com.dorvazo.android.R
 import com.dorvazo.android.adapter.CandidateAdapter
 import com.dorvazo.android.adapter.candidate.CandidateDetailPresenter
 import com.dorvazo.android.adapter.candidate.CandidateListener
-import com.dorvazo.android.adapter.common.Refreshable as AdapterListener
+import com.dorvazo.android.adapter.common.ListUpdateListener as AdapterListener
 import com.dorvazo.android.database.model.TrCandidate
 import com.dorvazo.android.database.model.TrTag
 import com.dorvazo.android.network.client.ServiceFactory
@@ -112,7 +112,7 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
         mViewModel.saveCandidate(candidate);
     }
 
-    override fun refresh2() {
+    override fun onListUpdated() {
         this.rcvCandidates.layoutManager!!.onRestoreInstanceState(savedScrollState)
         // Data that is null (not yet loaded) or empty both show the no-data panel.
         if (mViewModel.listData.value != null && !mViewModel.listData.value!!.isEmpty()) {

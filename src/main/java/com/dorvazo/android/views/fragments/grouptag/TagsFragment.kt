@@ -23,7 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dorvazo.android.R
 import com.dorvazo.android.adapter.TagListAdapter
 import com.dorvazo.android.adapter.candidate.ItemListener
-import com.dorvazo.android.adapter.common.Refreshable
+import com.dorvazo.android.adapter.common.ListUpdateListener
 import com.dorvazo.android.database.model.TrTag
 import com.dorvazo.android.views.fragments.BaseFragment
 
@@ -34,7 +34,7 @@ import app.viewmodel.ViewModelFactory
 
 open class TagsFragment :
     BaseFragment(),
-    Refreshable,
+    ListUpdateListener,
     ViewModelCallback {
 
     private var tagNameEditText: EditText? = null
@@ -191,7 +191,7 @@ open class TagsFragment :
         viewModel.loadPage(0, true)
     }
 
-    override fun refresh2() {
+    override fun onListUpdated() {
         tagsRecyclerView.layoutManager!!.onRestoreInstanceState(listState)
         // Null and empty data both show the no-data layout.
         if (viewModel.listData.value != null && !viewModel.listData.value!!.isEmpty()) {

@@ -16,7 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dorvazo.android.R
 import com.dorvazo.android.adapter.InboxAdapter
 import com.dorvazo.android.adapter.candidate.ItemListener
-import com.dorvazo.android.adapter.common.Refreshable
+import com.dorvazo.android.adapter.common.ListUpdateListener
 import com.dorvazo.android.database.model.TrConversation
 import com.dorvazo.android.views.activity.ConversationActivity
 import com.dorvazo.android.views.activity.NewMessageActivity
@@ -26,7 +26,7 @@ import app.sync.model.SyncResult
 import app.viewmodel.ConversationListViewModel
 import app.viewmodel.ViewModelFactory
 
-class InboxFragment : BaseFragment(), Refreshable, app.viewmodel.Refreshable {
+class InboxFragment : BaseFragment(), ListUpdateListener, app.viewmodel.Refreshable {
 
     private lateinit var viewModel: ConversationListViewModel
 
@@ -176,7 +176,7 @@ class InboxFragment : BaseFragment(), Refreshable, app.viewmodel.Refreshable {
         viewModel.loadPage(0, true)
     }
 
-    override fun refresh2() {
+    override fun onListUpdated() {
         // Reapplies the scroll position captured just before publishList, so a new list does not
         // jump back to the top.
         inboxRecyclerView.layoutManager!!.onRestoreInstanceState(savedListState)

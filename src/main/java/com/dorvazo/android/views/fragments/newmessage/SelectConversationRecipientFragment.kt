@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorvazo.android.R
 import com.dorvazo.android.adapter.SelectUserChatAdapter
 import com.dorvazo.android.adapter.candidate.ItemListener
-import com.dorvazo.android.adapter.common.Refreshable
+import com.dorvazo.android.adapter.common.ListUpdateListener
 import com.dorvazo.android.database.model.BaseModelEntity
 import com.dorvazo.android.views.activity.ConversationActivity
 import com.dorvazo.android.views.fragments.BaseFragment
@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
 import mabbas007.tagsedittext.TagsEditText
 import java.util.concurrent.TimeUnit
 
-class SelectConversationRecipientFragment : BaseFragment(), Refreshable, LoadListener {
+class SelectConversationRecipientFragment : BaseFragment(), ListUpdateListener, LoadListener {
     private lateinit var selectUserForChatAdapter: SelectUserChatAdapter
     private lateinit var searchEmployeeEdit: TagsEditText
     private lateinit var viewModel: CandidateSearchViewModel
@@ -172,7 +172,7 @@ class SelectConversationRecipientFragment : BaseFragment(), Refreshable, LoadLis
     override fun refresh() {
 
         viewModel.listData.observe(this, Observer {
-            // The scroll position is saved before the new list is published so that refresh2 can
+            // The scroll position is saved before the new list is published so that onListUpdated can
             // put it back.
             savedScrollState = searchCandidateRecyclerView.layoutManager!!.onSaveInstanceState()
             selectUserForChatAdapter.publishList(ArrayList(it))
@@ -193,7 +193,7 @@ class SelectConversationRecipientFragment : BaseFragment(), Refreshable, LoadLis
         viewModel.loadPage(0, true)
     }
 
-    override fun refresh2() {
+    override fun onListUpdated() {
         searchCandidateRecyclerView.layoutManager!!.onRestoreInstanceState(savedScrollState)
     }
 

@@ -128,7 +128,7 @@ class AddTagToCandidateFragment : TagsFragment() {
         tagSubscription?.dispose()
     }
 
-    override fun refresh2() {
+    override fun onListUpdated() {
         // This restores the position saved in the listData observer, so republishing the list does
         // not jump back to the top.
         tagsRecyclerView.layoutManager!!.onRestoreInstanceState(listState)
@@ -204,7 +204,7 @@ class AddTagToCandidateFragment : TagsFragment() {
         // These observers are tied to the fragment rather than its view, so each new view would
         // add another one unless onDestroyView removes them.
         viewModel.listData.observe(this, Observer {
-            // The scroll position is saved before the new list is published so that refresh2 can
+            // The scroll position is saved before the new list is published so that onListUpdated can
             // restore it.
             listState = tagsRecyclerView.layoutManager!!.onSaveInstanceState()
             tagsAdapter.publishList(it)

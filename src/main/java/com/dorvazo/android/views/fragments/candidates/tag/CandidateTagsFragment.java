@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CandidateTagsFragment extends BaseFragment implements Refreshable,
-        com.dorvazo.android.adapter.common.Refreshable {
+        com.dorvazo.android.adapter.common.ListUpdateListener {
 
     private RecyclerView tagsRecycler;
     private LinearLayout noDataLayout;
@@ -226,7 +226,7 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
     }
 
     @Override
-    public void refresh2() {
+    public void onListUpdated() {
         // layoutState is null until updateTags has run once.
         tagsRecycler.getLayoutManager().onRestoreInstanceState(layoutState);
 
