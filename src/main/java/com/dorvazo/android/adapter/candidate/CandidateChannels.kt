@@ -8,9 +8,9 @@ import com.dorvazo.android.database.model.TrCandidate
  * empty source gives an empty list.
  */
 fun TrCandidate.communicationChannels() : ArrayList<ChannelType> {
-    val hasOptions = mutableListOf<ChannelType>()
+    val channels = mutableListOf<ChannelType>()
     for (channel in availableChannels) {
-        hasOptions.add(
+        channels.add(
             when (channel) {
                 ChannelType.SMS.value -> ChannelType.SMS
                 ChannelType.WHATSAPP.value -> ChannelType.WHATSAPP
@@ -18,7 +18,7 @@ fun TrCandidate.communicationChannels() : ArrayList<ChannelType> {
             }
         )
     }
-    return hasOptions as ArrayList<ChannelType>
+    return channels as ArrayList<ChannelType>
 }
 
 /**

@@ -88,7 +88,7 @@ class CandidateDetailPresenter(
 
         val shortName = customView.findViewById<TextView>(R.id.txt_short_name)
         // Trimming every char at or below a space strips control characters as well as blanks,
-        // before toShortName.
+        // before getInitials.
         shortName.text = Utils.getInitials("${candidate.firstName.trim { it <= ' ' }} ${candidate.lastName.trim { it <= ' ' }}")
 
         val team = customView.findViewById<TextView>(R.id.txt_team)
@@ -123,25 +123,24 @@ class CandidateDetailPresenter(
         imageView.setImageResource(selectedChannelType.iconRes)
 
         channel.setOnClickListener {
-            val confirmationDialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
-            confirmationDialog.noAutoDismiss()
-            val mtGridItems = ArrayList<ChannelGridItem>()
+            val channelSheet = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
+            channelSheet.noAutoDismiss()
+            val channelItems = ArrayList<ChannelGridItem>()
             val availableChannels = candidate.communicationChannels()
             for (channelType in availableChannels) {
                 // Enum constants are singletons, so identity comparison marks the channel
                 // currently in use.
-                mtGridItems.add(ChannelGridItem(channelType.iconRes, channelType.label, activity, channelType === selectedChannelType))
+                channelItems.add(ChannelGridItem(channelType.iconRes, channelType.label, activity, channelType === selectedChannelType))
             }
 
-            confirmationDialog.gridItems(mtGridItems) { dialog, itemIndex, item ->
+            channelSheet.gridItems(channelItems) { dialog, itemIndex, item ->
                 val alertDialog = MaterialDialog(activity)
                 alertDialog.title(text = "Change Candidate Channel?")
                 alertDialog.message(R.string.candidate_info_change_channel_confirmation)
 
                 // The grid item itself shows the loading state until the update reports back.
                 alertDialog.positiveButton(text = "Change Channel") {
-                    val progress = item
-                    progress.showLoading()
+                    item.showLoading()
                     // A result of its own, so no earlier or later load of the view model is taken
                     // for the answer to this update.
                     val result = MutableLiveData<SyncResult>()
@@ -173,7 +172,7 @@ class CandidateDetailPresenter(
                                     "Could not update the channel", Toast.LENGTH_SHORT).show()
                             }
                         }
-                        progress.resetIcon()
+                        item.resetIcon()
                         if (status.code != 0) result.removeObservers(activity as LifecycleOwner)
                     }
 
@@ -208,7 +207,7 @@ class CandidateDetailPresenter(
                 alertDialog.negativeButton(R.string.cancel)
                 alertDialog.show()
             }
-            confirmationDialog.show()
+            channelSheet.show()
         }
 
         /*
@@ -293,7 +292,7 @@ class CandidateDetailPresenter(
     }
 
     fun trackChannelChange(newChannel: ChannelType, oldChannel: ChannelType) {
-        // The environment name is lowercased before it is passed to m.t.
+        // The environment name is lowercased before it is passed to Pendo.track.
         val environment = NetworkConfig.getCurrentEnvironment().provider.lowercase()
         Pendo.track(
             "Candidate Channel Changed", mapOf(
