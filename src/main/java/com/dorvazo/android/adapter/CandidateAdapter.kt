@@ -63,9 +63,9 @@ class CandidateAdapter(activity : BaseActivity, data: ArrayList<TrCandidate>) : 
 
     inner class CandidateViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
 
-        private val nameView = itemView.findViewById<TextView>(R.id.txt_candidate_name) as TextView
-        private val phoneView = itemView.findViewById<TextView>(R.id.txt_phone) as TextView
-        private val shortNameView = itemView.findViewById<TextView>(R.id.txt_short_name) as TextView
+        private val nameView = itemView.findViewById(R.id.txt_candidate_name) as TextView
+        private val phoneView = itemView.findViewById(R.id.txt_phone) as TextView
+        private val shortNameView = itemView.findViewById(R.id.txt_short_name) as TextView
         fun getNameView() = nameView
         fun getPhoneView() =  phoneView
         fun getShortNameView() =  shortNameView

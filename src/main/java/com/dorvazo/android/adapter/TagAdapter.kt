@@ -48,8 +48,8 @@ class TagAdapter(activity : BaseActivity, data: ArrayList<TrTag>) : ModelListAda
 
     inner class TagViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView) {
 
-        private val tagView = itemView.findViewById<TextView>(R.id.txt_tag) as TextView
-        private val deleteView = itemView.findViewById<TextView>(R.id.txtDelete) as TextView
+        private val tagView = itemView.findViewById(R.id.txt_tag) as TextView
+        private val deleteView = itemView.findViewById(R.id.txtDelete) as TextView
 
         fun getDeleteView() = deleteView
         fun getTagView() = tagView
