@@ -213,12 +213,6 @@ class MessageAdapter(
          * produces the "Enabled" text.
          */
         fun describeAriStatus(message: TrMessage, date: Date): String {
-            val enabled = message.type == MessageDirection.SYSTEM_MESSAGE.ordinal
-                    && listOf(
-                AriState.ARI_DISABLED.value,
-                AriState.ARI_ENABLED.value
-            )
-                .contains(message.dataType)
             val d = FormatterUtil.getShortTime(date, true)
             return if (message.dataType == AriState.ARI_DISABLED.value) "ARI Disabled at $d" else "ARI Enabled at $d"
         }
