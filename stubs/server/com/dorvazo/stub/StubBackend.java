@@ -332,13 +332,13 @@ public final class StubBackend extends Dispatcher {
         }
 
         /** A form field or else a query parameter; null when absent. */
-        String p(String name) {
+        String param(String name) {
             String v = form.queryParameter(name);
             return v != null ? v : query.queryParameter(name);
         }
 
         String required(String name) {
-            String v = p(name);
+            String v = param(name);
             if (v == null || v.isBlank()) throw new Fail(400, "Missing parameter: " + name);
             return v.trim();
         }
@@ -369,7 +369,7 @@ public final class StubBackend extends Dispatcher {
 
     /** The user's account; account_id, when sent, must name it. */
     private static String account(Req r, User u) {
-        String a = r.p("account_id");
+        String a = r.param("account_id");
         if (a != null && !a.isEmpty() && !a.equals(u.customerId)) throw new Fail(403, "No access to account " + a);
         return u.customerId;
     }
@@ -427,7 +427,7 @@ public final class StubBackend extends Dispatcher {
     }
 
     private JsonObject authenticate(Req r) {
-        User u = checkPassword(r.p("username"), r.p("password"));
+        User u = checkPassword(r.param("username"), r.param("password"));
         if (u == null) throw new Fail(401, "Invalid username or password");
         return userJson(u, login(u.userName));
     }
@@ -443,7 +443,7 @@ public final class StubBackend extends Dispatcher {
                 .filter(a -> a.get("ssoId").equals(ssoId)).findFirst().orElseThrow(() -> new Fail(404, "Unknown sign-in page"));
         String error = "";
         if (r.method.equals("POST")) {
-            User u = checkPassword(r.p("username"), r.p("password"));
+            User u = checkPassword(r.param("username"), r.param("password"));
             if (u != null && u.remoteAuths.contains(option)) {
                 return new MockResponse().setResponseCode(302).setHeader("Location", "exampleapp://?app_name=android&token=" + login(u.userName));
             }
@@ -496,7 +496,7 @@ public final class StubBackend extends Dispatcher {
         User u = auth(r);
         String device = r.required("device_id");
         if (r.path.endsWith("add_push_device")) {
-            u.pushDevices.put(device, r.p("device_token") == null ? "" : r.p("device_token"));
+            u.pushDevices.put(device, r.param("device_token") == null ? "" : r.param("device_token"));
             return put(ok(), "message", "Push device registered");
         }
         return put(ok(), "message", u.pushDevices.remove(device) != null ? "Push device removed" : "Push device was not registered");
@@ -504,7 +504,7 @@ public final class StubBackend extends Dispatcher {
 
     private JsonObject logout(Req r) {
         User u = auth(r);
-        if (r.p("device_id") != null) u.pushDevices.remove(r.p("device_id"));
+        if (r.param("device_id") != null) u.pushDevices.remove(r.param("device_id"));
         sessions.remove(r.token());
         return put(ok(), "type", "info", "message", "Logged out");
     }
@@ -523,13 +523,13 @@ public final class StubBackend extends Dispatcher {
     private JsonObject relatedMessages(Req r) {
         User u = auth(r);
         JsonObject c = candidate(r, u, "id");
-        String threadId = r.p("thread_id");
+        String threadId = r.param("thread_id");
         JsonObject thread = threadId == null ? latestThread(c, t -> u.sees(str(t, "userName"))).orElse(null) : byId(threads, threadId);
         if (thread != null && (!str(thread, "candidateId").equals(id(c)) || !u.sees(str(thread, "userName")))) {
             throw new Fail(403, "No access to thread " + threadId);
         }
         if (thread != null) thread.addProperty("read", true);
-        User actor = users.getOrDefault(r.p("acting_user"), u);
+        User actor = users.getOrDefault(r.param("acting_user"), u);
         Stream<JsonObject> shown = messages.stream().filter(m -> str(m, "candidateId").equals(id(c))
                 && (threadId == null || str(m, "threadId").equals(threadId))).map(StubBackend::view);
         return put(page(r, "messages", shown, "-id"), "whatsAppEnabled", actor.whatsAppEnabled, "smsDisabled", actor.smsDisabled,
@@ -539,7 +539,7 @@ public final class StubBackend extends Dispatcher {
     private JsonObject sendSingle(Req r) {
         User u = auth(r);
         JsonObject c = candidate(r, u, "candidate_id");
-        String jobId = r.p("jobId");
+        String jobId = r.param("jobId");
         return put(ok(), "message", view(sendMessage(u, c, r.required("text"), jobId == null || jobId.isEmpty() ? null : byId(jobs, jobId))));
     }
 
@@ -615,14 +615,14 @@ public final class StubBackend extends Dispatcher {
 
     private JsonObject listCandidates(Req r) {
         User u = auth(r);
-        String acct = account(r, u), status = r.p("status") == null ? "active" : r.p("status");
+        String acct = account(r, u), status = r.param("status") == null ? "active" : r.param("status");
         return put(page(r, "candidates", candidates.stream().filter(c -> account(c).equals(acct) && str(c, "status").equals(status))
                 .map(StubBackend::candidateView), "-id"), "message", "");
     }
 
     private JsonObject candidate(Req r, User u, String param) {
         JsonObject c = byId(candidates, r.required(param));
-        if (!account(c).equals(account(r, u))) throw new Fail(404, "No candidate " + r.p(param));
+        if (!account(c).equals(account(r, u))) throw new Fail(404, "No candidate " + r.param(param));
         return c;
     }
 
@@ -640,8 +640,8 @@ public final class StubBackend extends Dispatcher {
     private JsonObject addCandidate(Req r) {
         User u = auth(r);
         account(r, u);
-        return candidateReply(createCandidate(u, r.required("first_name"), r.p("last_name"), r.required("phone"), r.p("job_title"),
-                r.p("channel")), "Candidate added");
+        return candidateReply(createCandidate(u, r.required("first_name"), r.param("last_name"), r.required("phone"), r.param("job_title"),
+                r.param("channel")), "Candidate added");
     }
 
     private JsonObject createCandidate(User u, String first, String last, String phone, String jobTitle, String channel) {
@@ -669,7 +669,7 @@ public final class StubBackend extends Dispatcher {
 
     private JsonObject updateCandidate(Req r) {
         JsonObject c = candidate(r, auth(r), "candidate_id");
-        setCandidate(c, r.required("first_name"), r.p("last_name"), normalizePhone(r.required("phone")), r.p("job_title"), r.p("channel"));
+        setCandidate(c, r.required("first_name"), r.param("last_name"), normalizePhone(r.required("phone")), r.param("job_title"), r.param("channel"));
         threads.stream().filter(t -> str(t, "candidateId").equals(id(c)))
                 .forEach(t -> put(t, "candidateName", str(c, "fullName"), "phoneNumber", str(c, "phoneNumber")));
         return candidateReply(c, "Candidate updated");
@@ -698,8 +698,8 @@ public final class StubBackend extends Dispatcher {
     private JsonObject listTags(Req r) {
         User u = auth(r);
         String acct = account(r, u);
-        JsonArray of = r.p("candidate_id") == null ? null : candidate(r, u, "candidate_id").getAsJsonArray("_tags");
-        JsonArray mark = r.p("mark_tags_of_candidate") == null ? new JsonArray()
+        JsonArray of = r.param("candidate_id") == null ? null : candidate(r, u, "candidate_id").getAsJsonArray("_tags");
+        JsonArray mark = r.param("mark_tags_of_candidate") == null ? new JsonArray()
                 : candidate(r, u, "mark_tags_of_candidate").getAsJsonArray("_tags");
         return page(r, "tags", tags.stream().filter(t -> account(t).equals(acct) && (of == null || of.contains(t.get("name"))))
                 .map(t -> put(view(t), "belongsToCandidate", mark.contains(t.get("name")), "cachedUsageCount", candidates.stream()
@@ -750,7 +750,7 @@ public final class StubBackend extends Dispatcher {
     private JsonObject addJob(Req r) {
         User u = auth(r);
         account(r, u);
-        return put(ok(), "job", view(createJob(u, r.required("name"), r.p("code"), r.p("url"))));
+        return put(ok(), "job", view(createJob(u, r.required("name"), r.param("code"), r.param("url"))));
     }
 
     private JsonObject createJob(User u, String name, String code, String url) {
@@ -762,7 +762,7 @@ public final class StubBackend extends Dispatcher {
 
     private JsonObject listTemplates(Req r) {
         User u = auth(r);
-        String acct = account(r, u), code = r.p("code");
+        String acct = account(r, u), code = r.param("code");
         return page(r, "templates", templates.stream().filter(t -> account(t).equals(acct)
                 && (t.get("share").getAsBoolean() || str(t, "userName").equals(u.userName))
                 && (code == null || code.isEmpty() || str(t, "integrationCode").equals(code))).map(StubBackend::view), "-id");
@@ -778,7 +778,7 @@ public final class StubBackend extends Dispatcher {
      * is a thread's timeId.
      */
     private static JsonObject page(Req r, String key, Stream<JsonObject> rows, String defaultSort) {
-        String filter = r.p("filter");
+        String filter = r.param("filter");
         JsonArray conditions;
         try {
             conditions = filter == null || filter.isBlank() ? new JsonArray() : JsonParser.parseString(filter).getAsJsonArray();
@@ -791,10 +791,10 @@ public final class StubBackend extends Dispatcher {
             String field = str(cond, "fieldName"), type = str(cond, "type"), value = str(cond, "value");
             rows = rows.filter(row -> matches(values(row, field), type, value));
         }
-        String sort = r.p("sort") == null || r.p("sort").isEmpty() ? defaultSort : r.p("sort"), sortField = sort.replaceFirst("^[-+]", "");
+        String sort = r.param("sort") == null || r.param("sort").isEmpty() ? defaultSort : r.param("sort"), sortField = sort.replaceFirst("^[-+]", "");
         Comparator<JsonObject> order = Comparator.comparing(row -> String.join(",", values(row, sortField)));
         List<JsonObject> all = rows.sorted(sort.startsWith("-") ? order.reversed() : order).collect(Collectors.toList());
-        int size = number(r.p("items_per_page"), 40), skip = (number(r.p("page"), 1) - 1) * size;
+        int size = number(r.param("items_per_page"), 40), skip = (number(r.param("page"), 1) - 1) * size;
         return put(ok(), key, all.subList(Math.min(skip, all.size()), Math.min(skip + size, all.size())),
                 "paging", obj("items", all.size(), "pages", (all.size() + size - 1) / size));
     }
