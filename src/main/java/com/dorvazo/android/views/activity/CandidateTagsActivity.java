@@ -42,8 +42,8 @@ public class CandidateTagsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         FragmentManager manager = getSupportFragmentManager();
-        // When c0() returns 0, the candidate id goes back to the caller under the same "id" key it
-        // arrived with.
+        // When the back stack is empty, the candidate id goes back to the caller under the same
+        // "id" key it arrived with.
         if (manager.getBackStackEntryCount() == 0) {
             Intent intent = new Intent();
             intent.putExtra("id", candidateId);

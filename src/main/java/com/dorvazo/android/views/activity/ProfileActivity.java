@@ -24,8 +24,8 @@ public class ProfileActivity extends BaseActivity {
 
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
-        // imgSetting is looked up in the view from A().j(), so action_bar_profile is passed to
-        // A().s() first.
+        // imgSetting is looked up in getCustomView(), so action_bar_profile is passed to
+        // setCustomView() first.
         getSupportActionBar().setCustomView(R.layout.action_bar_profile);
 
         View view = getSupportActionBar().getCustomView();

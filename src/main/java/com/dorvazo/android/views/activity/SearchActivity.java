@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity {
         super.onBackPressed();
         FragmentManager manager = getSupportFragmentManager();
 
-        // When c0() reaches 0, the done/search buttons go back to their pre-search state.
+        // When the back stack empties, the done/search buttons go back to their pre-search state.
         if (manager.getBackStackEntryCount() == 0) {
 
             doneButton.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ class AddCandidateFragment : BaseFragment() {
         channelSelectionTextView=txtChannel
         viewModel=ViewModelProvider(this, defaultViewModelProviderFactory).get(CandidateViewModel::class.java)
         viewModel.channels.observe(viewLifecycleOwner){
-            // Visibility follows SessionPrefs.whatsAppEnabled2, not the emitted channels, and is
+            // Visibility follows SessionPrefs.whatsAppEnabled, not the emitted channels, and is
             // rechecked on each emission.
             channelSelectionTextView.visibility=if (SessionPrefs.whatsAppEnabled) View.VISIBLE else View.GONE;
         }

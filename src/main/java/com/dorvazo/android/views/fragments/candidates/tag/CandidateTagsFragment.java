@@ -168,8 +168,8 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
     @Override
     public void onPause() {
         super.onPause();
-        // Disposes any pending tag removal here and in I0. The null check covers the case where no
-        // removal ever started.
+        // Disposes any pending tag removal here and in onStop. The null check covers the case where
+        // no removal ever started.
         if (disposable != null)
             disposable.dispose();
     }
