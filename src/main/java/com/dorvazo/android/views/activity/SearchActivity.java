@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity {
                 hideFragment = new InboxFragment();
                 // The results fragment gets its query from the search fragment before the
                 // transaction runs.
-                hideFragment.setApiClient(((SearchInboxFragment) showFragment)
+                hideFragment.setFilters(((SearchInboxFragment) showFragment)
                         .buildSearchQuery());
 
                 manager = getSupportFragmentManager();
@@ -166,7 +166,7 @@ public class SearchActivity extends BaseActivity {
                 // the inbox branch does.
                 hideFragment = new CandidatesFragment();
                 hideFragment
-                        .setApiClient(((SearchCandidatesFragment) showFragment)
+                        .setFilters(((SearchCandidatesFragment) showFragment)
                                 .getSearchQuery());
 
                 manager = getSupportFragmentManager();
@@ -183,7 +183,7 @@ public class SearchActivity extends BaseActivity {
                         R.id.fragContainerSearch);
 
                 hideFragment = new CampaignsFragment();
-                hideFragment.setApiClient(((SearchCampaignsFragment) showFragment)
+                hideFragment.setFilters(((SearchCampaignsFragment) showFragment)
                         .getSearchQuery());
 
                 manager = getSupportFragmentManager();
@@ -201,7 +201,7 @@ public class SearchActivity extends BaseActivity {
 
                 hideFragment = new GroupTagMainFragment();
                 hideFragment
-                        .setApiClient(((SearchTagFragment) showFragment)
+                        .setFilters(((SearchTagFragment) showFragment)
                                 .getSearchQuery());
 
                 manager = getSupportFragmentManager();

@@ -22,10 +22,10 @@ public class BaseFragment extends Fragment {
     public AuthenticationResponse authResponse;
     private ProgressBar progressBar;
 
-    private FilterSet apiClient;
+    private FilterSet filters;
 
-    public FilterSet getApiClient() {
-        return apiClient;
+    public FilterSet getFilters() {
+        return filters;
     }
 
     public BaseActivity getBaseActivity() {
@@ -60,8 +60,8 @@ public class BaseFragment extends Fragment {
         return progressBar.getVisibility() == View.VISIBLE;
     }
 
-    public void setApiClient(FilterSet apiClient) {
-        this.apiClient = apiClient;
+    public void setFilters(FilterSet filters) {
+        this.filters = filters;
     }
 
     /**

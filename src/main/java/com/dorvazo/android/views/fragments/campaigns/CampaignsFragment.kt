@@ -146,7 +146,7 @@ class CampaignsFragment : BaseFragment(), AdapterListener, Refreshable {
         campaignsAdapter.setListener(this)
 
         viewModel = ViewModelProviders.of(this,
-                ViewModelFactory(apiClient)
+                ViewModelFactory(filters)
         ).get(CampaignListViewModel::class.java)
 
         viewModel.setCallback(this)

@@ -87,7 +87,7 @@ class CandidatesFragment : BaseFragment(),
         candidatesRecyclerView.layoutManager =
                 LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
 
-        viewModel = ViewModelProvider(this, ViewModelFactory(apiClient))
+        viewModel = ViewModelProvider(this, ViewModelFactory(filters))
                 .get(CandidateViewModel::class.java)
                 .apply {
                     setCallback(this@CandidatesFragment)

@@ -207,7 +207,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
         bindProgressBar(view, R.id.progress_wheel)
         nameTitleTextView = view.findViewById(R.id.txt_name_title)
 
-        val factory = ConversationViewModelFactory(apiClient, candidateId)
+        val factory = ConversationViewModelFactory(filters, candidateId)
         // The view model is scoped to this fragment and keyed to candidateId through the factory.
         viewModel = ViewModelProvider(this, factory).get(ConversationViewModel::class.java)
         viewModel.conversationId = threadId
@@ -244,7 +244,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
 
         viewModel.candidate.observe(viewLifecycleOwner, { candidate ->
             view.findViewById<ConstraintLayout>(R.id.layout_titles).setOnClickListener({
-                val vmFactory = ViewModelFactory(apiClient)
+                val vmFactory = ViewModelFactory(filters)
                 val candidateViewModel = ViewModelProvider(this@ConversationFragment, vmFactory).get(CandidateViewModel::class.java)
 
                 CandidateDetailPresenter(null,

@@ -182,7 +182,7 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
         // Adapter
         adapterTagMembers = CandidateAdapter(baseActivity, ArrayList());
         adapterTagMembers.setListener(this);
-        mViewModel = ViewModelProviders.of(this, ViewModelFactory(apiClient)).get(TagCandidatesFragmentViewModel::class.java);
+        mViewModel = ViewModelProviders.of(this, ViewModelFactory(filters)).get(TagCandidatesFragmentViewModel::class.java);
         mViewModel.let {
             mViewModel.setCallback(this);
             // The tag reaches the view model only here, so setTag must be called before
@@ -198,7 +198,7 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
             });
         }
 
-        val candidateViewModel = ViewModelProviders.of(this, ViewModelFactory(apiClient)).get(CandidateFragmentViewModel::class.java);
+        val candidateViewModel = ViewModelProviders.of(this, ViewModelFactory(filters)).get(CandidateFragmentViewModel::class.java);
         adapterTagMembers.setCandidateClickDelegate(CandidateDetailPresenter(mViewModel.listData, baseActivity, this, candidateViewModel));
 
         // View

@@ -22,7 +22,7 @@ class GroupTagMainFragment : BaseFragment() {
         // view is made again, so the list goes in only once. It gets this fragment's filters.
         if (childFragmentManager.findFragmentById(R.id.fragContainerTagGroup) == null) {
             val tagsFragment = TagsFragment()
-            tagsFragment.setApiClient(apiClient)
+            tagsFragment.setFilters(filters)
             childFragmentManager.beginTransaction()
                 .add(R.id.fragContainerTagGroup, tagsFragment, TagsFragment::class.java.name)
                 .commit()

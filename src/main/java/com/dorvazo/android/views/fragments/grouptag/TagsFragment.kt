@@ -239,9 +239,8 @@ open class TagsFragment :
         tagsAdapter.setClickListener(deleteClickListener)
         tagsAdapter.setItemDelegate(tagClickListener)
         tagsAdapter.setListener(this)
-        val apiClient = getApiClient()
 
-        viewModel = ViewModelProviders.of(this, ViewModelFactory(apiClient)).get(TagsViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, ViewModelFactory(filters)).get(TagsViewModel::class.java)
         // The callback is set before resetLoaded and reload run.
         viewModel.setCallback(this)
 

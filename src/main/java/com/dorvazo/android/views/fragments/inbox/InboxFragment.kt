@@ -102,7 +102,7 @@ class InboxFragment : BaseFragment(), ListUpdateListener, app.viewmodel.Refresha
         inboxAdapter.setHasStableIds(true)
         inboxAdapter.setListener(this)
 
-        viewModel = ViewModelProviders.of(this, ViewModelFactory(apiClient)).get(ConversationListViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, ViewModelFactory(filters)).get(ConversationListViewModel::class.java)
         viewModel.setCallback(this)
         // The ViewModel is scoped to the fragment and survives view recreation, so its loaded
         // state is cleared before fetching again.

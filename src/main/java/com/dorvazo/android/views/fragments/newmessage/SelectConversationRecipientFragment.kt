@@ -146,7 +146,7 @@ class SelectConversationRecipientFragment : BaseFragment(), ListUpdateListener, 
         selectUserForChatAdapter.setHasStableIds(true)
         selectUserForChatAdapter.setListener(this)
 
-        viewModel = ViewModelProviders.of(this, ViewModelFactory(apiClient))[CandidateSearchViewModel::class.java]
+        viewModel = ViewModelProviders.of(this, ViewModelFactory(filters))[CandidateSearchViewModel::class.java]
         viewModel.setCallback(this)
         viewModel.resetLoaded()
         viewModel.loadAll()

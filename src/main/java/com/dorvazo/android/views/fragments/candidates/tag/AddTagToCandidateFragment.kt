@@ -190,7 +190,7 @@ class AddTagToCandidateFragment : TagsFragment() {
         viewModel =
             ViewModelProviders.of(
                 this,
-                CandidateViewModelFactory(apiClient, candidate)
+                CandidateViewModelFactory(filters, candidate)
             )[CandidateTagListViewModel::class.java]
 
         viewModel.result.observe(this, Observer { result -> handleResponse(result) })

@@ -143,7 +143,7 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
         adapter.setDeleteTagClickListener(tagClickListener);
         // The factory receives the candidate found in onCreateView, so that lookup must happen
         // before setupViews.
-        viewModel = ViewModelProviders.of(this, new CandidateViewModelFactory(getApiClient(), candidate)).get(TagsForCandidateViewModel.class);
+        viewModel = ViewModelProviders.of(this, new CandidateViewModelFactory(getFilters(), candidate)).get(TagsForCandidateViewModel.class);
         viewModel.setCallback(this);
         viewModel.resetLoaded();
         viewModel.loadTags();
