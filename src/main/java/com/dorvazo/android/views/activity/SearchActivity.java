@@ -129,8 +129,8 @@ public class SearchActivity extends BaseActivity {
             doneButton.setVisibility(View.VISIBLE);
             searchButton.setVisibility(View.GONE);
             hideKeyboard();
-            Fragment showFragment = null;
-            BaseFragment hideFragment = null;
+            Fragment searchFragment = null;
+            BaseFragment resultsFragment = null;
             FragmentManager manager = null;
             FragmentTransaction transaction = null;
             // Each branch reads the query from the search fragment onCreate placed in
@@ -138,13 +138,13 @@ public class SearchActivity extends BaseActivity {
             // map each value to the same fragment type.
             if (searchType.equalsIgnoreCase("1")) {
 
-                showFragment = getSupportFragmentManager().findFragmentById(
+                searchFragment = getSupportFragmentManager().findFragmentById(
                         R.id.fragContainerSearch);
 
-                hideFragment = new InboxFragment();
+                resultsFragment = new InboxFragment();
                 // The results fragment gets its query from the search fragment before the
                 // transaction runs.
-                hideFragment.setFilters(((SearchInboxFragment) showFragment)
+                resultsFragment.setFilters(((SearchInboxFragment) searchFragment)
                         .buildSearchQuery());
 
                 manager = getSupportFragmentManager();
@@ -154,19 +154,19 @@ public class SearchActivity extends BaseActivity {
                 // The result is stacked under its class name, so back returns to the search form
                 // and onBackPressed restores the buttons.
                 transaction.addToBackStack(InboxFragment.class.getName());
-                transaction.add(R.id.fragContainerSearch, hideFragment,
+                transaction.add(R.id.fragContainerSearch, resultsFragment,
                         InboxFragment.class.getName());
                 transaction.commit();
             } else if (searchType.equalsIgnoreCase("2")) {
 
-                showFragment = getSupportFragmentManager().findFragmentById(
+                searchFragment = getSupportFragmentManager().findFragmentById(
                         R.id.fragContainerSearch);
 
                 // Candidate search reads its query through getSearchQuery, not buildSearchQuery as
                 // the inbox branch does.
-                hideFragment = new CandidatesFragment();
-                hideFragment
-                        .setFilters(((SearchCandidatesFragment) showFragment)
+                resultsFragment = new CandidatesFragment();
+                resultsFragment
+                        .setFilters(((SearchCandidatesFragment) searchFragment)
                                 .getSearchQuery());
 
                 manager = getSupportFragmentManager();
@@ -174,16 +174,16 @@ public class SearchActivity extends BaseActivity {
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
                         R.anim.slide_in_right, R.anim.slide_out_right);
                 transaction.addToBackStack(CandidatesFragment.class.getName());
-                transaction.add(R.id.fragContainerSearch, hideFragment,
+                transaction.add(R.id.fragContainerSearch, resultsFragment,
                         CandidatesFragment.class.getName());
                 transaction.commit();
             } else if (searchType.equalsIgnoreCase("3")) {
 
-                showFragment = getSupportFragmentManager().findFragmentById(
+                searchFragment = getSupportFragmentManager().findFragmentById(
                         R.id.fragContainerSearch);
 
-                hideFragment = new CampaignsFragment();
-                hideFragment.setFilters(((SearchCampaignsFragment) showFragment)
+                resultsFragment = new CampaignsFragment();
+                resultsFragment.setFilters(((SearchCampaignsFragment) searchFragment)
                         .getSearchQuery());
 
                 manager = getSupportFragmentManager();
@@ -191,17 +191,17 @@ public class SearchActivity extends BaseActivity {
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
                         R.anim.slide_in_right, R.anim.slide_out_right);
                 transaction.addToBackStack(CampaignsFragment.class.getName());
-                transaction.add(R.id.fragContainerSearch, hideFragment,
+                transaction.add(R.id.fragContainerSearch, resultsFragment,
                         CampaignsFragment.class.getName());
                 transaction.commit();
             } else if (searchType.equalsIgnoreCase("4")) {
 
-                showFragment = getSupportFragmentManager().findFragmentById(
+                searchFragment = getSupportFragmentManager().findFragmentById(
                         R.id.fragContainerSearch);
 
-                hideFragment = new GroupTagMainFragment();
-                hideFragment
-                        .setFilters(((SearchTagFragment) showFragment)
+                resultsFragment = new GroupTagMainFragment();
+                resultsFragment
+                        .setFilters(((SearchTagFragment) searchFragment)
                                 .getSearchQuery());
 
                 manager = getSupportFragmentManager();
@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity {
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
                         R.anim.slide_in_right, R.anim.slide_out_right);
                 transaction.addToBackStack(GroupTagMainFragment.class.getName());
-                transaction.add(R.id.fragContainerSearch, hideFragment,
+                transaction.add(R.id.fragContainerSearch, resultsFragment,
                         GroupTagMainFragment.class.getName());
                 transaction.commit();
             }
