@@ -52,17 +52,17 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * A non-empty message1 wins over message2. For example, ("", "Bad request") shows and returns
+     * A non-empty header wins over detail. For example, ("", "Bad request") shows and returns
      * "Bad request". Text containing "token has expired" in any case is returned but not shown.
      */
     fun showErrorMessage(
-        message1: String,
-        message2: String
+        header: String,
+        detail: String
     ): String {
-        var type: String? = message1
-        var message: String? = message2
-        if (!type.isNullOrEmpty()) {
-            message = type
+        var headerText: String? = header
+        var message: String? = detail
+        if (!headerText.isNullOrEmpty()) {
+            message = headerText
         } else if (message.isNullOrEmpty()) {
             message = ""
         }
