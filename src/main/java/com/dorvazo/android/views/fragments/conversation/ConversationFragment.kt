@@ -154,9 +154,9 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
         // banner to zero height and unlocks input.
         viewModel.conversationState.observe(viewLifecycleOwner, { type ->
             type?.let {
-                banner?.let { progressLayout ->
-                    progressLayout.layoutParams?.let { layoutParams ->
-                        progressLayout.requestLayout()
+                banner?.let { bannerLayout ->
+                    bannerLayout.layoutParams?.let { layoutParams ->
+                        bannerLayout.requestLayout()
                         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
                 }
@@ -181,9 +181,9 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
                 // Templates stay selectable for every banner except a missing WhatsApp licence.
                 templatesLayout.isEnabled = it != BannerType.NO_WHATSAPP_LICENSE_FOUND
             } ?: run {
-                banner?.let { progressLayout ->
-                    progressLayout.layoutParams?.let { layoutParams ->
-                        progressLayout.requestLayout()
+                banner?.let { bannerLayout ->
+                    bannerLayout.layoutParams?.let { layoutParams ->
+                        bannerLayout.requestLayout()
                         layoutParams.height = 0
                     }
                 }
@@ -197,9 +197,9 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
 
     private fun loadMoreMessages() {
         val layoutManager = messagesRecyclerView.layoutManager as LinearLayoutManager
-        val firstVisiblePosition = layoutManager.findLastVisibleItemPosition()
+        val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 
-        viewModel.loadMessages(firstVisiblePosition, false)
+        viewModel.loadMessages(lastVisiblePosition, false)
     }
 
     @SuppressLint("ClickableViewAccessibility")

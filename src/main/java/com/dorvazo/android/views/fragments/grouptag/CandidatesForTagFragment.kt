@@ -87,8 +87,8 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
             override fun onChanged(trCandidates: List<TrCandidate>) {
                 // The scroll position is captured before the new list is published, and
                 // onDataUpdated restores it so the list keeps its place.
-                val llmSavedState = rcvCandidates.layoutManager!!
-                savedScrollState = llmSavedState.onSaveInstanceState()
+                val layoutManager = rcvCandidates.layoutManager!!
+                savedScrollState = layoutManager.onSaveInstanceState()
 
                 adapterTagMembers.publishList(trCandidates)
             }
@@ -138,10 +138,10 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
         }
     }
 
-    private fun handleBannerState(a1: SyncResult) {
+    private fun handleLoadState(result: SyncResult) {
         // Any non-zero code ends the refresh spinner and progress wheel. Code 0 leaves them
         // running.
-        if (a1.code != 0) {
+        if (result.code != 0) {
             swipeRefreshLayout.isRefreshing = false
             hideProgress()
         }
@@ -192,7 +192,7 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
             mViewModel.loadCandidates();
             mViewModel.actionStatus.observe(viewLifecycleOwner, object : Observer<SyncResult> {
                 override fun onChanged(result: SyncResult) {
-                    handleBannerState(result)
+                    handleLoadState(result)
                 }
 
             });

@@ -86,7 +86,7 @@ class SelectConversationRecipientFragment : BaseFragment(), ListUpdateListener, 
         return textChangeObservable.debounce(500, TimeUnit.MILLISECONDS)
     }
 
-    private fun notifyFirstVisiblePosition() {
+    private fun notifyLastVisiblePosition() {
         // This assumes the LinearLayoutManager set in initViews; any other layout manager would
         // throw here.
         val layoutManager = searchCandidateRecyclerView.layoutManager!! as LinearLayoutManager
@@ -133,8 +133,8 @@ class SelectConversationRecipientFragment : BaseFragment(), ListUpdateListener, 
                 // Only the text after the first " ," is searched, so "Ann ,Bo" searches "Bo" and
                 // "A ,B ,C" searches "B ,C".
                 if (it.indexOf(" ,") != -1) {
-                    val str = it.substring(it.indexOf(" ,") + 2, it.length)
-                    viewModel.search(str)
+                    val query = it.substring(it.indexOf(" ,") + 2, it.length)
+                    viewModel.search(query)
                 } else {
                     viewModel.search(it)
                 }
@@ -184,7 +184,7 @@ class SelectConversationRecipientFragment : BaseFragment(), ListUpdateListener, 
                 // Reporting only when scrolling settles gives one update per scroll, not one per
                 // frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    notifyFirstVisiblePosition()
+                    notifyLastVisiblePosition()
                 }
             }
         })

@@ -89,7 +89,7 @@ class SettingsFragment : BaseFragment() {
           .message(R.string.are_you_sure_logout)
           .positiveButton(R.string.yes) { dialog ->
             dialog.dismiss()
-            reloadSettings()
+            logout()
           }
           .negativeButton(R.string.no) { dialog -> dialog.dismiss() }
           .show()
@@ -120,7 +120,7 @@ class SettingsFragment : BaseFragment() {
    * Logout runs only when the stored response lists at least one phone number. Otherwise no
    * progress is shown and nothing happens.
    */
-  private fun reloadSettings() {
+  private fun logout() {
     if (!authResponse.phoneNumbers.isEmpty()) {
       showProgress()
       viewModel.logout()
@@ -224,8 +224,8 @@ class SettingsFragment : BaseFragment() {
       val packageInfo = packageManager.getPackageInfo((baseActivity).packageName, 0)
       val version = packageInfo.versionName
       versionTxt.text = "" + version
-    } catch (e1: PackageManager.NameNotFoundException) {
-      e1.printStackTrace()
+    } catch (e: PackageManager.NameNotFoundException) {
+      e.printStackTrace()
     }
 
     // This runs after the switch listeners are attached, so each isChecked change below also fires

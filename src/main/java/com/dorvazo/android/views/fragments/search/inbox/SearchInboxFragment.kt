@@ -97,8 +97,8 @@ class SearchInboxFragment : BaseFragment() {
         val filter = arrayListOf(getString(R.string.all_conversations), getString(R.string.unread_conversations))
         val dialog = MaterialDialog(baseActivity)
         dialog.title(text = "Filter by")
-        dialog.listItems(items = filter) { _, filterItem, text ->
-            if (filterItem == 0 || filterItem == 1) {
+        dialog.listItems(items = filter) { _, index, text ->
+            if (index == 0 || index == 1) {
                 selectConversationTextView.text = text
             }
         }
