@@ -34,12 +34,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             EventBus.getDefault().post(MessageHolder(it))
 
         }
-        val json2 = remoteMessage.data["threadObject"]
-        Timber.d("Received a thread via push: %s", json2)
+        val threadJson = remoteMessage.data["threadObject"]
+        Timber.d("Received a thread via push: %s", threadJson)
         // Threads are parsed with ThreadDeserializer registered; messages use plain Gson.
         val thread =
             GsonBuilder().registerTypeAdapterFactory(ThreadDeserializer()).create().fromJson(
-                json2,
+                threadJson,
                 TrConversation::class.java
             )
         thread?.let {

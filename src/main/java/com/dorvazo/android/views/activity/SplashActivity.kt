@@ -55,14 +55,14 @@ class SplashActivity : BaseActivity() {
                     "threadObject"
                 ) == true -> {
                     // The extra must be a String; any other type makes this cast throw.
-                    val s = intent.extras?.get("threadObject") as String
+                    val threadJson = intent.extras?.get("threadObject") as String
                     val json = Json {
                         ignoreUnknownKeys = true
                     }
 
                     // Open the conversation with the candidate named in the notification.
                     val threadNotification =
-                        json.decodeFromString(ThreadNotification.serializer(), s)
+                        json.decodeFromString(ThreadNotification.serializer(), threadJson)
                     val i = Intent(activity, ConversationActivity::class.java)
                     i.putExtra("candidateId", threadNotification.candidateId)
                     val stackBuilder = TaskStackBuilder.create(activity)

@@ -25,7 +25,7 @@ class SsoWebViewActivity : BaseActivity() {
 
     private var urlLoaded: Boolean = false
     private lateinit var webPageUrl: String
-    private val web_view by lazy { findViewById<WebView>(R.id.web_view) }
+    private val webView by lazy { findViewById<WebView>(R.id.web_view) }
     private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,8 +55,8 @@ class SsoWebViewActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back first walks the WebView history. Only when there is no history left does it cancel
         // the activity.
-        if (web_view.canGoBack()) {
-            web_view.goBack()
+        if (webView.canGoBack()) {
+            webView.goBack()
         } else {
             finishWithCredentials()
         }
@@ -72,12 +72,12 @@ class SsoWebViewActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
-        web_view.settings.apply {
+        webView.settings.apply {
             javaScriptEnabled = true
             domStorageEnabled = true
         }
         // Add a listener for page load, so we can close the web view when our callback is received
-        web_view.webViewClient = object : WebViewClient() {
+        webView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 // Check whether the webview has been redirected to the callback page
                 if (url.startsWith("exampleapp://?app_name=android")) {
@@ -101,7 +101,7 @@ class SsoWebViewActivity : BaseActivity() {
             }
         }
 
-        web_view.loadUrl(webPageUrl)
+        webView.loadUrl(webPageUrl)
     }
 
     private fun finishWithCredentials(resultCode: Int = RESULT_CANCELED, user: String? = null, password: String? = null) {

@@ -95,21 +95,21 @@ open class TagsFragment :
             var startIndex = 0
             // Empty text gives endIndex -1, so the loop is skipped and the value is empty.
             var endIndex = tagNameEditText?.text.toString().length - 1
-            var notSign = false
+            var startFound = false
 
             // Drops every char up to ' ' from both ends, which covers spaces and control chars.
             // For "  ab " the loop stops with startIndex 2 and endIndex 3, giving "ab".
             while (startIndex <= endIndex) {
-                val index = if (notSign) endIndex else startIndex
+                val index = if (startFound) endIndex else startIndex
                 if ((tagNameEditText?.text.toString())[index] <= ' ') {
-                    if (notSign)
+                    if (startFound)
                         endIndex--
                     else
                         startIndex++
                 } else {
-                    if (notSign)
+                    if (startFound)
                         break
-                    notSign = true
+                    startFound = true
                 }
             }
             val value = tagNameEditText?.text.toString().subSequence(startIndex, endIndex + 1).toString()
@@ -127,15 +127,15 @@ open class TagsFragment :
             // Re-reads the field and trims it by the same rule. The result is the name passed to
             // search.
             endIndex = tagNameEditText!!.text.toString().length - 1
-            notSign = false
+            startFound = false
 
             while (startIndex <= endIndex) {
-                val index = if (notSign) endIndex else startIndex
+                val index = if (startFound) endIndex else startIndex
                 if ((tagNameEditText!!.text.toString())[index] <= ' ') {
-                    if (notSign) endIndex-- else startIndex++
+                    if (startFound) endIndex-- else startIndex++
                 } else {
-                    if (notSign) break
-                    notSign = true
+                    if (startFound) break
+                    startFound = true
                 }
             }
             viewModel.search(tagNameEditText!!.text.toString().subSequence(startIndex, endIndex + 1).toString())

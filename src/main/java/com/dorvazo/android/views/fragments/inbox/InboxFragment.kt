@@ -156,10 +156,10 @@ class InboxFragment : BaseFragment(), ListUpdateListener, app.viewmodel.Refresha
             }
         })
 
-        viewModel.listData.observe(this, Observer { l ->
+        viewModel.listData.observe(this, Observer { conversations ->
             // Keep the scroll position so it can be restored once the new list is shown
             savedListState = inboxRecyclerView.layoutManager!!.onSaveInstanceState()
-            inboxAdapter.publishList(l)
+            inboxAdapter.publishList(conversations)
         })
 
         inboxRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {

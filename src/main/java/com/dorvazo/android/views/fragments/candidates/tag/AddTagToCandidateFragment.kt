@@ -242,8 +242,8 @@ class AddTagToCandidateFragment : TagsFragment() {
     }
 
     fun loadMoreFromLayout() {
-        val oth = tagsRecyclerView.layoutManager as LinearLayoutManager
-        val firstPosition = oth.findFirstVisibleItemPosition()
+        val layoutManager = tagsRecyclerView.layoutManager as LinearLayoutManager
+        val firstPosition = layoutManager.findFirstVisibleItemPosition()
         viewModel.selectItem(firstPosition)
     }
 

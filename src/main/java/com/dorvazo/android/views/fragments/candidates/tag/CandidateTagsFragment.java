@@ -101,9 +101,9 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
     View.OnClickListener addTagClickListener = view -> openAddTagFragment(view);
     View.OnClickListener backClickListener = view -> onBackClicked(view);
 
-    private void removeTag(String tagTrId) {
+    private void removeTag(String tagId) {
         // An unknown id returns before the spinner is shown, so no spinner is left visible.
-        TrTag tag = adapter.findById(tagTrId);
+        TrTag tag = adapter.findById(tagId);
         if (tag == null) return;
         showProgress();
         String customerId = Utils.getCustomerId();
