@@ -30,7 +30,7 @@ public class ProfileActivity extends BaseActivity {
 
         View view = getSupportActionBar().getCustomView();
 
-        settingButton = (ImageView) view.findViewById(R.id.imgSetting);
+        settingButton = view.findViewById(R.id.imgSetting);
         settingButton.setOnClickListener(settingClickListener);
 
         Fragment fragment = new MyProfileFragment();

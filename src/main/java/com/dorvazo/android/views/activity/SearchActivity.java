@@ -74,15 +74,15 @@ public class SearchActivity extends BaseActivity {
             transaction.commit();
         }
 
-        doneButton = (TextView) findViewById(R.id.txtDone);
+        doneButton = findViewById(R.id.txtDone);
         // Done stays hidden until a search is run; the search button's listener shows it.
         doneButton.setVisibility(View.GONE);
         doneButton.setOnClickListener(doneClickListener);
 
-        searchButton = (ImageView) findViewById(R.id.imgSearch);
+        searchButton = findViewById(R.id.imgSearch);
         searchButton.setOnClickListener(searchClickListener);
 
-        cancelButton = (TextView) findViewById(R.id.txtCancel);
+        cancelButton = findViewById(R.id.txtCancel);
         cancelButton.setOnClickListener(cancelClickListener);
     }
 

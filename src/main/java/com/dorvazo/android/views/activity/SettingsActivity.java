@@ -28,7 +28,7 @@ public class SettingsActivity extends BaseActivity {
 
         // This screen reuses the profile layouts but hides the settings button, so settings cannot
         // be opened again from here.
-        ImageView settingButton = (ImageView) view.findViewById(R.id.imgSetting);
+        ImageView settingButton = view.findViewById(R.id.imgSetting);
         settingButton.setVisibility(View.GONE);
 
         TextView actbName = view.findViewById(R.id.txt_name);

@@ -155,7 +155,7 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
 
     private fun addCandidateToTag(id: String) {
         // Nothing is sent if the id isn't in the adapter or no tag was given through setTag.
-        val candidate = adapterTagMembers.findById(id) as TrCandidate?
+        val candidate = adapterTagMembers.findById(id)
         val tag = selectedTag
         if (candidate != null && tag != null) {
             // The request runs on the io scheduler and reports on the main thread, because the

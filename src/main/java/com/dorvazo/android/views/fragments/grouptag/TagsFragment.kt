@@ -144,7 +144,7 @@ open class TagsFragment :
 
     private val addTagClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
-            val view = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_add_tag, null) as View
+            val view = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_add_tag, null)
             tagNameEditText = view.findViewById(R.id.edtTagName)
             createButton = view.findViewById(R.id.txtCreate)
             createButton.setOnClickListener(saveClickListener)

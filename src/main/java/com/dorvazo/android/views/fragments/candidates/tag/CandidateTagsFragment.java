@@ -129,13 +129,13 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
 
     private void setupViews(View view) {
         bindProgressBar(view, R.id.progress_wheel);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.layout_swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.layout_swipe_refresh);
         tagService = new ServiceFactory().createTagService();
-        ImageView imgBack = (ImageView) view.findViewById(R.id.imgBack);
+        ImageView imgBack = view.findViewById(R.id.imgBack);
         imgBack.setOnClickListener(backClickListener);
-        dataLayout = (LinearLayout) view.findViewById(R.id.lnrDataView);
+        dataLayout = view.findViewById(R.id.lnrDataView);
         dataLayout.setVisibility(View.VISIBLE);
-        noDataLayout = (LinearLayout) view.findViewById(R.id.lnrNoData);
+        noDataLayout = view.findViewById(R.id.lnrNoData);
         noDataLayout.setVisibility(View.GONE);
         adapter = new TagAdapter(activity, new ArrayList<>());
         adapter.setHasStableIds(true);
@@ -149,7 +149,7 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
         viewModel.loadTags();
         viewModel.getResult().observe(getViewLifecycleOwner(), result -> handleResult(result));
 
-        tagsRecycler = (RecyclerView) view.findViewById(R.id.rcvMemberTags);
+        tagsRecycler = view.findViewById(R.id.rcvMemberTags);
         tagsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         tagsRecycler.setAdapter(adapter);
 
