@@ -36,10 +36,6 @@ import timber.log.Timber
  */
 class AddCandidateFragment : BaseFragment() {
 
-    companion object {
-
-    }
-
     private lateinit var permissionHandler: PermissionHandler
     private lateinit var contactID: String
     private var contactUri: Uri? = null

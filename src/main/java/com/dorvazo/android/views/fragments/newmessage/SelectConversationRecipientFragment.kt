@@ -163,12 +163,6 @@ class SelectConversationRecipientFragment : BaseFragment(), ListUpdateListener, 
         showProgress()
     }
 
-    private var cachedViews: HashMap<Any, Any>? = null
-
-    fun clearCachedViews() {
-        cachedViews?.clear()
-    }
-
     override fun refresh() {
 
         viewModel.listData.observe(this, Observer {
@@ -203,6 +197,5 @@ class SelectConversationRecipientFragment : BaseFragment(), ListUpdateListener, 
         if (viewModel.listData.hasObservers()) {
             viewModel.listData.removeObservers(this)
         }
-        clearCachedViews()
     }
 }
