@@ -43,7 +43,7 @@ public class MainApplication extends Application {
 
         appContext = getApplicationContext();
 
-        new Prefs.Builder().setContext(this).setMode(0)
+        new Prefs.Builder().setContext(this).setMode(MODE_PRIVATE)
                 .setPrefsName(getPackageName()).setUseDefaultSharedPreference(true).build();
 
         app.util.Prefs.init(this, getPackageName());

@@ -97,9 +97,8 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, so more items are loaded only once
-                // scrolling stops, not during a fling.
-                if (newState == 0) {
+                // More items are loaded only once scrolling stops, not during a fling.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     loadMoreFromLayout()
                 }
             }

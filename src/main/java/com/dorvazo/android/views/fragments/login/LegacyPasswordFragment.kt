@@ -1,6 +1,7 @@
 package com.dorvazo.android.views.fragments.login
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -185,7 +186,7 @@ class LegacyPasswordFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only resultCode 0 (Activity.RESULT_CANCELED) counts as an SSO failure. Any other result,
         // including RESULT_OK (-1), fetches token info. The request code is not checked.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             activity.showToastMessage("There was an error logging in through SSO. If this was not intended, please contact support.")
             hideProgress()
         } else {
