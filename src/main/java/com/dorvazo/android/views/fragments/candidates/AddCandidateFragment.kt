@@ -27,7 +27,7 @@ import com.dorvazo.android.views.fragments.BaseFragment
 import app.sync.model.SyncResult
 import app.permission.PermissionRequester as PermissionHandler
 import app.util.SessionPrefs
-import app.viewmodel.ChannelFilterViewModel as CandidateViewModel
+import app.viewmodel.ChannelFilterViewModel
 import timber.log.Timber
 
 /**
@@ -56,7 +56,7 @@ class AddCandidateFragment : BaseFragment() {
     private lateinit var channelSelectionTextView: TextView
     private lateinit var txtAddCandidate: TextView
     private lateinit var txtAddFromExistingContacts: TextView
-    private lateinit var viewModel: CandidateViewModel;
+    private lateinit var viewModel: ChannelFilterViewModel;
 
     private val contactPickListener = View.OnClickListener {
         if (permissionHandler
@@ -148,7 +148,7 @@ class AddCandidateFragment : BaseFragment() {
         // The dialog callback reads this field only on a click, so assigning it after the listener
         // is set is enough.
         channelSelectionTextView=txtChannel
-        viewModel=ViewModelProvider(this, defaultViewModelProviderFactory).get(CandidateViewModel::class.java)
+        viewModel=ViewModelProvider(this, defaultViewModelProviderFactory).get(ChannelFilterViewModel::class.java)
         viewModel.channels.observe(viewLifecycleOwner){
             // Visibility follows SessionPrefs.whatsAppEnabled, not the emitted channels, and is
             // rechecked on each emission.
