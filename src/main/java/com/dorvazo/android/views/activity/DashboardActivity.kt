@@ -117,7 +117,7 @@ class DashboardActivity : BaseActivity() {
                     // both are already set when it runs.
                     SessionPrefs.setSessionToken(authResponse.token)
 
-                    // Update the SMS sendDisabled property of SessionPrefs
+                    // Update the smsDisabled property of SessionPrefs
                     SessionPrefs.smsDisabled = authResponse.smsDisabled
 
                     // Initialize the WebSocket

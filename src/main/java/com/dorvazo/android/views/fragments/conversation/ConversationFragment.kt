@@ -377,7 +377,7 @@ class ConversationFragment : BaseFragment(), ListStateRestorer, Refreshable, Can
         // it explicitly.
         viewModel.listData.observe(this, { messages ->
             val layoutManager = messagesRecyclerView.layoutManager!!
-            // The layout state is captured before the new list is published, so restoreListState
+            // The layout state is captured before the new list is published, so onListUpdated
             // can put the scroll position back afterwards.
             listState = layoutManager.onSaveInstanceState()
             messagesAdapter.publishList(messages)

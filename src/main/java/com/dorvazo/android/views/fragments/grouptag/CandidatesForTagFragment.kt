@@ -86,7 +86,7 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
         mViewModel.listData.observe(this, object : Observer<List<TrCandidate>> {
             override fun onChanged(trCandidates: List<TrCandidate>) {
                 // The scroll position is captured before the new list is published, and
-                // onDataUpdated restores it so the list keeps its place.
+                // onListUpdated restores it so the list keeps its place.
                 val layoutManager = rcvCandidates.layoutManager!!
                 savedScrollState = layoutManager.onSaveInstanceState()
 
@@ -173,7 +173,7 @@ class CandidatesForTagFragment : BaseFragment(), AdapterListener, Refreshable,
         this.swipeRefreshLayout = view.findViewById(R.id.layout_swipe_refresh);
 
         this.lnrDataView = view.findViewById(R.id.lnrDataView);
-        // The fragment starts on the no-data panel until onDataUpdated sees a non-empty list.
+        // The fragment starts on the no-data panel until onListUpdated sees a non-empty list.
         lnrDataView.visibility = View.GONE;
         this.lnrNoData = view.findViewById(R.id.lnrNoData);
         lnrNoData.visibility = View.VISIBLE;

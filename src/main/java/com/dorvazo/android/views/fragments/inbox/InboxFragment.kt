@@ -86,7 +86,7 @@ class InboxFragment : BaseFragment(), ListUpdateListener, app.viewmodel.Refresha
         swipeRefreshLayout = view.findViewById(R.id.layout_swipe_refresh)
 
         inboxLayout = view.findViewById(R.id.layout_inbox)
-        // The empty layout shows until onListChanged has seen a non-empty list.
+        // The empty layout shows until onListUpdated has seen a non-empty list.
         inboxLayout.visibility = View.GONE
         emptyInboxLayout = view.findViewById(R.id.layout_empty_inbox)
         emptyInboxLayout.visibility = View.VISIBLE

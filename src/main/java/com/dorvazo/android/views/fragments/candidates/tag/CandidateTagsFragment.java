@@ -66,7 +66,7 @@ public class CandidateTagsFragment extends BaseFragment implements Refreshable,
 
     private void updateTags(List<TrTag> tags) {
         // State read here, before the list is replaced, is handed back to the layout manager in
-        // onListChanged.
+        // onListUpdated.
         layoutState = tagsRecycler.getLayoutManager().onSaveInstanceState();
         adapter.publishList(tags);
     }
