@@ -5,7 +5,7 @@ import com.dorvazo.android.network.client.FilterSet
 import com.dorvazo.android.network.messages.MessageThread
 import io.objectbox.reactive.SubscriptionBuilder
 
-class MessageRepositoryImpl(private val messageDAO: MessageCache = MessageCache()) : MessageThreadSource {
+class MessageRepositoryImpl(private val messageDAO: MessageCache = MessageCache()) : RemoteCampaignApi {
 
     override fun observeMessageThread(candidateId: String, conversationId: String?, filters: FilterSet): SubscriptionBuilder<MessageThread> {
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.sync.CandidateRepository
 import app.sync.ConversationRepository
 import app.sync.MessageRepositoryImpl
-import app.sync.MessageThreadSource
+import app.sync.RemoteCampaignApi
 import app.sync.TemplatesRepository
 import app.candidates.ConversationStore
 import app.candidates.MessageSyncer
@@ -46,7 +46,7 @@ import kotlin.time.minutes
 class ConversationViewModel(
     filterSet: FilterSet?,
     val candidateId: String,
-    private val messageRepository: MessageThreadSource = MessageRepositoryImpl()
+    private val messageRepository: RemoteCampaignApi = MessageRepositoryImpl()
 ) : ListViewModel<TrMessage>() {
 
     var conversationId: String? = null

@@ -19,7 +19,7 @@ abstract class ModelListAdapter<T : BaseModelEntity>(
     private val activity: BaseActivity,
     private val data: ArrayList<T>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var listener: ListUpdateListener? = null
+    private var listener: Refreshable? = null
     private var parent: ViewGroup? = null
     // The subject to observe changes on the data which is exposed for observability
     val dataSubject: PublishSubject<List<T>> = PublishSubject.create()
@@ -34,7 +34,7 @@ abstract class ModelListAdapter<T : BaseModelEntity>(
         dataSubject.onNext(data)
     }
 
-    fun setListener(listener: ListUpdateListener?) {
+    fun setListener(listener: Refreshable?) {
         this.listener = listener
     }
 

@@ -62,7 +62,7 @@ object WebSocketManager {
                 .addStreamAdapterFactory(
                         RxJava2StreamAdapterFactory()
                 )
-        val socketService: SocketService = scarletConfig.build().create(SocketService::class.java)
+        val socketService: SessionStore = scarletConfig.build().create(SessionStore::class.java)
 
         socketService.observeEvents()
                 .observeOn(Schedulers.io())

@@ -23,7 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dorvazo.android.R
 import com.dorvazo.android.adapter.CampaignAdapter
 import com.dorvazo.android.adapter.candidate.ItemListener
-import com.dorvazo.android.adapter.common.ListUpdateListener as AdapterListener
+import com.dorvazo.android.adapter.common.Refreshable as AdapterListener
 import com.dorvazo.android.database.model.CampaignData
 import com.dorvazo.android.database.model.TrCampaign
 import com.dorvazo.android.network.campaigns.CampaignRepository

@@ -18,7 +18,7 @@ import com.dorvazo.android.R
 import com.dorvazo.android.adapter.CandidateAdapter
 import com.dorvazo.android.adapter.candidate.CandidateDetailPresenter
 import com.dorvazo.android.adapter.candidate.CandidateListener
-import com.dorvazo.android.adapter.common.ListUpdateListener
+import com.dorvazo.android.adapter.common.Refreshable
 import com.dorvazo.android.database.model.TrCandidate
 import com.dorvazo.android.views.activity.AddCandidateActivity
 import com.dorvazo.android.views.fragments.BaseFragment
@@ -28,7 +28,7 @@ import app.viewmodel.Refreshable as ViewModelCallback
 import app.viewmodel.ViewModelFactory
 
 class CandidatesFragment : BaseFragment(),
-        ListUpdateListener,
+        Refreshable,
         ViewModelCallback,
         CandidateListener {
 

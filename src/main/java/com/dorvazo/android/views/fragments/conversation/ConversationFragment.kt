@@ -45,7 +45,7 @@ import com.dorvazo.android.adapter.candidate.CandidateListener
 import com.dorvazo.android.adapter.candidate.ChannelType
 import com.dorvazo.android.adapter.candidate.ItemListener
 import com.dorvazo.android.adapter.candidate.currentChannel
-import com.dorvazo.android.adapter.common.ListUpdateListener as ListStateRestorer
+import com.dorvazo.android.adapter.common.Refreshable as ListStateRestorer
 import com.dorvazo.android.database.model.TrCandidate
 import com.dorvazo.android.database.model.TrMessage
 import com.dorvazo.android.database.model.TrTemplate

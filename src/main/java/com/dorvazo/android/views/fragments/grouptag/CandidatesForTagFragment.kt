@@ -17,7 +17,7 @@ import com.dorvazo.android.R
 import com.dorvazo.android.adapter.CandidateAdapter
 import com.dorvazo.android.adapter.candidate.CandidateDetailPresenter
 import com.dorvazo.android.adapter.candidate.CandidateListener
-import com.dorvazo.android.adapter.common.ListUpdateListener as AdapterListener
+import com.dorvazo.android.adapter.common.Refreshable as AdapterListener
 import com.dorvazo.android.database.model.TrCandidate
 import com.dorvazo.android.database.model.TrTag
 import com.dorvazo.android.network.client.ServiceFactory

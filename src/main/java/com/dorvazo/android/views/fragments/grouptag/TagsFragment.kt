@@ -23,7 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dorvazo.android.R
 import com.dorvazo.android.adapter.TagListAdapter
 import com.dorvazo.android.adapter.candidate.ItemListener
-import com.dorvazo.android.adapter.common.ListUpdateListener
+import com.dorvazo.android.adapter.common.Refreshable
 import com.dorvazo.android.database.model.TrTag
 import com.dorvazo.android.views.fragments.BaseFragment
 
@@ -34,7 +34,7 @@ import app.viewmodel.ViewModelFactory
 
 open class TagsFragment :
     BaseFragment(),
-    ListUpdateListener,
+    Refreshable,
     ViewModelCallback {
 
     private var tagNameEditText: EditText? = null

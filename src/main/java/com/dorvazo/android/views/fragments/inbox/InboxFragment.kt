@@ -16,7 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dorvazo.android.R
 import com.dorvazo.android.adapter.InboxAdapter
 import com.dorvazo.android.adapter.candidate.ItemListener
-import com.dorvazo.android.adapter.common.ListUpdateListener
+import com.dorvazo.android.adapter.common.Refreshable
 import com.dorvazo.android.database.model.TrConversation
 import com.dorvazo.android.views.activity.ConversationActivity
 import com.dorvazo.android.views.activity.NewMessageActivity
@@ -26,7 +26,7 @@ import app.sync.model.SyncResult
 import app.viewmodel.ConversationListViewModel
 import app.viewmodel.ViewModelFactory
 
-class InboxFragment : BaseFragment(), ListUpdateListener, app.viewmodel.Refreshable {
+class InboxFragment : BaseFragment(), Refreshable, app.viewmodel.Refreshable {
 
     private lateinit var viewModel: ConversationListViewModel
 

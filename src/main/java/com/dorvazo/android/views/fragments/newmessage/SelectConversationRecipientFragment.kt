@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorvazo.android.R
 import com.dorvazo.android.adapter.SelectUserChatAdapter
 import com.dorvazo.android.adapter.candidate.ItemListener
-import com.dorvazo.android.adapter.common.ListUpdateListener
+import com.dorvazo.android.adapter.common.Refreshable
 import com.dorvazo.android.database.model.BaseModelEntity
 import com.dorvazo.android.views.activity.ConversationActivity
 import com.dorvazo.android.views.fragments.BaseFragment
@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
 import mabbas007.tagsedittext.TagsEditText
 import java.util.concurrent.TimeUnit
 
-class SelectConversationRecipientFragment : BaseFragment(), ListUpdateListener, LoadListener {
+class SelectConversationRecipientFragment : BaseFragment(), Refreshable, LoadListener {
     private lateinit var selectUserForChatAdapter: SelectUserChatAdapter
     private lateinit var searchEmployeeEdit: TagsEditText
     private lateinit var viewModel: CandidateSearchViewModel

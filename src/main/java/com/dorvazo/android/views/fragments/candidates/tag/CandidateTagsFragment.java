@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CandidateTagsFragment extends BaseFragment implements Refreshable,
-        com.dorvazo.android.adapter.common.ListUpdateListener {
+        com.dorvazo.android.adapter.common.Refreshable {
 
     private RecyclerView tagsRecycler;
     private LinearLayout noDataLayout;

@@ -5,7 +5,7 @@ import com.dorvazo.android.network.messages.MessageThread;
 
 import io.objectbox.reactive.SubscriptionBuilder;
 
-public interface MessageThreadSource {
+public interface RemoteCampaignApi {
     /**
      * Elements are MessageThread, built by MessagesMapper from the candidate's messages.
      */

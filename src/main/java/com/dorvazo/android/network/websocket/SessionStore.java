@@ -9,7 +9,7 @@ import io.reactivex.Flowable;
 /**
  * Each stream can emit repeatedly; subscribers receive later values as well as the current one.
  */
-public interface SocketService {
+public interface SessionStore {
    @Receive
    Flowable<WebSocket.Event> observeWebSocketEvent();
 

@@ -3,7 +3,7 @@ package com.dorvazo.android.adapter.common;
 /**
  * Implementers reload their content when onListUpdated() is called.
  */
-public interface ListUpdateListener {
+public interface Refreshable {
 
     /**
      * Refresh the content.
