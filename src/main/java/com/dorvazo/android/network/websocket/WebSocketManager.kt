@@ -62,9 +62,9 @@ object WebSocketManager {
                 .addStreamAdapterFactory(
                         RxJava2StreamAdapterFactory()
                 )
-        val socketService: SessionStore = scarletConfig.build().create(SessionStore::class.java)
+        val sessionStore: SessionStore = scarletConfig.build().create(SessionStore::class.java)
 
-        socketService.observeEvents()
+        sessionStore.observeEvents()
                 .observeOn(Schedulers.io())
                 .subscribe({
                     val event = it
@@ -98,7 +98,7 @@ object WebSocketManager {
                 },
                         timber.log.Timber::e)
 
-        socketService.observeWebSocketEvent()
+        sessionStore.observeWebSocketEvent()
                 .observeOn(Schedulers.io())
                 .subscribe({
                     // isConnected changes only in this subscription.
@@ -122,7 +122,7 @@ object WebSocketManager {
                 },
                         timber.log.Timber::e)
 
-        socketService.observeMessages()
+        sessionStore.observeMessages()
                 .observeOn(Schedulers.io())
                 .subscribe({
                     timber.log.Timber.d("Web socket message: $it")
